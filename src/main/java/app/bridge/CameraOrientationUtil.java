@@ -1,0 +1,52 @@
+package app.bridge;
+
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+
+public abstract class CameraOrientationUtil {
+  public static int relativeImageRotation(
+      int destRotationDegrees, int sourceRotationDegrees, boolean isOppositeFacing) {
+    int result;
+    if (isOppositeFacing) {
+      // Adding 360 keeps the value non-negative for inputs 0..359. For example, source 90 and dest
+      // 270 give 180.
+      result = (sourceRotationDegrees - destRotationDegrees + 360) % 360;
+    } else {
+      // Same-facing case: source 270 and dest 180 give 450 % 360 = 90.
+      result = (sourceRotationDegrees + destRotationDegrees) % 360;
+    }
+    // The message is built only when logging at this level is enabled.
+    if (LogUtils.isLoggable(2, LogUtils.tagFor("CameraOrientationUtil"))) {
+      StringBuilder sb = new StringBuilder();
+      sb.append("getRelativeImageRotation: destRotationDegrees=");
+      sb.append(destRotationDegrees);
+      sb.append(", sourceRotationDegrees=");
+      sb.append(sourceRotationDegrees);
+      sb.append(", isOppositeFacing=");
+      sb.append(isOppositeFacing);
+      sb.append(", result=");
+      sb.append(result);
+      LogUtils.log("CameraOrientationUtil", sb.toString());
+    }
+    return result;
+  }
+
+  /**
+   * Maps rotation codes 0 to 3 onto 0, 90, 180 and 270 degrees. Any other value throws.
+   */
+  public static int surfaceRotationToDegrees(int rotation) {
+    if (rotation != 0) {
+      if (rotation == 1) {
+        return 90;
+      }
+      if (rotation == 2) {
+        return 180;
+      }
+      if (rotation == 3) {
+        return 270;
+      }
+      throw new IllegalArgumentException(
+          a_2.l(rotation, "Unsupported surface rotation: "));
+    }
+    return 0;
+  }
+}

@@ -1,0 +1,21 @@
+package app.bridge;
+
+import app.codec.MessageHandler;
+import app.util.ErrorFactory;
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+
+public final class ChannelHandlerFive implements MessageHandler {
+
+    public static final ChannelHandlerFive INSTANCE = new ChannelHandlerFive();
+
+    static {
+        // Only field number 1 is registered, once, at class load.
+        a_2.D(a_2.p(MessageType.class, new MessageField(1, CodecMode.DEFAULT)));
+    }
+
+    @Override
+    public final void encode(Object value, Object writer) {
+        // This always throws, whatever the value.
+        throw ErrorFactory.classCastError(value);
+    }
+}

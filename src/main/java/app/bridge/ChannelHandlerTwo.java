@@ -1,0 +1,31 @@
+package app.bridge;
+
+import app.codec.MessageHandler;
+import app.util.ErrorFactory;
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+
+public final class ChannelHandlerTwo implements MessageHandler {
+
+    public static final ChannelHandlerTwo INSTANCE = new ChannelHandlerTwo();
+
+    static {
+        // Field numbers 1 to 7 are registered once, when the class loads, and the numbers are not
+        // repeated.
+        a_2.D(a_2.p(MessageType.class, new MessageField(1, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(2, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(3, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(4, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(5, CodecMode.DEFAULT)));
+
+        a_2.D(a_2.p(MessageType.class, new MessageField(6, CodecMode.DEFAULT)));
+
+        a_2.D(a_2.p(MessageType.class, new MessageField(7, CodecMode.DEFAULT)));
+    }
+
+    @Override
+    public final void encode(Object value, Object writer) {
+        // encode never finishes normally. It always throws what classCastError builds for any
+        // value.
+        throw ErrorFactory.classCastError(value);
+    }
+}

@@ -1,0 +1,47 @@
+package app.bridge;
+
+import app.common.EqualityHelper;
+
+import java.util.Arrays;
+
+public final class CompositeKey {
+    public final KeyValue field1 ;
+    public final Integer field2 ;
+
+    /**
+     * t.first must be a KeyValue and t.second an Integer. Otherwise a ClassCastException is
+     * thrown.
+     */
+    public CompositeKey(ArgsHolder t) {
+        this.field1 = (KeyValue) t.first;
+        this.field2 = (Integer) t.second;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        }
+        if (!(object instanceof CompositeKey)) {
+            return false;
+        }
+        CompositeKey other = (CompositeKey)object;
+        // Only field1 and field2 decide equality. The null comparisons that follow are constant.
+        if (EqualityHelper.areEqual(this.field1, other.field1)) {
+            if (EqualityHelper.areEqual(this.field2, other.field2)) {
+                if (EqualityHelper.areEqual(null, null)) {
+                    if (EqualityHelper.areEqual(null, null)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The two null slots are constant, so the hash depends only on field1 and field2.
+        return Arrays.hashCode(new Object[]{this.field1, this.field2, null, null});
+    }
+}

@@ -1,0 +1,28 @@
+package app.bridge;
+
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+import app.util.CommonUtils;
+
+/**
+ * Shared single instance. The static block runs once per class load and passes field numbers 1 to
+ * 6 through a_2 in ascending order, each with CodecMode.DEFAULT.
+ */
+public final class SixChannelRegistrar implements MessageCodecs.MessageHandler {
+    public static final SixChannelRegistrar INSTANCE = new SixChannelRegistrar();
+
+    // Registers one binding per field number.
+    static {
+        a_2.D(a_2.p(MessageType.class, new MessageField(1, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(2, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(3, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(4, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(5, CodecMode.DEFAULT)));
+        a_2.D(a_2.p(MessageType.class, new MessageField(6, CodecMode.DEFAULT)));
+    }
+
+    @Override
+    public final void handle(Object value, Object target) {
+        // Every call throws; no value is handled.
+        throw CommonUtils.classCastError(value);
+    }
+}

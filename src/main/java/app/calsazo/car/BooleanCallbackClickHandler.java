@@ -1,0 +1,28 @@
+package app.calsazo.car;
+
+import androidx.car.app.model.OnClickListener;
+
+import functions.Callback;
+
+public final class BooleanCallbackClickHandler implements OnClickListener {
+    public final int variant;
+    public final Callback callback;
+
+    public BooleanCallbackClickHandler(Callback callback, int n) {
+        this.variant = n;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick() {
+        switch (this.variant) {
+            case 0: {
+                this.callback.invoke(Boolean.FALSE);
+                return;
+            }
+            default:
+                break;
+        }
+        this.callback.invoke(Boolean.TRUE);
+    }
+}

@@ -1,0 +1,32 @@
+package app.calsazo.car;
+
+import androidx.car.app.model.OnClickListener;
+
+import functions.Producer;
+
+public final class CallbackClickHandler implements OnClickListener {
+    public final int variant;
+    public final Producer callback;
+
+    public CallbackClickHandler(Producer producer, int n2) {
+        this.variant = n2;
+        this.callback = producer;
+    }
+
+    @Override
+    public final void onClick() {
+        switch (variant) {
+            case 0: {
+                this.callback.invoke();
+                return;
+            }
+            case 1: {
+                this.callback.invoke();
+                return;
+            }
+            default:
+                break;
+        }
+        this.callback.invoke();
+    }
+}

@@ -1,0 +1,21 @@
+package app.calsazo.car;
+
+import app.camera.StyleLambda;
+
+/**
+ * Process-wide status shared across threads through volatile fields. Only cameraName has a
+ * starting value, and liveState starts holding null.
+ */
+public abstract class CameraState {
+    public static volatile ConnectionState connectionState;
+    public static volatile StyleLambda recorderState;
+    public static volatile Long elapsedSeconds;
+    public static volatile Integer signalStrength;
+    public static volatile String cameraName;
+    public static final androidx.lifecycle.D_2 liveState;
+
+    static {
+        liveState = new androidx.lifecycle.D_2(null);
+        cameraName = "Insta360";
+    }
+}

@@ -1,0 +1,28 @@
+package app.calsazo.car;
+
+import androidx.car.app.model.OnClickListener;
+
+public final class ConsentClickHandler implements OnClickListener {
+    public final int choice;
+    public final ConsentScreen screen;
+
+    public ConsentClickHandler(ConsentScreen consentScreen, int n) {
+        this.choice = n;
+        this.screen = consentScreen;
+    }
+
+    @Override
+    public final void onClick() {
+        switch (this.choice) {
+            case 0: {
+                this.screen.z = Boolean.TRUE;
+                this.screen.f().a();
+                return;
+            }
+            default:
+                break;
+        }
+        this.screen.z = Boolean.FALSE;
+        this.screen.f().a();
+    }
+}

@@ -1,0 +1,30 @@
+package app.calsazo.car
+
+/** Dati per la schermata di guida. */
+data class DatiCruscotto(
+    val velocitaKmh: Double?,
+    val fase: Phase,
+    val durataSecondi: Long,
+    val piegaDeg: Double?,
+    val piegaMaxSxDeg: Double,
+    val piegaMaxDxDeg: Double,
+    val distanzaKm: Double?,
+    val mediaKmh: Double?,
+    val massimaKmh: Double?,
+    val quotaM: Double?,
+    val gps: String,
+    val camera: LinkState?,
+    val cameraSecondi: Long?,
+    val cameraBatteria: Int?,
+    val cameraNome: String,
+    val soloNavigazione: Boolean,
+    val titolo: String?,
+    val traccia: DoubleArray?,
+    val lat: Double?,
+    val lng: Double?,
+    val rottaDeg: Double?,
+    val navigazione: Boolean,
+    val altreTracce: List<*>,
+    val collegamento: DoubleArray?,
+    val calibrazione: Float?,
+)

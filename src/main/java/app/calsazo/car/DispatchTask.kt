@@ -1,0 +1,296 @@
+package app.calsazo.car
+
+import android.os.Handler
+import android.os.SystemClock
+import android.util.Log
+import android.view.MotionEvent
+import android.view.animation.AnimationUtils
+import androidx.appcompat.widget.Toolbar
+import com.google.android.gms.common.ConnectionResult
+import app.bridge.S7
+import app.bridge.Y5
+import app.bridge.h7
+import app.bridge.y8
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.logging.Level
+
+/** Runnable multiuso: [kind] sceglie l'azione da eseguire su [target]. */
+class DispatchTask(
+    val kind: Int,
+    val target: Any,
+) : Runnable {
+
+    /**
+     * Maps to kind 20, which reaches the else branch of run.
+     */
+    constructor(target: androidx.appcompat.widget.k_2, ignored: Int) : this(20, target)
+
+    override fun run() {
+        @Suppress("DEPRECATION")
+        when (kind) {
+            0 -> (target as CarMapRenderer).run {
+                doUpdate()
+                // Kind 0 re-posts itself every 1000 ms, so it keeps repeating until removed from
+                // mainHandler.
+                mainHandler.postDelayed(this@DispatchTask, 1000L)
+            }
+
+            1 -> (target as A1.c_2).run {
+                // getAndSet(null) clears the reference atomically, so callbacks are removed only
+                // by the run that saw a non-null value.
+                if ((z_3 as H.c_2).w.getAndSet(null) != null) {
+                    (x as Handler).removeCallbacks(z_3 as H.c_2)
+                }
+            }
+
+            2 -> try {
+                drainQueue()
+            } catch (e: Error) {
+                // On an Error the state is set back to IDLE under the lock before rethrowing, so a
+                // later drainQueue is not turned away by a stale RUNNING.
+                synchronized((target as H.k_2).w) {
+                    (target as H.k_2).z = H.j_2.IDLE
+                }
+                throw e
+            }
+
+            3 -> (target as H0.d_2).run {
+                h.w?.signalEndOfInputStream()
+            }
+
+            4 -> (target as H0.f_2).run {
+                try { d() } catch (e: Exception) {}
+            }
+
+            5 -> (target as H1.j_2).run {
+                (d as I1.h_2).j(A1.b_2(14, this))
+            }
+
+            6 -> (target as s2.a_2).run {
+                cancel(true)
+            }
+
+            7 -> (target as I.m_2).run {
+                x = null; w = null
+            }
+
+            8 -> (target as N1.r_2).run {
+                e()
+            }
+
+            9 -> ((target as A1.b_2).x as N1.r_2).d.let { client ->
+                client.b("${client.javaClass.name} disconnecting because it was signed out.")
+            }
+
+            10 -> (target as N1.D_2).run {
+                j.k(ConnectionResult(4))
+            }
+
+            11 -> (target as androidx.appcompat.widget.B0_2).run {
+                d0 = null; drawableStateChanged()
+            }
+
+            12 -> (target as Toolbar).run {
+                w?.l0?.l()
+            }
+
+            13 -> (target as androidx.core.widget.c_2).run {
+                val edgeEffectCompat = y
+
+                val scroller = w
+                // On the first frame (b0) the timing fields are reset: e and f to now, g to -1, h
+                // to 0.5.
+                if (d0) {
+                    if (b0) {
+                        b0 = false
+                        val time = AnimationUtils.currentAnimationTimeMillis()
+                        scroller.e = time
+                        scroller.g = -1L
+                        scroller.f = time
+                        scroller.h = 0.5f
+                    }
+                    // Stops once g is positive and now is past g + i, or when e() is false; d0
+                    // then stops further re-posting.
+                    if (scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i || !e()) {
+                        d0 = false
+                    } else {
+                        // A single ACTION_CANCEL is sent, because c0 is cleared first; the event
+                        // is recycled after use.
+                        if (c0) {
+                            c0 = false
+                            val now = SystemClock.uptimeMillis()
+                            val e = MotionEvent.obtain(
+                                now,
+                                now,
+                                MotionEvent.ACTION_CANCEL,
+                                0.0f,
+                                0.0f,
+                                0
+                            )
+                            edgeEffectCompat.onTouchEvent(e)
+                            e.recycle()
+                        }
+                        // f is 0 only if the reset above never ran.
+                        if (scroller.f == 0L) {
+                            throw RuntimeException("Cannot compute scroll delta before calling start()")
+                        }
+                        val x = AnimationUtils.currentAnimationTimeMillis()
+                        val f = scroller.a(x)
+                        val deltaTime = x - scroller.f
+                        scroller.f = x
+                        // Weight 4f - 4f² is 0 at f = 0 and f = 1 and peaks at 1 when f = 0.5. For
+                        // example, 16 ms × 1.0 × d = 2 gives 32.
+                        val distance = deltaTime * (-4.0f * f * f + 4.0f * f) * scroller.d
+
+                        // toInt truncates toward zero, so fractional distance is dropped each
+                        // frame.
+                        val listDistance = distance.toInt()
+                        f0.scrollListBy(listDistance)
+                        edgeEffectCompat.postOnAnimation(this@DispatchTask)
+                    }
+                }
+            }
+
+            14 -> (target as androidx.lifecycle.B_2).run {
+                // f is swapped for the sentinel k under lock a, so each value is taken once; k()
+                // runs outside the lock.
+                val newValue = synchronized(a) {
+                    val v = f
+                    f = androidx.lifecycle.B_2.k
+                    v
+                }
+                k(newValue)
+            }
+
+            15 -> (target as y8).run {
+                synchronized(c) {
+                    if (q == 2 && !b.get()) {
+                        val future = n
+                        // Zoom resets to 1 only if the future is live, j is above 1.0, and a() has
+                        // reached a.h.
+                        if (future != null && !future.isCancelled && j > 1.0f && a() >= a.h) {
+                            y8.s.b("Reset zoom = 1")
+                            b(1.0f, Y5.SCANNER_AUTO_ZOOM_AUTO_RESET, null)
+                        }
+                    }
+                }
+            }
+
+            16 -> (target as o.m_2).x.run {
+                // e is created lazily on first failure.
+                if (e == null) {
+                    e = o.t_2()
+                }
+                e.onAuthenticationFailed()
+            }
+
+            17 -> (target as o.F_2).run {
+                val context = this.context
+                if (context == null) {
+                    Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.")
+                } else {
+                    h0.f(1); h0.e(context.getString(2131689533))
+                }
+            }
+
+            18 -> (target as o2.o_2).run {
+                synchronized(y) {
+                    (z as o2.c_2?)?.d()
+                }
+            }
+
+            19 -> drainTasks()
+
+            // nessuna azione oltre alla lettura del campo
+            else -> (target as androidx.appcompat.widget.k_2).x
+        }
+    }
+
+    private fun drainTasks() {
+        while (true) {
+            val dispatcherTyped = target as p4.d_2
+            // Polling happens under the dispatcher lock; a null task ends the drain.
+            val task: p4.a_2 = synchronized(dispatcherTyped) { dispatcherTyped.c() } ?: return
+            val queue = task.c!!
+            val loggable = p4.d_2.j.isLoggable(Level.FINE)
+            // timerStart is -1 and unused when FINE logging is off.
+            val timerStart: Long
+
+            if (loggable) {
+                timerStart = System.nanoTime()
+                h7.a(task, queue, "starting")
+            } else {
+                timerStart = -1L
+            }
+
+            try {
+                p4.d_2.a(dispatcherTyped, task)
+            } catch (e: Throwable) {
+                try {
+                    (dispatcherTyped.a.x as ThreadPoolExecutor).execute(this)
+                    throw e
+                } finally {
+                    if (loggable) {
+                        val dur = System.nanoTime() - timerStart
+                        h7.a(task, queue, "failed a run in ${h7.b(dur)}")
+                    }
+                }
+            }
+
+            if (loggable) {
+                val dur = System.nanoTime() - timerStart
+                h7.a(task, queue, "finished run in ${h7.b(dur)}")
+            }
+        }
+    }
+
+    fun drainQueue() {
+        val dispatcherTyped = target as H.k_2
+        var started = false
+        var interrupted = false
+
+        try {
+            while (true) {
+                val r = synchronized(dispatcherTyped.w) {
+                    // Only the first pass claims the queue. If it is already RUNNING, another
+                    // drain owns it and this one returns; T counts claims.
+                    if (!started) {
+                        if (dispatcherTyped.z == H.j_2.RUNNING) {
+                            return
+                        }
+                        dispatcherTyped.T++
+                        dispatcherTyped.z = H.j_2.RUNNING
+                        started = true
+                    }
+
+                    val next = dispatcherTyped.w.poll() as Runnable?
+                    if (next == null) {
+                        // IDLE is set under the same lock as the empty poll, so a runnable
+                        // enqueued afterwards sees IDLE.
+                        dispatcherTyped.z = H.j_2.IDLE
+                        return
+                    }
+                    next
+                }
+
+                // The interrupt flag is cleared before each task so tasks don't see an earlier
+                // interrupt. It is remembered and restored in finally.
+                interrupted = interrupted or Thread.interrupted()
+
+                try {
+                    r.run()
+                } catch (e: RuntimeException) {
+                    S7.d(
+                        "SequentialExecutor",
+                        "Exception while executing runnable ${r.toString()}",
+                        e
+                    )
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt()
+            }
+        }
+    }
+}

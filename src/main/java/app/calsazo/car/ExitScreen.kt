@@ -1,0 +1,122 @@
+package app.calsazo.car
+
+import androidx.car.app.CarContext
+import androidx.car.app.Screen
+import androidx.car.app.model.Action
+import androidx.car.app.model.CarIcon
+import androidx.car.app.model.MessageTemplate
+import androidx.car.app.model.Pane
+import androidx.car.app.model.PaneTemplate
+import androidx.car.app.model.Row
+import androidx.car.app.model.Template
+import androidx.core.graphics.drawable.IconCompat
+import app.bridge.DistanceFormatter
+import app.bridge.ScreenActions
+
+/**
+ * Template attivi: 0 = [MessageTemplate] (titolo + messaggio, con OK),
+ * 1 = [PaneTemplate] (dettaglio uscita, con tracce se ce ne sono almeno due).
+ */
+class ExitScreen : Screen {
+    /** 1 == PANE: data = dettaglio uscita. 0 == MESSAGE: data = titolo. */
+    val kind: Int
+    val data: Any
+
+    /** 0: messaggio; 1: lista delle tracce, impostata dai callback. */
+    var extra: Any? = null
+
+    /**
+     * Opening an outing asks for its tracks at once. The pane is built before they arrive, so
+     * extra stays null and no track row shows until a callback sets it.
+     */
+    constructor(carContext: CarContext, outing: OutingItem) : super(carContext) {
+        kind = 1
+        data = outing
+        // Apertura uscita: richiede le tracce, con timeout.
+        AppBridge.invokeWithTimeout(
+            "tracceUscita",
+            mapOf("id" to outing.outingId),
+            OutingActionHandler(this, 1),
+            OutingActionHandler(this, 2),
+            TIMEOUT_MS,
+        )
+    }
+
+    /**
+     * Message screen: extra holds the message text, which kind 0 reads back as a String.
+     */
+    constructor(carContext: CarContext, titolo: String, messaggio: String) : super(carContext) {
+        kind = 0
+        data = titolo
+        extra = messaggio
+    }
+
+    /**
+     * Any kind other than 0 takes the pane branch and casts data to OutingItem.
+     */
+    override fun onGetTemplate(): Template = when (kind) {
+        0 -> MessageTemplate.Builder(extra as String).apply {
+            setTitle(data as String)
+            setHeaderAction(Action.BACK)
+            addAction(
+                Action.Builder()
+                    .setTitle("OK")
+                    .setOnClickListener(MultiActionClickHandler(2, this@ExitScreen))
+                    .build(),
+            )
+        }.build()
+        else -> {
+            val item = data as OutingItem
+            val bb = Pane.Builder()
+            val stato = Row.Builder()
+            val inCorso = item.inProgress
+            // In progress wins over past when both are set.
+            stato.setTitle(if (inCorso) "In corso" else if (item.past) "Uscita passata" else "Quando")
+            stato.addText(item.dateTime.ifBlank { "\u2014" })
+            bb.addRow(stato.build())
+            // Meeting place shows only for outings not yet past, and only when non-blank.
+            if (!item.meetingPlace.isBlank() && !item.past) {
+                val ritrovo = Row.Builder()
+                ritrovo.setTitle("Ritrovo")
+                ritrovo.addText(item.meetingPlace)
+                bb.addRow(ritrovo.build())
+            }
+            item.distanceKm?.let { km ->
+                val row = Row.Builder()
+                row.setTitle("Percorso")
+                row.addText("${DistanceFormatter.format(km.toDouble())} km")
+                bb.addRow(row.build())
+            }
+            // Solo se ci sono almeno due tracce tra cui scegliere.
+            (extra as List<*>?)?.takeIf { it.size >= 2 }?.let { raw ->
+                val row = Row.Builder()
+                row.setTitle("Tracce")
+                row.addText("${raw.size}, da scegliere")
+                bb.addRow(row.build())
+            }
+            // The pane image is set only on hosts at car API level 4 or above. Lower levels get no
+            // image.
+            if (carContext.carAppApiLevel >= 4) {
+                // Solo se l'immagine è già in cache.
+                PosterCache.cached(item.imageUrl)?.let {
+                    val poster = IconCompat.d(it)
+                    bb.setImage(CarIcon.Builder(poster).build())
+                }
+            }
+            for (action in ScreenActions.build(OutingActionHandler(this, 0))) {
+                bb.addAction(action)
+            }
+            PaneTemplate.Builder(bb.build()).apply {
+                setTitle(item.title)
+                setHeaderAction(Action.BACK)
+            }.build()
+        }
+    }
+
+    companion object {
+        /**
+         * Twenty seconds for the track request.
+         */
+        private const val TIMEOUT_MS = 20_000L
+    }
+}

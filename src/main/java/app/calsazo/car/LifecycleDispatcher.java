@@ -1,0 +1,84 @@
+package app.calsazo.car;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+
+import app.dispatch.GeoPoint;
+
+/**
+ * One observer for three targets, chosen by kind: 0 is a MapSession, 1 a RouteListScreen, and any
+ * other value an ExitsScreen. The target cast fails if it does not match kind.
+ */
+public final class LifecycleDispatcher implements DefaultLifecycleObserver {
+    public final int kind;
+    public final Object target;
+
+    public LifecycleDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onStart(androidx.lifecycle.LifecycleOwner owner) {
+        switch (this.kind) {
+            case 0:
+                MapSession mapSession = (MapSession) this.target;
+                mapSession.attached = true;
+                GeoPoint geoPoint = (GeoPoint) mapSession.pendingPoint;
+                // A null pending point leaves the renderer's routeData as it was. The session is
+                // still marked attached.
+                if (geoPoint != null) {
+                    CarMapRenderer carMapRenderer = (CarMapRenderer) mapSession.renderer;
+                    carMapRenderer.routeData = geoPoint;
+                    carMapRenderer.scheduleUpdate();
+                }
+                return;
+            case 1:
+                RouteListScreen routeListScreen = (RouteListScreen) this.target;
+                CarMapRenderer carMapRenderer2 = routeListScreen.surface;
+                carMapRenderer2.overlay = routeListScreen;
+                carMapRenderer2.scheduleUpdate();
+                return;
+            default:
+                ExitsScreen exitsScreen = (ExitsScreen) this.target;
+                CarMapRenderer carMapRenderer3 = exitsScreen.surface;
+                carMapRenderer3.overlay = exitsScreen;
+                carMapRenderer3.scheduleUpdate();
+                return;
+        }
+    }
+
+    @Override
+    public final void onStop(androidx.lifecycle.LifecycleOwner owner) {
+        switch (this.kind) {
+            case 0:
+                MapSession mapSession = (MapSession) this.target;
+                mapSession.attached = false;
+                CarMapRenderer carMapRenderer = (CarMapRenderer) mapSession.renderer;
+                // Compares by identity. routeData is cleared only if it still holds this session's
+                // point, so a point set since start is kept.
+                if (carMapRenderer.routeData == ((GeoPoint) mapSession.pendingPoint)) {
+                    carMapRenderer.routeData = null;
+                    carMapRenderer.scheduleUpdate();
+                }
+                return;
+            case 1:
+                RouteListScreen routeListScreen = (RouteListScreen) this.target;
+                CarMapRenderer carMapRenderer2 = routeListScreen.surface;
+                // The overlay is released only while this screen still owns it, so a screen
+                // started later keeps its overlay.
+                if (carMapRenderer2.overlay == routeListScreen) {
+                    carMapRenderer2.overlay = null;
+                    carMapRenderer2.scheduleUpdate();
+                }
+                return;
+            default:
+                ExitsScreen exitsScreen = (ExitsScreen) this.target;
+                CarMapRenderer carMapRenderer3 = exitsScreen.surface;
+                if (carMapRenderer3.overlay == exitsScreen) {
+                    carMapRenderer3.overlay = null;
+                    carMapRenderer3.scheduleUpdate();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.camera
+
+import F.Y_2
+import F.n_2
+import android.bluetooth.BluetoothGatt
+import s.s0_2
+
+/**
+ * Runnable condiviso: aggiorna l'RSSI della camera collegata o inoltra segnali ed errori della camera.
+ */
+class DispatchRunnable(val payload: Any, val value: Int, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val gat = payload as BluetoothGatt
+                val rssi = value
+                // Identity check: readings from a GATT that is no longer the current connection
+                // are ignored.
+                if (gat === CameraBluetooth.gatt) {
+                    val st = CameraBluetooth.state
+                    val newSt = st.copy(rssi = rssi)
+                    // Publishes only when the copy differs, so a repeated RSSI sends no update.
+                    if (newSt != st) {
+                        CameraBluetooth.state = newSt
+                        CameraBluetooth.publishState(newSt)
+                    }
+                }
+            }
+            1 -> (payload as n_2).a(value)
+            else -> {
+                val list = payload as LinkedHashSet<s0_2>
+                val reason = value
+                val iterator = list.iterator()
+                while (iterator.hasNext()) {
+                    val eventId = iterator.next()
+                    // 5 = errore del servizio della camera: chiude le superfici ancora aperte
+                    if (reason == 5) {
+                        // The open-state check and the surface closing run under eventId.p's lock,
+                        // so they happen as one step.
+                        synchronized(eventId.p) {
+                            if (eventId.l() && eventId.q != null) {
+                                eventId.k("Close DeferrableSurfaces for CameraDevice error.")
+                                for (surface in eventId.q as ArrayList<Y_2>) {
+                                    surface.a()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.camera
+
+/**
+ * Copia nello stato il nome file estratto da [payload] (se presente) e
+ * chiude l'attesa; con [which] = 0 chiude anche la registrazione e ne
+ * azzera i tempi, altrimenti azzera l'avviso.
+ */
+class NameUpdate(val which: Int, val payload: ByteArray) : (CameraStatus2) -> CameraStatus2 {
+
+    override fun invoke(prev: CameraStatus2): CameraStatus2 = when (which) {
+        // A payload without a name keeps the previous lastFile.
+        0 -> prev.copy(registrando = false, registraSecondi = null, totaleSecondi = null, lastFile = CameraProtocol.extractName(payload) ?: prev.lastFile, attesa = false)
+        else -> prev.copy(lastFile = CameraProtocol.extractName(payload) ?: prev.lastFile, attesa = false, avviso = null)
+    }
+}

@@ -1,0 +1,10 @@
+package app.camera
+
+/** Memorizza i sotto-modi foto e video ricevuti dalla camera. */
+class ValueUpdate(val sottoModoFoto: Int, val sottoModoVideo: Int) : (CameraStatus2) -> CameraStatus2 {
+    override fun invoke(prev: CameraStatus2): CameraStatus2 {
+        // Photo only when the photo sub mode is not 100 and the video one is 100.
+        val isPhoto = sottoModoFoto != 100 && sottoModoVideo == 100
+        return prev.copy(isPhoto = isPhoto, sottoModoFoto = sottoModoFoto, sottoModoVideo = sottoModoVideo)
+    }
+}

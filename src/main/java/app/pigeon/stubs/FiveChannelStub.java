@@ -1,0 +1,25 @@
+package app.pigeon.stubs;
+
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+import handlers.MessageHandler;
+import util.ErrorFactory;
+
+public final class FiveChannelStub implements MessageHandler {
+    public static final FiveChannelStub INSTANCE = new FiveChannelStub();
+
+    static {
+        // Runs once at class initialization, after INSTANCE is built; events 1 to 5 go in
+        // ascending order.
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(1, CaptureConfig.DEFAULT)));
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(2, CaptureConfig.DEFAULT)));
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(3, CaptureConfig.DEFAULT)));
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(4, CaptureConfig.DEFAULT)));
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(5, CaptureConfig.DEFAULT)));
+    }
+
+    @Override
+    public final void handle(Object message, Object reply) {
+        // Never returns normally; the reply argument is ignored.
+        throw ErrorFactory.classCastError(message);
+    }
+}

@@ -1,0 +1,20 @@
+package app.pigeon.stubs;
+
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+import handlers.MessageHandler;
+import util.ErrorFactory;
+
+public final class OneChannelStub implements MessageHandler {
+    public static final OneChannelStub INSTANCE = new OneChannelStub();
+
+    static {
+        // Runs once at class initialization, after INSTANCE exists.
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(1, CaptureConfig.DEFAULT)));
+    }
+
+    @Override
+    public final void handle(Object message, Object reply) {
+        // Always throws; reply is ignored.
+        throw ErrorFactory.classCastError(message);
+    }
+}

@@ -1,0 +1,21 @@
+package app.pigeon.stubs;
+
+import com.mapbox.maps.mapbox_maps.pigeons.a_2;
+import handlers.MessageHandler;
+import util.ErrorFactory;
+
+public final class TwoChannelStubSeven implements MessageHandler {
+    public static final TwoChannelStubSeven INSTANCE = new TwoChannelStubSeven();
+
+    static {
+        // Runs once at class initialization, after INSTANCE exists; events 1 then 2.
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(1, CaptureConfig.DEFAULT)));
+        a_2.D(a_2.q(ChannelKey.class, new SimpleEvent(2, CaptureConfig.DEFAULT)));
+    }
+
+    @Override
+    public final void handle(Object message, Object reply) {
+        // Always throws; reply is ignored.
+        throw ErrorFactory.classCastError(message);
+    }
+}

@@ -1,0 +1,368 @@
+package app.ride.channel
+
+import app.bridge.ExecutorProvider
+import app.builders.ByteHolder
+import app.builders.KeyMaterialBuilder
+import app.bytes.ByteArrays
+import app.callbacks.SurfaceCallback
+import app.camera.MapSession
+import app.camera.SurfaceRequestParams
+import app.calsazo.car.RecorderState
+import app.calsazo.car.RideSnapshot
+import app.calsazo.car.RideState
+import app.crypto.HmacParamsBuilder
+import app.crypto.KeyCipherImpl
+import app.crypto.ProtoKeyParser
+import app.crypto.SerializedKey
+import app.functions.Mapper
+import app.keyset.Key
+import app.outcome.Outcome
+import app.proto.AesCmacKeyProto
+import app.proto.HmacKeyProto
+import app.proto.PrefixType
+import app.registry.Registration
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.os.IInterface
+import android.view.Surface
+import android.view.View
+
+import androidx.car.app.IAppHost
+import androidx.car.app.ICarHost
+import androidx.car.app.hardware.ICarHardwareHost
+import androidx.car.app.media.CarAudioCallback
+import androidx.car.app.navigation.INavigationHost
+import androidx.car.app.w_2
+
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.util.ViewUtils
+
+import java.io.IOException
+import java.security.GeneralSecurityException
+import java.security.InvalidAlgorithmParameterException
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.NoSuchProviderException
+import java.security.UnrecoverableKeyException
+import java.security.cert.CertificateException
+
+/**
+ * Gestore multiuso: il comportamento di ogni metodo dipende da [kind].
+ */
+class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.ViewVisitor,
+    androidx.car.app.model.t_2, MethodChannel.MethodCallHandler, Mapper<Any?, Any?>, MapSession,
+    androidx.car.app.p, w_2, CarAudioCallback, ObjectConstructor<Any>,
+    com.it_nomads.fluttersecurestorage.ciphers.b_2, com.it_nomads.fluttersecurestorage.ciphers.f_2 {
+
+    /**
+     * The registration is ignored; this constructor always yields kind 10.
+     */
+    constructor(registration: Registration) : this(10)
+
+    override fun a(i: Int) {}
+
+    /**
+     * Only kind 7 returns its input; every other kind returns Outcome.DONE.
+     */
+    override fun apply(o: Any?): Any? {
+        return when (kind) {
+            7 -> o
+            else -> Outcome.DONE
+        }
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun parseKey(serialization: SerializedKey): Key {
+        // Kind 1 parses AES-CMAC keys; every other kind takes the HMAC path.
+        when (kind) {
+            1 -> {
+                // This check sits outside the try, so a wrong type URL reaches callers as
+                // IllegalArgumentException, while later failures become GeneralSecurityException.
+                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesCmacKey") {
+                    throw IllegalArgumentException("Wrong type URL in call to AesCmacParameters.parseParameters")
+                }
+                try {
+                    val protoKey = AesCmacKeyProto.parseFrom(
+                        serialization.value as ByteString,
+                        ExtensionRegistryLite.a(),
+                    )
+                    // Any version other than 0 is rejected before the builders are touched.
+                    if (protoKey.getVersion() != 0) {
+                        throw GeneralSecurityException("Only version 0 keys are accepted")
+                    }
+                    val paramsBuilder = KeyMaterialBuilder(2)
+                    paramsBuilder.primary = null
+                    paramsBuilder.secondary = null
+                    paramsBuilder.tertiary = KeyVariants.aesCmacDefault
+                    paramsBuilder.setKeySizeBytes(protoKey.getKeyValue().size())
+                    val tagSize = protoKey.getParams().getTagSize()
+                    // Tag size must be 10 to 16 inclusive, so 9 or 17 fails here before the
+                    // builder ever holds it.
+                    if (tagSize < 10 || 16 < tagSize) {
+                        throw GeneralSecurityException(
+                            com.mapbox.maps.mapbox_maps.pigeons.a_2.l(tagSize, "Invalid tag size for AesCmacParameters: ")
+                        )
+                    }
+                    paramsBuilder.secondary = tagSize
+                    // This replaces the default variant set above; the variant always comes from
+                    // the output prefix type.
+                    paramsBuilder.tertiary = AesCmacVariants.fromOutputPrefix(serialization.outputPrefixType as PrefixType)
+                    val params = paramsBuilder.buildParameters()
+                    val keyBuilder = KeyMaterialBuilder(1)
+                    keyBuilder.secondary = null
+                    keyBuilder.tertiary = null
+                    keyBuilder.primary = params
+                    val bs = protoKey.getKeyValue().k()
+                    keyBuilder.secondary = ByteHolder(15, ByteArrays.copy(bs))
+                    // The id requirement may be null and is passed on unchanged.
+                    keyBuilder.tertiary = serialization.idRequirement as Int?
+                    return keyBuilder.buildAesCmacKey()
+                } catch (e: InvalidProtocolBufferException) {
+                    throw GeneralSecurityException("Parsing AesCmacKey failed")
+                } catch (e: IllegalArgumentException) {
+                    throw GeneralSecurityException("Parsing AesCmacKey failed")
+                }
+            }
+            else -> {
+                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.HmacKey") {
+                    throw IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey")
+                }
+                try {
+                    val protoKey = HmacKeyProto.parseFrom(
+                        serialization.value as ByteString,
+                        ExtensionRegistryLite.a(),
+                    )
+                    if (protoKey.getVersion() != 0) {
+                        throw GeneralSecurityException("Only version 0 keys are accepted")
+                    }
+                    val paramsBuilder = HmacParamsBuilder()
+                    paramsBuilder.keySizeBytes = null
+                    paramsBuilder.tagSizeBytes = null
+                    paramsBuilder.hashType = null
+                    paramsBuilder.variant = KeyVariants.hmacDefault
+                    paramsBuilder.keySizeBytes = protoKey.getKeyValue().size()
+                    // Unlike the AES-CMAC path, the tag size is passed on here without a range
+                    // check.
+                    paramsBuilder.tagSizeBytes = protoKey.getParams().getTagSize()
+                    paramsBuilder.hashType = HmacProtoConversions.toHashType(protoKey.getParams().getHash())
+                    paramsBuilder.variant = HmacProtoConversions.toVariant(serialization.outputPrefixType as PrefixType)
+                    val params = paramsBuilder.build()
+                    val keyBuilder = KeyMaterialBuilder(3)
+                    keyBuilder.secondary = null
+                    keyBuilder.tertiary = null
+                    keyBuilder.primary = params
+                    val bs = protoKey.getKeyValue().k()
+                    keyBuilder.secondary = ByteHolder(15, ByteArrays.copy(bs))
+                    keyBuilder.tertiary = serialization.idRequirement as Int?
+                    return keyBuilder.buildHmacKey()
+                } catch (e: InvalidProtocolBufferException) {
+                    throw GeneralSecurityException("Parsing HmacKey failed")
+                } catch (e: IllegalArgumentException) {
+                    throw GeneralSecurityException("Parsing HmacKey failed")
+                }
+            }
+        }
+    }
+
+    @Throws(Exception::class)
+    override fun c(context: Context, keyCipher: KeyCipherImpl): KeyMaterialBuilder {
+        // Kind 28 builds the local KeyMaterialBuilder; every other kind uses the library cipher.
+        return when (kind) {
+            28 -> KeyMaterialBuilder(context, keyCipher)
+            else -> com.it_nomads.fluttersecurestorage.ciphers.g_2(context, keyCipher)
+        }
+    }
+
+    override fun construct(): Any {
+        // Kinds 17 to 24 each pick a factory; any other kind falls back to t().
+        return when (kind) {
+            17 -> ConstructorConstructor.p()
+            18 -> ConstructorConstructor.c()
+            19 -> ConstructorConstructor.j()
+            20 -> ConstructorConstructor.a()
+            21 -> ConstructorConstructor.h()
+            22 -> ConstructorConstructor.b()
+            23 -> ConstructorConstructor.l()
+            24 -> ConstructorConstructor.r()
+            else -> ConstructorConstructor.t()
+        }
+    }
+
+    override fun onSurfaceRequested(request: SurfaceRequestParams) {
+        // Superficie di servizio staccata dal contesto GL, grande quanto la richiesta.
+        val texture = SurfaceTexture(0)
+        // The buffer size is set before the Surface is wrapped around the texture.
+        texture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
+        texture.detachFromGLContext()
+        val surface = Surface(texture)
+        request.provideSurface(surface, ExecutorProvider.executor(), SurfaceCallback(0, surface, texture))
+    }
+
+    /**
+     * Kinds 12, 15 and the fallback cast to different host types, so a mismatched IInterface
+     * throws ClassCastException. Only kind 11 returns a value.
+     */
+    override fun e(ii: IInterface): Any? {
+        return when (kind) {
+            11 -> ICarHardwareHost.Stub.asInterface((ii as ICarHost).getHost("hardware"))
+            12 -> {
+                (ii as IAppHost).invalidate()
+                null
+            }
+            15 -> {
+                (ii as INavigationHost).navigationEnded()
+                null
+            }
+            else -> {
+                (ii as INavigationHost).navigationStarted()
+                null
+            }
+        }
+    }
+
+    @Throws(
+        IOException::class,
+        InvalidAlgorithmParameterException::class,
+        KeyStoreException::class,
+        NoSuchAlgorithmException::class,
+        NoSuchProviderException::class,
+        UnrecoverableKeyException::class,
+        CertificateException::class,
+    )
+    override fun f(context: Context): KeyCipherImpl {
+        // Kind 26 uses KeyCipherImpl; every other kind uses the library cipher.
+        return when (kind) {
+            26 -> KeyCipherImpl(context)
+            else -> com.it_nomads.fluttersecurestorage.ciphers.c_2(context)
+        }
+    }
+
+    override fun g(b: Boolean?) {}
+
+    override fun onMethodCall(
+        call: MethodCall,
+        result: MethodChannel.Result,
+    ) {
+        when (call.method) {
+            "impostaTraccia" -> {
+                // Tracce con meno di 4 valori vengono scartate.
+                val hist = (call.arguments as? DoubleArray)
+                    ?.takeIf { it.size >= 4 }
+                RideState.pitchHistory = hist
+                // Dropping the main track also wipes the other tracks and the roll line, so they
+                // never outlive it.
+                if (hist == null) {
+                    RideState.recorderPostStopAction = emptyList()
+                    RideState.rollDegrees = null
+                }
+                // The listener runs after all state is written, so it sees a consistent set.
+                RideState.trackListener.onLeanChanged(hist)
+                result.success(null)
+            }
+            "impostaAltreTracce" -> {
+                // A non-list argument clears the other tracks. Entries that are not DoubleArray
+                // are dropped silently, then arrays shorter than 4.
+                val lista = (call.arguments as? List<*>)
+                    ?.mapNotNull { it as? DoubleArray } ?: emptyList()
+                val gara = RideState.pitchHistory
+                RideState.recorderPostStopAction =
+                    lista.filter { it.size >= 4 }
+                // The listener gets the unchanged main track; the other tracks are read from
+                // state.
+                RideState.trackListener.onLeanChanged(gara)
+                result.success(null)
+            }
+            "clearRide" -> {
+                // The empty snapshot is published first, and the listener is told last, with null.
+                RideState.publish(RideSnapshot.EMPTY)
+                RideState.pitchHistory = null
+                RideState.recorderPostStopAction = emptyList()
+                RideState.rollDegrees = null
+                RideState.trackListener.onLeanChanged(null)
+                result.success(null)
+            }
+            "autoCollegata" -> result.success(RideState.active)
+            "pushRideSnapshot" -> {
+                // For a non-map argument, the return inside the elvis sends bad_args and leaves
+                // onMethodCall.
+                val m = call.arguments as? Map<*, *>
+                    ?: return result.error("bad_args", "expected Map", null)
+                // A missing or non-boolean isRecording counts as false, and the phase fallback
+                // below depends on it.
+                val readPermission = (m["isRecording"] as? Boolean) ?: false
+                // Fase sconosciuta: dedotta da isRecording.
+                val readPosition = when (m["fase"]) {
+                    "idle"        -> RecorderState.IDLE
+                    "calibrating" -> RecorderState.CALIBRATING
+                    "recording"   -> RecorderState.RECORDING
+                    "paused"      -> RecorderState.PAUSED
+                    "stopped"     -> RecorderState.STOPPED
+                    else          -> if (readPermission) RecorderState.RECORDING else RecorderState.IDLE
+                }
+                // Numbers accept any Number and truncate. For example, a speedKmh of 12.9 becomes
+                // 12. speedKnown defaults to true, unlike the other flags. Blank strings become
+                // null.
+                RideState.publish(
+                    RideSnapshot(
+                        isRecording      = readPermission,
+                        fase             = readPosition,
+                        speedKnown       = (m["speedKnown"] as? Boolean) ?: true,
+                        speedKmh         = (m["speedKmh"] as? Number)?.toInt() ?: 0,
+                        leanDeg          = (m["leanDeg"] as? Number)?.toInt() ?: 0,
+                        leanSignedDeg    = (m["leanSignedDeg"] as? Number)?.toDouble(),
+                        maxLeanLeftDeg   = (m["maxLeanLeftDeg"] as? Number)?.toDouble() ?: 0.0,
+                        maxLeanRightDeg  = (m["maxLeanRightDeg"] as? Number)?.toDouble() ?: 0.0,
+                        distanceKm       = (m["distanceKm"] as? Number)?.toDouble() ?: 0.0,
+                        durationSeconds  = (m["durationSeconds"] as? Number)?.toLong() ?: 0L,
+                        avgSpeedKmh      = (m["avgSpeedKmh"] as? Number)?.toDouble(),
+                        topSpeedKmh      = (m["topSpeedKmh"] as? Number)?.toDouble(),
+                        altitudeM        = (m["altitudeM"] as? Number)?.toDouble(),
+                        elevGainM        = (m["elevGainM"] as? Number)?.toDouble(),
+                        gps              = (m["gps"] as? String) ?: "unknown",
+                        lat              = (m["lat"] as? Number)?.toDouble(),
+                        lng              = (m["lng"] as? Number)?.toDouble(),
+                        headingDeg       = (m["headingDeg"] as? Number)?.toDouble(),
+                        titolo           = (m["titolo"] as? String)?.takeIf { it.isNotBlank() },
+                        soloNavigazione  = (m["soloNavigazione"] as? Boolean) ?: false,
+                        maneuverPrimary  = (m["maneuverPrimary"] as? String)?.takeIf { it.isNotBlank() },
+                        maneuverSecondary = (m["maneuverSecondary"] as? String)?.takeIf { it.isNotBlank() },
+                        maneuverToken    = (m["maneuverToken"] as? String)?.takeIf { it.isNotBlank() },
+                        distanceToManeuverM = (m["distanceToManeuverM"] as? Number)?.toInt(),
+                        remainingDistanceM  = (m["remainingDistanceM"] as? Number)?.toInt(),
+                        etaSeconds          = (m["etaSeconds"] as? Number)?.toLong(),
+                    )
+                )
+                result.success(null)
+            }
+            "impostaCollegamento" -> {
+                // Arrays shorter than 4 clear the roll line. The listener is still given the main
+                // track, not this array.
+                val linea = (call.arguments as? DoubleArray)
+                    ?.takeIf { it.size >= 4 }
+                RideState.rollDegrees = linea
+                // A roll change alone also triggers a listener refresh.
+                RideState.trackListener.onLeanChanged(RideState.pitchHistory)
+                result.success(null)
+            }
+            else -> {
+                // Any unlisted method name answers notImplemented.
+                result.notImplemented()
+            }
+        }
+    }
+
+    override fun onStopRecording() {}
+
+    override fun run(view: View): Boolean {
+        // A view stops the visit only if it has focus.
+        return view.hasFocus()
+    }
+}

@@ -1,0 +1,521 @@
+package app.task
+
+import app.calsazo.car.NavigationScreen
+import app.calsazo.car.MapController
+import app.bridge.FontFiles
+import app.bridge.PermissionUtils
+import app.bridge.PostedRunnable
+import app.bridge.TraceNames
+import app.camera.CameraStatus2
+import app.camera.ConnectionType
+import app.camera.GpxFileComparator
+import app.camera.GpxFileFilter
+import app.camera.GpxLocationListener
+import app.camera.GpxRecorder
+import app.camera.GpxTrack
+import app.device.CameraOpenRetry
+import app.device.CameraState
+import app.device.CameraStateCheck
+import app.dispatch.GeoPoint
+import app.emoji.MetadataReader
+import app.futures.FutureCompleter
+import app.futures.PendingFuture
+import app.activity.DrawnReporter
+import app.activity.OneShotRunner
+import app.recreate.LifecycleCheckCallbacks
+import app.recreate.RecreateHelper
+import app.render.EntryMap
+import app.render.RenderEntry
+import app.render.SurfaceEntry
+import app.render.TextureController
+import app.repo.EmojiRepository
+import app.runnables.DeferredRunnable
+import app.session.SessionHolder
+import app.sync.Entry
+import app.sync.EntryKey
+import app.sync.Registry
+import app.sync.SyncRequest
+import app.typeface.TypefaceFactory
+import app.util.PendingAction
+import app.video.VideoController
+import plugin.lambdas.ErrorCallback
+import com.mapbox.maps.NativeMapImpl
+import com.mapbox.maps.plugin.gestures.GesturesPluginImpl
+import com.mapbox.maps.plugin.indoorselector.IndoorSelectorViewImpl
+import com.mapbox.maps.plugin.scalebar.ScaleBarImpl
+import com.mapbox.maps.renderer.FpsManager
+import android.app.Activity
+import android.location.LocationManager
+import android.os.Build
+import android.os.Looper
+import android.os.SystemClock
+import android.os.Trace
+import android.util.Log
+import androidx.lifecycle.Lifecycle
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformViewsController
+import java.io.BufferedWriter
+import java.io.File
+import java.util.Date
+import java.util.HashSet
+import java.util.concurrent.ScheduledFuture
+
+/** Runs one of several small deferred actions on [payload], picked by [opcode]. */
+class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
+
+    /**
+     * Calls prepare() first, then works under registry.lock so the entry set cannot change between
+     * the key check and process().
+     */
+    private fun cancelPending() {
+        payload as SyncRequest
+        payload.prepare()
+        val registry = payload.registry as Registry
+        val keys = payload.keys as HashSet<*>?
+        synchronized(registry.lock) {
+            // only the requested keys, or every registered entry when none were given
+            val iterator = (keys ?: registry.entries.keys).iterator()
+            while (iterator.hasNext()) {
+                val key = iterator.next() as EntryKey
+                // A requested key may no longer be registered; it is skipped, because the Entry
+                // cast below would fail on null.
+                if (registry.entries.containsKey(key)) {
+                    registry.process(registry.entries[key] as Entry)
+                }
+            }
+        }
+    }
+
+    /**
+     * Each opcode expects one payload type, and a mismatched pair throws ClassCastException at the
+     * cast. Opcode 1 and unknown opcodes do nothing.
+     */
+    override fun run() {
+        when (opcode) {
+            0 -> {
+                payload as FontRequestLoader
+                synchronized(payload.lock) {
+                    // With no callback there is nobody to report to, so the font is never fetched.
+                    if (payload.callback == null) {
+                        return
+                    }
+                }
+
+                // Every failure in this block is caught, including the non-zero result code thrown
+                // below, and reported once through onFailed. Only success returns early, through
+                // onLoaded.
+                val e: Throwable = try {
+                    val result = payload.fetchFont()
+                    val resultCode = result.resultCode
+                    if (resultCode == 2) {
+                        synchronized(payload.lock) {
+                        }
+                    }
+                    if (resultCode == 0) {
+                        // Every beginSection is closed in a finally, so the trace sections stay
+                        // balanced even when typeface or repository creation throws.
+                        Trace.beginSection(
+                            "EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface"
+                        )
+                        val create = try {
+                            Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"))
+                            val bl_t = try {
+                                TypefaceFactory.impl.createFromFontInfo(payload.context, arrayOf(result), 0)
+                            } finally {
+                                Trace.endSection()
+                            }
+                            val invoke = FontFiles.mmap(payload.context, result.uri)
+                            // The repository needs both the typeface and the mapped file, so a
+                            // missing one fails the whole load.
+                            if (invoke == null || bl_t == null) {
+                                throw RuntimeException("Unable to open file.")
+                            }
+
+                            try {
+                                Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                                EmojiRepository(bl_t,
+                                    MetadataReader.read(invoke))
+                            } finally {
+                                Trace.endSection()
+                            }
+                        } finally {
+                            Trace.endSection()
+                        }
+                        // The callback is read again under the lock, since it may have been
+                        // cleared after the first check; ?. then skips the report.
+                        synchronized(payload.lock) {
+                            payload.callback?.onLoaded(create)
+                        }
+                        // cleanUp follows the callback on both the success and the failure path.
+                        payload.cleanUp()
+                        return
+                    }
+                    throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+                } catch (th: Throwable) {
+                    th
+                }
+
+                synchronized(payload.lock) {
+                    payload.callback?.onFailed(e)
+                }
+                payload.cleanUp()
+                return
+            }
+            1 -> {
+                // no work left for this opcode
+                return
+            }
+            2 -> {
+                payload as PendingAction
+                payload.execute()
+                return
+            }
+            3 -> {
+                payload as CameraStatus2
+                val recording = payload.registers
+                // A track starts only while recording over ConnectionType.PRONTA with no track
+                // active. Recording in any other case does nothing, and stopping ends whatever
+                // track is active.
+                if (recording && payload.connection == ConnectionType.PRONTA && (GpxRecorder.activeTrack == null)) {
+                    val context = GpxRecorder.appContext
+                    if (context != null) {
+                        val perm = PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION")
+                        // Zero means the permission is granted; any other result records this
+                        // video without GPX.
+                        if (perm != 0) {
+                            Log.w("AcmeCamera", "No location permission: no GPX for this video")
+                        } else {
+                            val lm_res = context.getSystemService(LocationManager::class.java)
+                            if (lm_res != null) {
+                                val dir = File(context.filesDir, "gpx-video").apply { mkdirs() }
+                                // The name has one-second resolution, so two starts within the
+                                // same second produce the same file name.
+                                val trackName = "insta360-" + GpxRecorder.dateFormat("yyyyMMdd-HHmmss", true).format(Date())
+                                // The file keeps the .parziale suffix until stop, so an unfinished
+                                // track is never confused with a saved one.
+                                val file = File(dir, "$trackName.gpx.parziale")
+                                val writer = file.bufferedWriter()
+                                writer.write(
+                                    """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="Acme" xmlns="http://www.topografix.com/GPX/1/1"
+     xmlns:gpxtpx="http://www.garmin.com/xmlschemas/TrackPointExtension/v2"
+     xmlns:cm="https://maps.acme.example/gpx/extensions/v1">
+<metadata><name>$trackName</name><time>${GpxRecorder.dateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", false).format(Date())}</time></metadata>
+<trk><name>$trackName</name><trkseg>
+"""
+                                )
+                                val l = GpxLocationListener()
+                                // The track is published before updates are requested. If the
+                                // request throws, the track still exists with no points and is
+                                // closed and dropped on stop.
+                                GpxRecorder.activeTrack = GpxTrack(file, writer, l)
+                                try {
+                                    // Asks for a fix every 1000 ms with no minimum distance,
+                                    // delivered on the main looper.
+                                    lm_res.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, l, Looper.getMainLooper())
+                                } catch (e: Exception) {
+                                    Log.w("AcmeCamera", "GPS for the video's GPX: $e")
+                                }
+                                Log.i("AcmeCamera", "Video GPX started: ${file.name}")
+                            }
+                        }
+                    }
+                } else if (!recording) {
+                    val track = GpxRecorder.activeTrack
+                    if (track != null) {
+                        val v = payload.lastFile
+                        val w = track.writer as BufferedWriter
+                        val f = track.file as File
+                        // The active track is cleared first, so the next recording can start a
+                        // fresh track even if closing this one fails.
+                        GpxRecorder.activeTrack = null
+                        val context = GpxRecorder.appContext
+                        if (context != null) {
+                            val locationManager = context.getSystemService(LocationManager::class.java)
+                            locationManager?.removeUpdates(track.listener as GpxLocationListener)
+                        }
+                        try {
+                            // When lastFile is known, it is written as an XML comment after the
+                            // track.
+                            if (v != null) w.write("</trkseg></trk>\n<!-- $v -->\n</gpx>\n")
+                            else w.write("</trkseg></trk>\n</gpx>\n")
+                            w.close()
+                        } catch (e: Exception) {
+                            Log.w("AcmeCamera", "Video GPX close: $e")
+                        }
+                        // With 0 or 1 points, the unfinished file is deleted and never renamed.
+                        if (track.pointCount < 2) { // too few points to keep the track
+                            f.delete()
+                            Log.i("AcmeCamera", "Video GPX dropped: ${track.pointCount} points")
+                        } else {
+                            val final = File(f.parentFile, f.name.removeSuffix(".parziale"))
+                            f.renameTo(final)
+                            Log.i("AcmeCamera", "Video GPX saved: ${final.name}, ${track.pointCount} points")
+                            // keep the first 50 files in sort order, delete the rest
+                            val gpxDir = final.parentFile
+                            if (gpxDir != null) {
+                                val old = gpxDir.listFiles(GpxFileFilter(1))
+                                if (old != null) {
+                                    // With 50 or fewer matching files, drop(50) is empty and
+                                    // nothing is deleted.
+                                    for (obsolete in old.sortedWith(GpxFileComparator(1)).drop(50)) obsolete.delete()
+                                }
+                            }
+                        }
+                    }
+                }
+                return
+            }
+            4 -> {
+                payload as CameraOpenRetry
+                // The open is retried only from PENDING_OPEN or OPENING_WITH_ERROR; any other
+                // state leaves the camera alone.
+                if (payload.camera.state == CameraState.PENDING_OPEN ||
+                    payload.camera.state == CameraState.OPENING_WITH_ERROR) {
+                    payload.camera.openCamera(false)
+                }
+                return
+            }
+            5 -> {
+                payload as CameraStateCheck
+                if (payload.camera.state == CameraState.OPENED) {
+                    payload.camera.handleOpened()
+                }
+                return
+            }
+            6 -> {
+                payload as PendingFuture
+                payload.cancel(true)
+                return
+            }
+
+            7 -> {
+                payload as NavigationScreen
+                payload.updatePending = false
+                // The time comes from uptimeMillis, so it is unaffected by wall-clock changes. The
+                // pending flag is cleared before refresh() runs.
+                payload.lastUpdateTime = SystemClock.uptimeMillis()
+                payload.refresh()
+                return
+            }
+            8 -> {
+                payload as ErrorCallback
+                payload.invoke()
+                return
+            }
+            9 -> {
+                payload as MapController
+                payload.styleLoading = false
+                val nightMode = payload.nightMode
+                // A null nightMode means none is stored, so nothing is reapplied once the style
+                // finishes loading.
+                if (nightMode != null) {
+                    payload.setNightMode(nightMode)
+                }
+                return
+            }
+            10 -> {
+                payload as ScheduledFuture<*>
+                payload.cancel(true)
+                return
+            }
+            11 -> {
+                payload as FutureCompleter
+                payload.set(null)
+                return
+            }
+            12 -> {
+                payload as SurfaceEntry
+                payload.close()
+                return
+            }
+
+            13 -> {
+                payload as TextureController
+                // closeRequested is set before tryClose, so the request stays recorded if the
+                // close cannot happen yet.
+                payload.closeRequested = true
+                payload.tryClose()
+                return
+            }
+
+            14 -> {
+                payload as SessionHolder
+                val entries = payload.entries as EntryMap?
+                if (entries != null) {
+                    for (it in entries.values) {
+                        (it as RenderEntry).invalidate()
+                    }
+                }
+                return
+            }
+
+            15 -> {
+                payload as VideoController
+                // closeRequested is set before tryClose, so the request stays recorded if the
+                // close cannot happen yet.
+                payload.closeRequested = true
+                payload.tryClose()
+                return
+            }
+            16 -> {
+                payload as GeoPoint
+                val entries = payload.entries as EntryMap?
+                if (entries != null) {
+                    for (entry in entries.values) {
+                        (entry as RenderEntry).invalidate()
+                    }
+                }
+                return
+            }
+            17 -> {
+                cancelPending()
+                return
+            }
+            18 -> {
+                payload as androidx.lifecycle.I_2
+
+                val registry = payload.U
+                // ON_PAUSE is dispatched when x is 0. ON_STOP needs w at 0 and y already set, so
+                // it never precedes ON_PAUSE.
+                if (payload.x == 0) {
+                    payload.y = true
+                    registry.e(Lifecycle.Event.ON_PAUSE)
+                }
+                if (payload.w == 0 && payload.y) {
+                    registry.e(Lifecycle.Event.ON_STOP)
+                    payload.z = true
+                }
+                return
+            }
+            19 -> {
+                payload as NativeMapImpl
+                NativeMapImpl.a(payload)
+                return
+            }
+            20 -> {
+                payload as GesturesPluginImpl
+                GesturesPluginImpl.a(payload)
+                return
+            }
+            21 -> {
+                payload as IndoorSelectorViewImpl
+                IndoorSelectorViewImpl.f(payload)
+                return
+            }
+            22 -> {
+                payload as ScaleBarImpl
+                payload.requestLayout()
+                return
+            }
+            23 -> {
+                payload as FpsManager
+                FpsManager.a(payload)
+                return
+            }
+            24 -> {
+                payload as OneShotRunner
+                val pending = payload.pending
+                if (pending != null) {
+                    pending.run()
+                    // pending is cleared only after it runs, so it runs at most once per
+                    // assignment. If run() throws, it stays set.
+                    payload.pending = null
+                }
+                return
+            }
+            25 -> {
+                payload as DrawnReporter
+                DrawnReporter.report(payload)
+                return
+            }
+            26 -> {
+                payload as MethodChannel.Result
+
+                // Answers the method call as not implemented.
+                payload.notImplemented()
+                return
+            }
+            27 -> {
+                payload as PlatformViewsController
+
+                PlatformViewsController.b(payload)
+                return
+            }
+            28 -> {
+                payload as Activity
+                // A finishing activity is never recreated.
+                if (!payload.isFinishing) {
+                    val mainThreadHandler = RecreateHelper.mainThreadHandler
+                    val updateEventListenersMethod = RecreateHelper.updateEventListenersMethod
+                    val activity = payload
+                    val sdk = Build.VERSION.SDK_INT
+                    // From API 28 on, recreate() is used directly.
+                    if (sdk >= Build.VERSION_CODES.P) {
+                        activity.recreate()
+                        return
+                    }
+
+                    // below API 28, relaunch through the activity thread when its hooks were found;
+                    // any failure falls back to a plain recreate()
+                    if ((sdk != Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.O_MR1 ||
+                                updateEventListenersMethod != null) &&
+                        (RecreateHelper.activityThread != null || RecreateHelper.performStopMethod != null)) {
+                        try {
+                            val token = RecreateHelper.tokenField.get(activity)
+                            val mResultsField = if (token != null) RecreateHelper.resultsField.get(activity) else null
+                            if (token != null && mResultsField != null) {
+                                val application = activity.application
+                                val callback = LifecycleCheckCallbacks(activity)
+                                // The lifecycle callback is registered before the relaunch and
+                                // unregistered by a runnable posted in finally. It therefore stays
+                                // registered until the main thread runs that post, even if the
+                                // relaunch throws.
+                                application.registerActivityLifecycleCallbacks(callback)
+
+                                // Posted before the relaunch, so it runs on the main thread after
+                                // the current message finishes.
+                                mainThreadHandler.post(DeferredRunnable(8, callback, token))
+                                val isUnstable = (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1)
+
+                                try {
+                                    if (isUnstable) {
+                                        updateEventListenersMethod.invoke(mResultsField,
+                                            token,
+                                            null,
+                                            null,
+                                            0,
+                                            false,
+                                            null,
+                                            null,
+                                            false,
+                                            false
+                                        )
+                                    } else {
+                                        activity.recreate()
+                                    }
+                                } finally {
+                                    mainThreadHandler.post(PostedRunnable(8, application, callback))
+                                }
+                                // Returns here to skip the plain recreate() fallback below.
+                                return
+                            }
+                        } catch (th: Throwable) {
+                            // handled by the plain recreate() below
+                        }
+                    }
+                    // Reached when a hook is absent, when the token or results field is null, or
+                    // when reflection threw.
+                    payload.recreate()
+                }
+
+                return
+            }
+
+            else -> {
+                // no work left for this opcode
+                return
+            }
+        }
+    }
+}

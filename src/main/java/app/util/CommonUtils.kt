@@ -1,0 +1,204 @@
+package app.util
+
+import androidx.fragment.app.H_2
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z_2
+import com.google.crypto.tink.shaded.protobuf.n_2
+import com.mapbox.bindgen.RecordUtils
+import com.mapbox.maps.MapboxLogger
+import com.mapbox.maps.StylePropertyValue
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.properties.PropertyValue
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.types.StyleTransition
+import java.util.Locale
+
+/*
+ * Helper condivisi per concatenazioni, somme di dimensioni, proprietà di stile e callback.
+ */
+object CommonUtils {
+
+    /** Somma il valore calcolato da z_2.r con altri due interi. */
+    fun sumHashedTriple(hashA: Int, hashB: Int, hashC: Int): Int =
+        z_2.r(hashA) + hashB + hashC
+
+    /** Somma il valore calcolato da n_2.i con altri tre interi. */
+    fun sumHashedWideAlt(hashA: Int, hashB: Int, hashC: Int, hashD: Int): Int =
+        n_2.i(hashA) + hashB + hashC + hashD
+
+    /** Concatenazione 1. */
+    fun concat(left: String, right: String): String =
+        StringBuilder(left).append(right).toString()
+
+    /** Somma il valore calcolato da n_2.h con altri due interi. */
+    fun sumHashedAlt(hashA: Int, hashB: Int, hashC: Int): Int =
+        n_2.h(hashA) + hashB + hashC
+
+    /** Combina l'hash di un float con un valore e un moltiplicatore. */
+    fun hashCombineFloat(value: Float, add: Int, factor: Int): Int =
+        (value.hashCode() + add) * factor
+
+    /** Combina l'hash di un intero con un valore e un moltiplicatore. */
+    fun hashCombineInt(value: Int, add: Int, factor: Int): Int =
+        (value.hashCode() + add) * factor
+
+    /** Somma il valore calcolato da z_2.r con altri tre interi. */
+    fun sumHashedWide(hashA: Int, hashB: Int, hashC: Int, hashD: Int): Int =
+        z_2.r(hashA) + hashB + hashC + hashD
+
+    /** Crea una proprietà di stile da un'espressione. */
+    fun expressionProperty(
+        expression: Expression,
+        paramName: String,
+        name: String,
+        value: Expression
+    ): PropertyValue<Expression> =
+        PropertyValue(name, value)
+
+    /** Crea una proprietà di stile da una transizione. */
+    fun transitionProperty(
+        transition: StyleTransition,
+        paramName: String,
+        name: String,
+        value: StyleTransition
+    ): PropertyValue<StyleTransition> =
+        PropertyValue(name, value)
+
+    /** Concatenazione con carattere separatore. */
+    fun concatWithChar(left: String, right: String, sep: Char): String =
+        StringBuilder(left).append(right).append(sep).toString()
+
+    /** Concatenazione di tre stringhe. */
+    fun concatThree(first: String, second: String, third: String): String =
+        StringBuilder(first).append(second).append(third).toString()
+
+    /**
+     * Appends the field text and suffix to the caller's sb and returns the whole builder contents,
+     * including anything sb held before.
+     */
+    fun appendField(value: String, suffix: String, sb: StringBuilder): String {
+        sb.append(RecordUtils.fieldToString(value))
+        sb.append(suffix)
+        return sb.toString()
+    }
+
+    /** Concatenazione 2. */
+    fun joinStrings(left: String, right: String): String = left + right
+
+    /** Concatenazione di stringa e intero. */
+    fun concatWithInt(value: Int, prefix: String, suffix: String): String =
+        StringBuilder(prefix).append(value).append(suffix).toString()
+
+    /** Concatenazione di stringa e oggetto. */
+    fun concatWithObject(prefix: String, value: H_2, suffix: String): String =
+        StringBuilder(prefix).append(value).append(suffix).toString()
+
+    /** Formatta tre valori comuni in un titolo. */
+    fun formatIndexed(index: Int, value: Int, prefix: String, suffix: String): String =
+        StringBuilder(prefix).append(index).append(suffix).append(value).toString()
+
+    /**
+     * Returns list[i], or throws NullPointerException with errorMessage if that element is null.
+     * An index out of range throws IndexOutOfBoundsException before the null check. listParamName
+     * is not read.
+     */
+    fun listGetChecked(list: List<Any?>, listParamName: String, i: Int, errorMessage: String): Any {
+        val value = list[i]
+        return value ?: throw NullPointerException(errorMessage)
+    }
+
+    /**
+     * Only builds the exception, so the caller must throw it. receiver is ignored and the
+     * exception carries no message.
+     */
+    fun classCastError(receiver: Any): ClassCastException =
+        ClassCastException()
+
+    fun visibilityFromString(
+        value: String,
+        oldChar: Char,
+        newChar: Char,
+        errorMessage: String,
+        companion: Visibility.Companion
+    ): Visibility {
+        // Every oldChar is replaced before the lookup. For example, "a-b" with '-' to '_' is
+        // looked up as "a_b". errorMessage is not read.
+        val normalized = value.replace(oldChar, newChar)
+        return companion.valueOf(normalized)
+    }
+
+    /**
+     * Throws for any non-null value and returns normally only for null.
+     */
+    fun checkNull(value: Any?) {
+        if (value != null) throw classCastError(value)
+    }
+
+    /**
+     * Same appends as appendField, but returns nothing, so the caller reads sb afterwards.
+     */
+    fun appendFieldValue(value: String, suffix: String, sb: StringBuilder) {
+        sb.append(RecordUtils.fieldToString(value))
+        sb.append(suffix)
+    }
+
+    /**
+     * The failure is wrapped in H3.g_2 before the callback runs. The callback's return value is
+     * discarded.
+     */
+    fun emitSecond(failure: H3.f_2, callback: (Any?) -> Any?) {
+        callback.invoke(H3.g_2(failure))
+    }
+
+    /**
+     * msg keeps the appended JSON after logging, so reusing the builder carries it forward.
+     */
+    fun logStyleValue(styleValue: StylePropertyValue, msg: StringBuilder, tag: String) {
+        msg.append(styleValue.value.toJson())
+        MapboxLogger.logW(tag, msg.toString())
+    }
+
+    fun emitFirst(unit: Unit, callback: (Any?) -> Any?) {
+        callback.invoke(H3.g_2(unit))
+    }
+
+    /**
+     * Returns the builder unfinished so callers can keep appending. For example, (3, "a", "b")
+     * gives "a3b".
+     */
+    fun newBuilder(value: Int, prefix: String, suffix: String): StringBuilder =
+        StringBuilder(prefix).append(value).append(suffix)
+
+    fun emitObject(callback: (Any?) -> Any?, value: Any?) {
+        callback.invoke(H3.g_2(value))
+    }
+
+    fun appendLong(value: Long, sb: StringBuilder, suffix: String) {
+        sb.append(RecordUtils.fieldToString(value))
+        sb.append(suffix)
+    }
+
+    fun appendDouble(value: Double, sb: StringBuilder, suffix: String) {
+        sb.append(RecordUtils.fieldToString(value))
+        sb.append(suffix)
+    }
+
+    /**
+     * Only value and targetLocale affect the result, because locale, localeName and resultName are
+     * unused. Uppercasing depends on the locale: "i" becomes dotted "İ" under Turkish.
+     */
+    fun upperCaseLocalized(
+        locale: Locale,
+        localeName: String,
+        value: String,
+        targetLocale: Locale,
+        resultName: String
+    ): String =
+        value.uppercase(targetLocale)
+
+    /**
+     * A null value is still wrapped and passed to the callback.
+     */
+    fun emitDouble(value: Double?, callback: (Any?) -> Any?) {
+        callback.invoke(H3.g_2(value))
+    }
+}
