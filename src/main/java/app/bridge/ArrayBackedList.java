@@ -1,5 +1,6 @@
 package app.bridge;
 
+import com.google.common.base.Preconditions;
 import java.util.Objects;
 
 public final class ArrayBackedList extends AbstractImmutableList {
@@ -32,7 +33,7 @@ public final class ArrayBackedList extends AbstractImmutableList {
 
     @Override
     public final Object get(int n) {
-        IndexChecks.checkIndex(n, this.count);
+        Preconditions.checkElementIndex(n, this.count);
         Object object = this.elements[n];
         // A null slot throws instead of being returned.
         Objects.requireNonNull(object);

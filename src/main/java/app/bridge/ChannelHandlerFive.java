@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.codec.MessageHandler;
-import app.util.ErrorFactory;
+import app.util.CommonUtils;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 
 public final class ChannelHandlerFive implements MessageHandler {
@@ -16,6 +16,6 @@ public final class ChannelHandlerFive implements MessageHandler {
     @Override
     public final void encode(Object value, Object writer) {
         // This always throws, whatever the value.
-        throw ErrorFactory.classCastError(value);
+        throw CommonUtils.classCastError(value);
     }
 }

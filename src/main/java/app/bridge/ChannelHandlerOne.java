@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.codec.MessageHandler;
-import app.util.ErrorFactory;
+import app.util.CommonUtils;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 
 public final class ChannelHandlerOne implements MessageHandler {
@@ -19,6 +19,6 @@ public final class ChannelHandlerOne implements MessageHandler {
     public final void encode(Object value, Object writer) {
         // encode never finishes normally. It always throws what classCastError builds from the
         // value.
-        throw ErrorFactory.classCastError(value);
+        throw CommonUtils.classCastError(value);
     }
 }

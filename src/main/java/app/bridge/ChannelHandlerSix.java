@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.codec.MessageHandler;
-import app.util.ErrorFactory;
+import app.util.CommonUtils;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 
 public final class ChannelHandlerSix implements MessageHandler {
@@ -17,6 +17,6 @@ public final class ChannelHandlerSix implements MessageHandler {
     @Override
     public final void encode(Object value, Object writer) {
         // encode never finishes normally. It always throws for any value.
-        throw ErrorFactory.classCastError(value);
+        throw CommonUtils.classCastError(value);
     }
 }

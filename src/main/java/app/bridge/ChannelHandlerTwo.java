@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.codec.MessageHandler;
-import app.util.ErrorFactory;
+import app.util.CommonUtils;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 
 public final class ChannelHandlerTwo implements MessageHandler {
@@ -26,6 +26,6 @@ public final class ChannelHandlerTwo implements MessageHandler {
     public final void encode(Object value, Object writer) {
         // encode never finishes normally. It always throws what classCastError builds for any
         // value.
-        throw ErrorFactory.classCastError(value);
+        throw CommonUtils.classCastError(value);
     }
 }

@@ -1,6 +1,7 @@
 package app.bridge;
 
-import app.common.EqualityHelper;
+import androidx.core.util.Pair;
+import java.util.Objects;
 
 import java.util.Arrays;
 
@@ -12,7 +13,7 @@ public final class CompositeKey {
      * t.first must be a KeyValue and t.second an Integer. Otherwise a ClassCastException is
      * thrown.
      */
-    public CompositeKey(ArgsHolder t) {
+    public CompositeKey(Pair t) {
         this.field1 = (KeyValue) t.first;
         this.field2 = (Integer) t.second;
     }
@@ -27,10 +28,10 @@ public final class CompositeKey {
         }
         CompositeKey other = (CompositeKey)object;
         // Only field1 and field2 decide equality. The null comparisons that follow are constant.
-        if (EqualityHelper.areEqual(this.field1, other.field1)) {
-            if (EqualityHelper.areEqual(this.field2, other.field2)) {
-                if (EqualityHelper.areEqual(null, null)) {
-                    if (EqualityHelper.areEqual(null, null)) {
+        if (Objects.equals(this.field1, other.field1)) {
+            if (Objects.equals(this.field2, other.field2)) {
+                if (Objects.equals(null, null)) {
+                    if (Objects.equals(null, null)) {
                         return true;
                     }
                 }

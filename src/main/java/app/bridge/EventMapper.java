@@ -1,17 +1,16 @@
 package app.bridge;
 
-import app.calsazo.car.OutingItem;
-import text.StringMatchUtils;
-import text.StringUtils;
+import app.calsazo.car.UscitaAuto;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 
 /**
- * Builds an OutingItem from a loosely typed map. A value of the wrong type is treated the same as
+ * Builds an UscitaAuto from a loosely typed map. A value of the wrong type is treated the same as
  * a missing one.
  */
 public abstract class EventMapper {
-    public static OutingItem parseEvent(Map map) {
+    public static UscitaAuto parseEvent(Map map) {
         Object idVal = map.get("id");
         String id = idVal instanceof String ? (String) idVal : null;
         // Without a String id no item is built, so callers must handle a null result.
@@ -25,7 +24,7 @@ public abstract class EventMapper {
         // A title that is missing, not a String, or blank falls back to "Uscita".
         String titolo = "Uscita";
         if (titoloRaw != null) {
-            if (!StringUtils.isBlank(titoloRaw)) {
+            if (!StringsKt.isBlank(titoloRaw)) {
                 titolo = titoloRaw;
             }
         }
@@ -75,10 +74,10 @@ public abstract class EventMapper {
         }
         // Only image values that start with "http" are kept.
         String immagine = null;
-        if (immagineRaw != null && StringMatchUtils.startsWith(immagineRaw, "http", false)) {
+        if (immagineRaw != null && StringsKt.startsWith(immagineRaw, "http", false)) {
             immagine = immagineRaw;
         }
 
-        return new OutingItem(id, titolo, quando, ritrovo, km, inCorso, passata, immagine);
+        return new UscitaAuto(id, titolo, quando, ritrovo, km, inCorso, passata, immagine);
     }
 }

@@ -1,5 +1,6 @@
 package app.bridge;
 
+import app.codec.MessageHandler;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 import app.util.CommonUtils;
 
@@ -7,7 +8,7 @@ import app.util.CommonUtils;
  * Shared single instance. The static block runs once per class load and passes field numbers 1 to
  * 4 through a_2 in order.
  */
-public final class FourChannelRegistrar implements MessageCodecs.MessageHandler {
+public final class FourChannelRegistrar implements MessageHandler {
     public static final FourChannelRegistrar INSTANCE = new FourChannelRegistrar();
 
     // Registers one binding per field number.
@@ -19,7 +20,7 @@ public final class FourChannelRegistrar implements MessageCodecs.MessageHandler 
     }
 
     @Override
-    public final void handle(Object value, Object target) {
+    public final void encode(Object value, Object target) {
         // Every call throws; no value is handled.
         throw CommonUtils.classCastError(value);
     }

@@ -1,6 +1,8 @@
 package app.bridge
 
-import m4.r_2
+import okhttp3.Headers
+import okhttp3.internal.format
+import okhttp3.internal.isSensitiveHeader
 
 /**
  * Validazione di nomi e valori di header e costruzione degli header.
@@ -12,7 +14,7 @@ object HeaderValidator {
         name.forEachIndexed { index, ch ->
             require(ch in '!'..(0x7f.toChar() - 1)) { /* '!' = 0x21, 0x7f escluso */
                 // The message is built only when the check fails.
-                n4.b_2.h(
+                format(
                     "Unexpected char %#04x at %d in header name: %s",
                     ch.code,
                     index,
@@ -30,12 +32,12 @@ object HeaderValidator {
     fun checkValue(value: String, name: String) {
         value.forEachIndexed { index, ch ->
             require(ch == '\t' || ' ' <= ch && ch < 0x7f.toChar()) { /* ' ' = 0x20 */
-                n4.b_2.h(
+                format(
                     "Unexpected char %#04x at %d in %s value",
                     ch.code,
                     index,
                     name,
-                ) + if (n4.b_2.p(name)) "" else ": $value"
+                ) + if (isSensitiveHeader(name)) "" else ": $value"
             }
         }
     }
@@ -45,7 +47,7 @@ object HeaderValidator {
      * argomenti, nessuno null, ogni stringa trimmata, nome validato con
      * [checkName] e valore con [checkValue].
      */
-    fun headersOf(vararg inputs: String): r_2 {
+    fun headersOf(vararg inputs: String): Headers {
         require(inputs.size % 2 == 0) { "Expected alternating header names and values" }
         val cleaned = inputs.map { input ->
             require(input != null) { "Headers cannot be null" }
@@ -59,6 +61,6 @@ object HeaderValidator {
             checkValue(value, name)
         }
         // The trimmed strings are stored in name, value order.
-        return r_2(cleaned.toTypedArray())
+        return Headers.headersOf(*cleaned.toTypedArray())
     }
 }

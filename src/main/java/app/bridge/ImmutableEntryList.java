@@ -1,5 +1,6 @@
 package app.bridge;
 
+import com.google.common.base.Preconditions;
 import java.util.AbstractMap;
 import java.util.Objects;
 
@@ -17,7 +18,7 @@ public final class ImmutableEntryList extends AbstractImmutableList {
     @Override
     public final Object get(int n) {
         ImmutableEntrySet immutableEntrySet = this.source;
-        IndexChecks.checkIndex(n, immutableEntrySet.count);
+        Preconditions.checkElementIndex(n, immutableEntrySet.count);
         Object[] objectArray = immutableEntrySet.entries;
         // Keys and values are stored alternately
         n += n;

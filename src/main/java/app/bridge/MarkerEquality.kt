@@ -1,5 +1,6 @@
 package app.bridge
 
+import androidx.core.app.Person
 import java.util.Objects
 
 /**
@@ -11,25 +12,25 @@ object MarkerEquality {
      * Due valori null sono uguali; un solo null non lo e'. Senza chiavi si
      * confrontano il primo campo come stringa e gli altri tre direttamente.
      */
-    fun equalsByKey(a: k0.M_2?, b: k0.M_2?): Boolean {
+    fun equalsByKey(a: Person?, b: Person?): Boolean {
         if (a == null && b == null) return true
         if (a == null || b == null) return false
-        val ka = a.d
-        val kb = b.d
+        val ka = a.key
+        val kb = b.key
         return when {
             // A key on either side decides alone, so a keyed and a keyless value are never equal.
             ka != null || kb != null -> ka == kb
             else ->
-                a.a.toString() == b.a.toString() &&
-                a.c == b.c &&
-                a.e == b.e &&
-                a.f == b.f
+                a.name.toString() == b.name.toString() &&
+                a.uri == b.uri &&
+                a.isBot == b.isBot &&
+                a.isImportant == b.isImportant
         }
     }
 
     /**
      * A null marker hashes to 0. Keyed markers hash only their key, in line with equalsByKey.
      */
-    fun keyHash(marker: k0.M_2?): Int =
-        marker?.let { it.d?.hashCode() ?: Objects.hash(it.a, it.c, it.e, it.f) } ?: 0
+    fun keyHash(marker: Person?): Int =
+        marker?.let { it.key?.hashCode() ?: Objects.hash(it.name, it.uri, it.isBot, it.isImportant) } ?: 0
 }

@@ -1,12 +1,13 @@
 package app.bridge;
 
+import app.codec.MessageHandler;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 import app.util.CommonUtils;
 
 /**
  * Shared single instance. The static block runs once and passes field number 1 through a_2.
  */
-public final class OneChannelRegistrarB implements MessageCodecs.MessageHandler {
+public final class OneChannelRegistrarB implements MessageHandler {
     public static final OneChannelRegistrarB INSTANCE = new OneChannelRegistrarB();
 
     // Registers one binding per field number.
@@ -15,7 +16,7 @@ public final class OneChannelRegistrarB implements MessageCodecs.MessageHandler 
     }
 
     @Override
-    public final void handle(Object value, Object target) {
+    public final void encode(Object value, Object target) {
         // Every call throws; no value is handled.
         throw CommonUtils.classCastError(value);
     }

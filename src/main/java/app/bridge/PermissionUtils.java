@@ -11,12 +11,11 @@ import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
 
-import app.compat.ContextCompatHelper;
-import app.compat.NotificationHelper;
-import app.compat.PermissionRequestCallback;
-import app.executor.HandlerExecutor;
-import app.strings.MessageBuilder;
-import app.util.ErrorFactory;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.core.os.ExecutorCompat;
+import app.util.CommonUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
@@ -39,7 +38,7 @@ public abstract class PermissionUtils  {
         int sdkInt = Build.VERSION.SDK_INT;
         boolean equals = TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission);
         if (sdkInt < 33 && equals) {
-            return new NotificationHelper(context).manager.areNotificationsEnabled() ? 0 : -1;
+            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
@@ -47,9 +46,9 @@ public abstract class PermissionUtils  {
     public static Executor mainExecutor(Context context) {
         // Below API 28, tasks go through a Handler on the main looper.
         if (Build.VERSION.SDK_INT >= 28) {
-            return androidx.core.widget.h_2.f(context);
+            return context.getMainExecutor();
         }
-        return new HandlerExecutor(new Handler(context.getMainLooper()));
+        return ExecutorCompat.create(new Handler(context.getMainLooper()));
     }
 
     /**
@@ -58,14 +57,14 @@ public abstract class PermissionUtils  {
      */
     public static String dynamicReceiverPermission(Context context) {
         String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (SelfPermissionChecker.check(context, permission) == 0) {
+        if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
             return permission;
         }
         if (Build.VERSION.SDK_INT >= 29) {
             permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (SelfPermissionChecker.check(context, permission) == 0) return permission;
+            if (PermissionChecker.checkSelfPermission(context, permission) == 0) return permission;
         }
-        throw new RuntimeException(ErrorFactory.concatThree("Permission ", permission, " is required by your application to receive broadcasts, please add it to your manifest"));
+        throw new RuntimeException(CommonUtils.concatThree("Permission ", permission, " is required by your application to receive broadcasts, please add it to your manifest"));
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, int flags) {
@@ -78,11 +77,11 @@ public abstract class PermissionUtils  {
         }
         int sdkInt = Build.VERSION.SDK_INT;
         if ((sdkInt >= 33)) {
-            ContextCompatHelper.registerReceiverApi33(context, broadcastReceiver, filter, flags);
+            context.registerReceiver(broadcastReceiver, filter, flags);
             return;
         }
         if ((sdkInt >= 26)) {
-            ContextCompatHelper.registerReceiverApi26(context, broadcastReceiver, filter, flags);
+            context.registerReceiver(broadcastReceiver, filter, (4 & flags) != 0 ? dynamicReceiverPermission(context) : null, null, flags & 1);
             return;
         }
         // Below API 26 a receiver that is not exported is guarded by a permission that senders
@@ -102,7 +101,7 @@ public abstract class PermissionUtils  {
         for (int i = 0; i < permissions.length; i++) {
             if (TextUtils.isEmpty(permissions[i])) {
                 StringBuilder stringBuilder = new StringBuilder("Permission request for permissions ");
-                String message = MessageBuilder.build(Arrays.toString(permissions), " must not contain null or empty values", stringBuilder);
+                String message = stringBuilder.append(Arrays.toString(permissions)).append(" must not contain null or empty values").toString();
                 throw new IllegalArgumentException(message);
             }
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permissions[i])) {
@@ -131,8 +130,8 @@ public abstract class PermissionUtils  {
         }
         // Activities that implement the callback check the request code before the request goes
         // out.
-        if (activity instanceof PermissionRequestCallback) {
-            ((PermissionRequestCallback)activity).validateRequestPermissionsRequestCode(requestCode);
+        if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((ActivityCompat.RequestPermissionsRequestCodeValidator)activity).validateRequestPermissionsRequestCode(requestCode);
         }
         activity.requestPermissions(permissions, requestCode);
     }
@@ -164,7 +163,7 @@ public abstract class PermissionUtils  {
         // From API 26 the service is started as a foreground service, so it must call
         // startForeground soon after.
         if ((Build.VERSION.SDK_INT >= 26)) {
-            ContextCompatHelper.startForegroundService(context, service);
+            context.startForegroundService(service);
             return;
         }
         context.startService(service);

@@ -33,9 +33,15 @@ object RouteFormat {
     /** Riga riassuntiva itinerario: "65,1 km · 15 curve · ↗ 407 m". */
     fun formatSummary(s: AutoStatistics): String = buildList {
         // Locale.ITALY gives the decimal comma, as in "65,1".
-        add("${String.format(Locale.ITALY, "%.1f", s.distanzaKm)} km")
-        add("${s.curve} curve")
-        // The climb part is omitted when salitaM is null.
-        s.salitaM?.let { add("↗ ${formatMeters(it)} m") }
+        add("${formatKm(s.distanceKm)} km")
+        add("${s.curves} curve")
+        // The climb part is omitted when climbM is null.
+        s.climbM?.let { add("↗ ${formatMeters(it)} m") }
     }.joinToString(" · ")
+
+    /** Chilometri con un decimale e la virgola: 12.345 → "12,3". */
+    fun formatKm(km: Double): String = String.format(Locale.ITALY, "%.1f", km)
+
+    /** Indicatore di pagina (2 elementi per pagina): pagina 0 di 5 elementi → "1 / 3". */
+    fun pageLabel(page: Int, count: Int): String = "${page + 1} / ${(count + 1) / 2}"
 }

@@ -1,6 +1,9 @@
 package app.bridge
 
+import android.text.SpannableString
+import android.text.Spanned
 import androidx.car.app.model.Distance
+import androidx.car.app.model.DistanceSpan
 import app.calsazo.car.ConnectionState
 import app.calsazo.car.RideSnapshot
 
@@ -60,5 +63,15 @@ object RouteText {
         // 1500 gives 1.5 km; 12345 gives 12.345 km with the whole-km unit.
         meters < 10_000 -> Distance.create(meters / 1000.0, Distance.UNIT_KILOMETERS_P1)
         else -> Distance.create(meters / 1000.0, Distance.UNIT_KILOMETERS)
+    }
+
+    /**
+     * Testo di riga che comincia con la distanza (un [DistanceSpan] che l'host mostra con la sua
+     * unità) seguita da [rest]: le righe di RoutePreviewNavigationTemplate devono averne una.
+     */
+    fun withDistance(meters: Double, rest: String): CharSequence {
+        val text = SpannableString(" $rest")
+        text.setSpan(DistanceSpan.create(toDistance(Math.round(meters).toInt())), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        return text
     }
 }

@@ -12,7 +12,7 @@ import androidx.car.app.model.CarText
  */
 object ScreenActions {
     /** Costruisce la barra azioni: "Naviga" e "Naviga e registra". */
-    fun buildActions(onCalculate: (Boolean) -> Unit): List<Action> {
+    fun buildActions(onCalculate: (Boolean) -> Any?): List<Action> {
         return listOf(
             Action.Builder()
                 .setTitle(CarText.create("Naviga"))

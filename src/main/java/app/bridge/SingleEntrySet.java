@@ -1,5 +1,6 @@
 package app.bridge;
 
+import com.google.common.collect.ImmutableMap;
 import java.util.Iterator;
 
 /**

@@ -1,5 +1,6 @@
 package app.bridge;
 
+import com.google.common.base.Preconditions;
 import java.util.Objects;
 
 public final class SingletonImmutableList extends AbstractImmutableList {
@@ -19,7 +20,7 @@ public final class SingletonImmutableList extends AbstractImmutableList {
     @Override
     public final Object get(int i) {
         // Only index 0 passes, since count is 1.
-        Preconditions.checkIndex(i, this.count);
+        Preconditions.checkElementIndex(i, this.count);
         // Elements sit in every second slot, starting at offset.
         Object obj = this.elements[i + i + this.offset];
         // A null slot throws instead of being returned.

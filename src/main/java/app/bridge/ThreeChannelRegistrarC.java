@@ -1,9 +1,10 @@
 package app.bridge;
 
+import app.codec.MessageHandler;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 import app.util.CommonUtils;
 
-public final class ThreeChannelRegistrarC implements MessageCodecs.MessageHandler {
+public final class ThreeChannelRegistrarC implements MessageHandler {
     /**
      * Shared single instance. The static block runs once per class load and passes field numbers 1
      * to 3 through a_2 in order.
@@ -18,7 +19,7 @@ public final class ThreeChannelRegistrarC implements MessageCodecs.MessageHandle
     }
 
     @Override
-    public final void handle(Object value, Object target) {
+    public final void encode(Object value, Object target) {
         // Every call throws; no value is handled.
         throw CommonUtils.classCastError(value);
     }

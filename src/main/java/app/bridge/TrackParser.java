@@ -1,7 +1,7 @@
 package app.bridge;
 
-import app.text.TextChecks;
-import app.calsazo.car.RouteStop;
+import app.calsazo.car.TrackItem;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ public abstract class TrackParser {
      * Returns null when "chiave" is missing or not a String. Any other bad field gets a default
      * instead of rejecting the track.
      */
-    public static RouteStop parseTrack(Map map) {
+    public static TrackItem parseTrack(Map map) {
         Object object = map.get("chiave");
         String key = object instanceof String ? (String) object : null;
         if (key == null) {
@@ -20,7 +20,7 @@ public abstract class TrackParser {
         String string = object3 instanceof String ? (String) object3 : null;
         if (string != null) {
             // A blank name counts as missing and becomes "Traccia".
-            if (TextChecks.isBlank(string)) {
+            if (StringsKt.isBlank(string)) {
                 string = null;
             }
             if (string == null) {
@@ -38,6 +38,6 @@ public abstract class TrackParser {
         double[] points = pointsValue instanceof double[] ? (double[]) pointsValue : null;
         // A track needs at least four coordinates, otherwise no points are passed
         double[] object2 = points != null && points.length >= 4 ? points : null;
-        return new RouteStop(key, string, km, object2);
+        return new TrackItem(key, string, km, object2);
     }
 }

@@ -1,12 +1,13 @@
 package app.bridge;
 
+import app.codec.MessageHandler;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 import app.util.CommonUtils;
 
 /**
  * Shared single instance. The static block runs once and passes field numbers 1 and 2 through a_2.
  */
-public final class TwoChannelRegistrar implements MessageCodecs.MessageHandler {
+public final class TwoChannelRegistrar implements MessageHandler {
     public static final TwoChannelRegistrar INSTANCE = new TwoChannelRegistrar();
 
     // Registers one binding per field number.
@@ -16,7 +17,7 @@ public final class TwoChannelRegistrar implements MessageCodecs.MessageHandler {
     }
 
     @Override
-    public final void handle(Object value, Object target) {
+    public final void encode(Object value, Object target) {
         // Every call throws; no value is handled.
         throw CommonUtils.classCastError(value);
     }

@@ -1,9 +1,10 @@
 package app.bridge;
 
+import app.codec.MessageHandler;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 import app.util.CommonUtils;
 
-public final class TwoChannelRegistrarB implements MessageCodecs.MessageHandler {
+public final class TwoChannelRegistrarB implements MessageHandler {
     /**
      * Shared single instance. The static block runs once and passes field numbers 1 and 2 through
      * a_2.
@@ -17,7 +18,7 @@ public final class TwoChannelRegistrarB implements MessageCodecs.MessageHandler 
     }
 
     @Override
-    public final void handle(Object value, Object target) {
+    public final void encode(Object value, Object target) {
         // Every call throws; no value is handled.
         throw CommonUtils.classCastError(value);
     }

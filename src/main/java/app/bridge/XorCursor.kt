@@ -1,6 +1,7 @@
 package app.bridge
 
 import kotlin.experimental.xor
+import okio.Buffer
 
 /**
  * XOR in place dei byte di un buffer con una chiave ciclica.
@@ -11,14 +12,14 @@ object XorCursor {
      * per segmento; la posizione nella chiave prosegue da un segmento al
      * successivo.
      */
-    fun xorCursor(cursor: A4.g_2, key: ByteArray) {
+    fun xorCursor(cursor: Buffer.UnsafeCursor, key: ByteArray) {
         var index = 0
         val keySize = key.size
         do {
             // Segmento corrente: da start a end.
-            val data = cursor.T
-            var i = cursor.U
-            val end = cursor.V
+            val data = cursor.data
+            var i = cursor.start
+            val end = cursor.end
             if (data != null) {
                 while (i < end) {
                     // An empty key throws ArithmeticException here on the first byte.
@@ -31,15 +32,15 @@ object XorCursor {
                 }
             }
             // Passa al segmento successivo; fallisce se il buffer e' finito.
-            val offset = cursor.z
-            val buffer = cursor.w!!
-            if (offset == buffer.x) {
+            val offset = cursor.offset
+            val buffer = cursor.buffer!!
+            if (offset == buffer.size) {
                 throw IllegalStateException("no more bytes")
             }
-            val pivot = cursor.z
-            // When z is -1 the seek goes to 0. Otherwise it goes just past the current segment.
-            val seekTarget = if (pivot == -1L) 0L else pivot + (cursor.V - cursor.U)
-            val seekResult = cursor.d(seekTarget)
+            val pivot = cursor.offset
+            // When offset is -1 the seek goes to 0. Otherwise it goes just past the current segment.
+            val seekTarget = if (pivot == -1L) 0L else pivot + (cursor.end - cursor.start)
+            val seekResult = cursor.seek(seekTarget)
             if (seekResult == -1) break
         } while (true)
     }

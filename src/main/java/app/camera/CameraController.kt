@@ -16,8 +16,8 @@ import android.os.SystemClock
 import android.util.Log
 import app.bluetooth.scan.StyleUpdateLambda
 import app.bridge.PermissionUtils
-import app.calsazo.car.CameraIndicator
-import app.calsazo.car.ConnectionPhase
+import app.calsazo.car.ConnectionState as CameraIndicator
+import app.calsazo.car.RecorderState as ConnectionPhase
 import app.calsazo.car.RecorderState
 import app.calsazo.car.RideState
 import app.compat.BleCompat
@@ -86,7 +86,7 @@ object CameraController {
 
     val bondTask = LoopTask(2)
 
-    val connectionListeners = CopyOnWriteArraySet<(CameraStatus2) -> Unit>()
+    val connectionListeners = CopyOnWriteArraySet<(CameraStatus2) -> Any?>()
 
     var context: Context? = null
     var autoReconnect = false
@@ -185,7 +185,7 @@ object CameraController {
             return
         }
 
-        setFlag(0, PendingAction(0), false)
+        setFlag(0, IndexedSupplier(0), false)
     }
 
     /** Poll periodico dello stato della camera e del segnale. */
@@ -257,7 +257,7 @@ object CameraController {
      * Passa alla modalità foto/video richiesta, se diversa da quella attuale, e poi esegue la
      * richiesta; altrimenti la esegue subito.
      */
-    fun setFlag(option: Int, onDone: () -> Unit, photo: Boolean) {
+    fun setFlag(option: Int, onDone: () -> Any?, photo: Boolean) {
         val request = PendingRequest(if (photo) 40 else 41, option, onDone, photo)
         // The mode switch is command 7 with the pair (107, 1 for photo / 0 for video). The request
         // runs as the callback of its successful reply.
@@ -302,9 +302,9 @@ object CameraController {
             }
             n
         }
-        RecorderState.recordingStart = elapsed
-        RecorderState.battery = battery
-        RecorderState.cameraName = name
+        app.calsazo.car.CameraState.elapsedSeconds = elapsed
+        app.calsazo.car.CameraState.signalStrength = battery
+        app.calsazo.car.CameraState.cameraName = name
 
         var indicator: CameraIndicator? = null
         // The indicator stays null while the camera is not configured.
@@ -320,8 +320,8 @@ object CameraController {
             }
         }
 
-        RecorderState.indicator = indicator
-        RecorderState.indicatorLive.l(indicator)
+        app.calsazo.car.CameraState.connectionState = indicator
+        app.calsazo.car.CameraState.liveState.postValue(indicator)
         // Because the set is copy-on-write, listeners may add or remove themselves during
         // dispatch. A failing listener is logged and does not stop the others.
         for (listener in connectionListeners) {
@@ -333,8 +333,8 @@ object CameraController {
         }
     }
 
-    fun updateState(l: (CameraStatus2) -> CameraStatus2) {
-        val next = l.invoke(state)
+    fun updateState(l: (CameraStatus2) -> Any?) {
+        val next = l.invoke(state) as CameraStatus2
         // Listeners are notified only when the new state differs from the current one.
         if (next == state) {
             return
@@ -433,7 +433,7 @@ object CameraController {
     fun checkAutoDisconnect() {
         // The connection is kept while a ride, a download or a recording is active. Otherwise
         // auto-reconnect is turned off so this disconnect is final.
-        if (!RideState.active && !RideState.snapshot.download.isRunning() && !state.registers) {
+        if (!RideState.active && !RideState.snapshot.fase.isActive && !state.registers) {
             autoReconnect = false
             disconnect(null, false)
         }
@@ -596,8 +596,8 @@ object CameraController {
                                         val values = CameraProtocol.valueList(field.data!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
-                                                batteryLevel = values[1].coerceIn(0L, 100L).toInt(),
-                                                charging = values[0] == 1L
+                                                batteria = values[1].coerceIn(0L, 100L).toInt(),
+                                                inCarica = values[0] == 1L
                                             )
                                         }
                                     }
@@ -605,28 +605,28 @@ object CameraController {
                                         val values = CameraProtocol.valueList(field.data!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
-                                                cardState = values[0].toInt(),
-                                                freeSpace = values[1],
-                                                totalSpace = values[2]
+                                                statoScheda = values[0].toInt(),
+                                                memoriaLibera = values[1],
+                                                memoriaTotale = values[2]
                                             )
                                         }
                                     }
                                     tag == 40 && type == 0 ->
-                                        parsed = parsed.copy(photoSubMode = number.toInt())
+                                        parsed = parsed.copy(sottoModoFoto = number.toInt())
                                     tag == 41 && type == 0 ->
-                                        parsed = parsed.copy(videoSubMode = number.toInt())
+                                        parsed = parsed.copy(sottoModoVideo = number.toInt())
                                     tag == 9 && type == 0 ->
-                                        parsed = parsed.copy(remainingTime = number)
+                                        parsed = parsed.copy(tempoRimanenteS = number)
                                     tag == 10 && type == 0 ->
-                                        parsed = parsed.copy(remainingPhotos = number)
+                                        parsed = parsed.copy(fotoRimanenti = number)
                                     tag == 77 && type == 0 ->
-                                        parsed = parsed.copy(temperature = number.toInt())
+                                        parsed = parsed.copy(temperatura = number.toInt())
                                     tag == 48 && type == 2 ->
-                                        parsed = parsed.copy(model = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(modello = CameraProtocol.parseString(field.data!!))
                                     tag == 30 && type == 2 ->
                                         parsed = parsed.copy(firmware = CameraProtocol.parseString(field.data!!))
                                     tag == 15 && type == 2 ->
-                                        parsed = parsed.copy(serial = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(seriale = CameraProtocol.parseString(field.data!!))
                                 }
                             }
                             deviceStatus = parsed
@@ -634,7 +634,7 @@ object CameraController {
 
                         if (deviceStatus != null) {
                             // Il modello cambiato viene ricordato nelle preferenze.
-                            val model = deviceStatus.model
+                            val model = deviceStatus.modello
                             // The preference is written only when the model differs from the one
                             // in the current state.
                             if (model != null && model != state.model) {
@@ -720,4 +720,22 @@ object CameraController {
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PERMISSION_GRANTED
     }
+
+    // Nomi con cui i chiamanti conoscono questi membri.
+    val handler: Handler get() = workerHandler
+    val preferences: SharedPreferences? get() = prefs
+    var status: CameraStatus2
+        get() = state
+        set(value) {
+            state = value
+        }
+    var connectionRequested: Boolean
+        get() = autoReconnect
+        set(value) {
+            autoReconnect = value
+        }
+
+    fun publishState(s: CameraStatus2) = publish(s)
+
+    fun notificaStato(s: CameraStatus2) = publish(s)
 }

@@ -77,4 +77,73 @@ data class CameraState(
             "tempoRimanenteS=$remainingTimeS, fotoRimanenti=$remainingPhotos, modello=$model, " +
             "firmware=$firmware, seriale=$serial, temperatura=$temperature, segnale=$signal, " +
             "ultimoFile=$lastFile, inAttesa=$waiting, autoRec=$autoRec, errore=$error)"
+
+    /** Come [toMap]. */
+    fun mapa(): Map<String, Any?> = toMap()
+
+    /** Come [isConfigured]. */
+    fun hasDevice(): Boolean = isConfigured
+
+    companion object {
+        /**
+         * Copia con maschera: il bit k a 1 tiene il campo k (nell'ordine del costruttore) di [old],
+         * a 0 prende il valore dato.
+         */
+        @JvmStatic
+        fun copyWith(
+            old: CameraState,
+            address: String?,
+            name: String?,
+            connection: ConnectionState,
+            registers: Boolean,
+            seconds: Long?,
+            secondsInMs: Long?,
+            battery: Int?,
+            charging: Boolean?,
+            photoMode: Boolean,
+            photoSubMode: Int?,
+            videoSubMode: Int?,
+            cardStatus: Int?,
+            freeMemory: Long?,
+            totalMemory: Long?,
+            remainingTimeS: Long?,
+            remainingPhotos: Long?,
+            model: String?,
+            firmware: String?,
+            serial: String?,
+            temperature: Int?,
+            signal: Int?,
+            lastFile: String?,
+            waiting: Boolean,
+            autoRec: Boolean,
+            error: String?,
+            mask: Int
+        ): CameraState = old.copy(
+            address = if (mask and 1 != 0) old.address else address,
+            name = if (mask and 2 != 0) old.name else name,
+            connection = if (mask and 4 != 0) old.connection else connection,
+            registers = if (mask and 8 != 0) old.registers else registers,
+            seconds = if (mask and 16 != 0) old.seconds else seconds,
+            secondsInMs = if (mask and 32 != 0) old.secondsInMs else secondsInMs,
+            battery = if (mask and 64 != 0) old.battery else battery,
+            charging = if (mask and 128 != 0) old.charging else charging,
+            photoMode = if (mask and 256 != 0) old.photoMode else photoMode,
+            photoSubMode = if (mask and 512 != 0) old.photoSubMode else photoSubMode,
+            videoSubMode = if (mask and 1024 != 0) old.videoSubMode else videoSubMode,
+            cardStatus = if (mask and 2048 != 0) old.cardStatus else cardStatus,
+            freeMemory = if (mask and 4096 != 0) old.freeMemory else freeMemory,
+            totalMemory = if (mask and 8192 != 0) old.totalMemory else totalMemory,
+            remainingTimeS = if (mask and 16384 != 0) old.remainingTimeS else remainingTimeS,
+            remainingPhotos = if (mask and 32768 != 0) old.remainingPhotos else remainingPhotos,
+            model = if (mask and 65536 != 0) old.model else model,
+            firmware = if (mask and 131072 != 0) old.firmware else firmware,
+            serial = if (mask and 262144 != 0) old.serial else serial,
+            temperature = if (mask and 524288 != 0) old.temperature else temperature,
+            signal = if (mask and 1048576 != 0) old.signal else signal,
+            lastFile = if (mask and 2097152 != 0) old.lastFile else lastFile,
+            waiting = if (mask and 4194304 != 0) old.waiting else waiting,
+            autoRec = if (mask and 8388608 != 0) old.autoRec else autoRec,
+            error = if (mask and 16777216 != 0) old.error else error
+        )
+    }
 }

@@ -1,7 +1,7 @@
 package app.camera
 
 import android.util.Log
-import app.car.CarConnection
+import app.calsazo.car.FlutterEngineHolder
 import app.calsazo.car.RideState
 import com.mapbox.bindgen.Cleaner
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -12,146 +12,146 @@ class CameraTask(val which: Int) : Runnable {
         when (which) {
             // Skipped while not ready or already recording, so a deferred start cannot fire on a
             // dropped link or twice.
-            0 -> if (CameraBluetooth.state.connessione == ConnectionState.PRONTA && !CameraBluetooth.state.registrando) {
-                CameraBluetooth.startCapture()
+            0 -> if (CameraController.state.connection == ConnectionState.PRONTA && !CameraController.state.registers) {
+                CameraController.refreshState()
             }
-            1 -> if (CameraBluetooth.autoReconnect) {
-                CameraBluetooth.connect()
+            1 -> if (CameraController.autoReconnect) {
+                CameraController.connect()
             }
-            2 -> CameraBluetooth.keepAlive()
-            3 -> if (CameraBluetooth.sessionReady) {
-                CameraBluetooth.requestStatus()
+            2 -> CameraController.drainWriteQueue()
+            3 -> if (CameraController.handshakeDone) {
+                CameraController.pollStatus()
             }
-            4 -> if (CameraBluetooth.sessionReady) {
-                CameraBluetooth.requestStatus()
+            4 -> if (CameraController.handshakeDone) {
+                CameraController.pollStatus()
             }
-            5 -> if (CameraBluetooth.state.hasDevice()) {
+            5 -> if (CameraController.state.isConfigured) {
                 // When not ready the start is deferred: task 16 sees pendingAction once the
                 // session opens and posts task 0 after 900 ms.
-                if (CameraBluetooth.state.connessione != ConnectionState.PRONTA) {
+                if (CameraController.state.connection != ConnectionState.PRONTA) {
                     // l'azione parte quando la camera sara' pronta
-                    CameraBluetooth.pendingAction = true
-                    CameraBluetooth.autoReconnect = true
-                    CameraBluetooth.connect()
+                    CameraController.active = true
+                    CameraController.autoReconnect = true
+                    CameraController.connect()
                 } else {
-                    CameraBluetooth.startCapture()
+                    CameraController.refreshState()
                 }
             }
             6 -> {
                 // Cleared first, so a start deferred by task 5 is dropped even when the camera is
                 // not ready.
-                CameraBluetooth.pendingAction = false
-                if (CameraBluetooth.state.connessione == ConnectionState.PRONTA) {
-                    val updated = CameraBluetooth.state.copy(attesa = true)
+                CameraController.active = false
+                if (CameraController.state.connection == ConnectionState.PRONTA) {
+                    val updated = CameraController.state.copy(waiting = true)
                     // Published only when the copy differs, so listeners never get an identical
                     // state twice.
-                    if (updated != CameraBluetooth.state) {
-                        CameraBluetooth.state = updated
-                        CameraBluetooth.publish(updated)
+                    if (updated != CameraController.state) {
+                        CameraController.state = updated
+                        CameraController.publish(updated)
                     }
-                    CameraBluetooth.sendCommand(5)
+                    CameraController.sendEmptyCommand(5)
                 }
             }
-            7 -> if (CameraBluetooth.autoReconnect) {
-                CameraBluetooth.connect()
+            7 -> if (CameraController.autoReconnect) {
+                CameraController.connect()
             }
             8 -> {
-                // A scheduled reconnect is dropped so connect() runs once now and not again later.
-                CameraBluetooth.handler.removeCallbacks(CameraBluetooth.reconnectTask)
-                CameraBluetooth.autoReconnect = true
-                CameraBluetooth.connect()
+                // A scheduled release ("lascia") is dropped so the link asked for now stays up.
+                CameraController.workerHandler.removeCallbacks(CameraController.idleTask)
+                CameraController.autoReconnect = true
+                CameraController.connect()
             }
-            9 -> if (CameraBluetooth.state.connessione == ConnectionState.PRONTA && !CameraBluetooth.state.registrando) {
-                val updated = CameraBluetooth.state.copy(attesa = true)
-                if (updated != CameraBluetooth.state) {
-                    CameraBluetooth.state = updated
-                    CameraBluetooth.publish(updated)
+            9 -> if (CameraController.state.connection == ConnectionState.PRONTA && !CameraController.state.registers) {
+                val updated = CameraController.state.copy(waiting = true)
+                if (updated != CameraController.state) {
+                    CameraController.state = updated
+                    CameraController.publish(updated)
                 }
                 // Outside photo mode the sub mode is switched first instead of sending command 3.
-                if (!CameraBluetooth.state.isPhoto) {
+                if (!CameraController.state.photoMode) {
                     // 100 o assente: si usa 0
-                    val sottoModo = CameraBluetooth.state.sottoModoFoto?.takeIf { it != 100 } ?: 0
-                    CameraBluetooth.setSubMode(sottoModo, ModeUpdate(1), true)
+                    val sottoModo = CameraController.state.photoSubMode?.takeIf { it != 100 } ?: 0
+                    CameraController.setFlag(sottoModo, IndexedSupplier(1), true)
                 } else {
-                    CameraBluetooth.sendCommand(3)
+                    CameraController.sendEmptyCommand(3)
                 }
             }
-            10 -> if (CameraBluetooth.sessionReady) {
-                CameraBluetooth.requestStatus()
+            10 -> if (CameraController.handshakeDone) {
+                CameraController.pollStatus()
             }
-            11 -> CameraBluetooth.shutdown()
+            11 -> CameraController.checkAutoDisconnect()
             12 -> {
                 // Flags are cleared before disconnecting so no later reconnect or deferred start
                 // reopens the link.
-                CameraBluetooth.autoReconnect = false
-                CameraBluetooth.pendingAction = false
-                CameraBluetooth.disconnect(null, false)
+                CameraController.autoReconnect = false
+                CameraController.active = false
+                CameraController.disconnect(null, false)
             }
             13 -> {
-                val handler = CameraBluetooth.handler
-                val task = CameraBluetooth.reconnectTask
-                // Removing first keeps a single reconnect pending; each run restarts the 30 s
+                val handler = CameraController.workerHandler
+                val task = CameraController.idleTask
+                // Removing first keeps a single release pending; each run restarts the 30 s
                 // delay.
                 handler.removeCallbacks(task)
                 handler.postDelayed(task, 30000L)
             }
             14 -> {
                 // dimentica la camera salvata
-                CameraBluetooth.autoReconnect = false
-                CameraBluetooth.pendingAction = false
-                CameraBluetooth.disconnect(null, false)
-                CameraBluetooth.prefs?.edit()?.remove("indirizzo")?.remove("nome")?.remove("modello")?.apply()
-                // A fresh state that keeps only persistente.
-                val updated = CameraStatus2(persistente = CameraBluetooth.state.persistente)
-                if (updated != CameraBluetooth.state) {
-                    CameraBluetooth.state = updated
-                    CameraBluetooth.publish(updated)
+                CameraController.autoReconnect = false
+                CameraController.active = false
+                CameraController.disconnect(null, false)
+                CameraController.prefs?.edit()?.remove("indirizzo")?.remove("nome")?.remove("modello")?.apply()
+                // A fresh state that keeps only autoRec.
+                val updated = CameraState(autoRec = CameraController.state.autoRec)
+                if (updated != CameraController.state) {
+                    CameraController.state = updated
+                    CameraController.publish(updated)
                 }
             }
             // Acts only while a GATT link exists without an opened session; whether it reconnects
             // follows autoReconnect.
-            15 -> if (CameraBluetooth.gatt != null && !CameraBluetooth.sessionReady) {
+            15 -> if (CameraController.gatt != null && !CameraController.handshakeDone) {
                 Log.i("DemoCam", "Camera not answering")
-                CameraBluetooth.disconnect("La camera non risponde: \u00e8 accesa?", CameraBluetooth.autoReconnect)
+                CameraController.disconnect("La camera non risponde: \u00e8 accesa?", CameraController.autoReconnect)
             }
-            16 -> if (CameraBluetooth.gatt != null && !CameraBluetooth.sessionReady) {
+            16 -> if (CameraController.gatt != null && !CameraController.handshakeDone) {
                 // la camera ha risposto: apertura della sessione
-                CameraBluetooth.sessionReady = true
-                val handler = CameraBluetooth.handler
-                handler.removeCallbacks(CameraBluetooth.handshakeTimeout)
-                // The two frames are written in this order before polling starts: polls at 300 ms
-                // and 1000 ms, task 19 at 1500 ms.
-                CameraBluetooth.write(
+                CameraController.handshakeDone = true
+                val handler = CameraController.workerHandler
+                handler.removeCallbacks(CameraController.connectTimeoutTask)
+                // The two frames are written in this order before polling starts: status poll at 300 ms,
+                // keepalive at 1000 ms, task 19 at 1500 ms.
+                CameraController.enqueueWrite(
                     CameraProtocol.withLengthPrefix(byteArrayOf(6, 0, 0) + "syNceNdinS".toByteArray(Charsets.US_ASCII))
                 )
-                CameraBluetooth.write(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
-                handler.postDelayed(CameraBluetooth.pollTask, 1000L)
-                handler.postDelayed(CameraBluetooth.quickPollTask, 300L)
+                CameraController.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
+                handler.postDelayed(CameraController.rssiTask, 1000L)
+                handler.postDelayed(CameraController.bondTask, 300L)
                 handler.postDelayed(CameraTask(19), 1500L)
                 Log.i("DemoCam", "Camera ready")
-                val updated = CameraBluetooth.state.copy(connessione = ConnectionState.PRONTA, avviso = null)
-                if (updated != CameraBluetooth.state) {
-                    CameraBluetooth.state = updated
-                    CameraBluetooth.publish(updated)
+                val updated = CameraController.state.copy(connection = ConnectionState.PRONTA, error = null)
+                if (updated != CameraController.state) {
+                    CameraController.state = updated
+                    CameraController.publish(updated)
                 }
-                if (CameraBluetooth.pendingAction) {
-                    CameraBluetooth.pendingAction = false
+                if (CameraController.active) {
+                    CameraController.active = false
                     handler.postDelayed(CameraTask(0), 900L)
                 }
             }
-            17 -> if (!RideState.screen.session.isOpen()) {
-                CameraBluetooth.shutdown()
+            17 -> if (!RideState.screenOpen) {
+                CameraController.checkAutoDisconnect()
             }
-            18 -> CameraBluetooth.shutdown()
-            19 -> if (CameraBluetooth.sessionReady) {
-                CameraBluetooth.sendCommand(8, CameraProtocol.encodeFields(48, 30, 15))
+            18 -> CameraController.checkAutoDisconnect()
+            19 -> if (CameraController.handshakeDone) {
+                CameraController.sendCommand(8, CameraProtocol.encodeFields(48, 30, 15))
             }
             20 -> {
-                CarConnection.pendingStop = null
+                FlutterEngineHolder.pendingRunnable = null
                 // The engine is destroyed only with no car connected, no active ride and no open
                 // screen session.
-                if (CarConnection.connectedCars == 0) {
-                    if (!RideState.rideActive && !RideState.screen.session.isOpen()) {
+                if (FlutterEngineHolder.counter == 0) {
+                    if (!RideState.snapshot.fase.isActive && !RideState.screenOpen) {
                         Log.i("DemoCar", "Car gone, no screen, no ride: stopping the Flutter engine")
                         FlutterEngineCache.getInstance().get("calsazo_main")?.destroy()
                     }

@@ -16,13 +16,13 @@ class DispatchRunnable(val payload: Any, val value: Int, val kind: Int) : Runnab
                 val rssi = value
                 // Identity check: readings from a GATT that is no longer the current connection
                 // are ignored.
-                if (gat === CameraBluetooth.gatt) {
-                    val st = CameraBluetooth.state
-                    val newSt = st.copy(rssi = rssi)
+                if (gat === CameraController.gatt) {
+                    val st = CameraController.state
+                    val newSt = st.copy(signal = rssi)
                     // Publishes only when the copy differs, so a repeated RSSI sends no update.
                     if (newSt != st) {
-                        CameraBluetooth.state = newSt
-                        CameraBluetooth.publishState(newSt)
+                        CameraController.state = newSt
+                        CameraController.publish(newSt)
                     }
                 }
             }

@@ -12,6 +12,9 @@ import android.hardware.camera2.TotalCaptureResult
 import android.os.SystemClock
 import android.util.Log
 import androidx.car.app.IOnDoneCallback
+import androidx.car.app.utils.RemoteUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import app.bluetooth.scan.ScanResultHandler
 import app.bluetooth.scan.ScanTask
 import app.capture.CaptureHolder
@@ -19,7 +22,6 @@ import app.calsazo.car.AnimationRunnable
 import app.calsazo.car.PosterCache
 import app.calsazo.car.RouteSnapshotRequest
 import app.calsazo.car.RoutePreviewRenderer
-import app.channel.PendingResult
 import com.mapbox.bindgen.Expected
 import com.mapbox.maps.GeoJSONSourceData
 import com.mapbox.maps.MapboxStyleManager
@@ -52,7 +54,7 @@ class DispatchRunnable2(
             val scanner = first as BluetoothLeScanner
             val callback = second as BleScanCallback
             @Suppress("UNCHECKED_CAST")
-            val found = third as MutableMap<String, ScanResult>
+            val found = third as MutableMap<String, OverlayRenderer>
             val onResult = fourth as ScanResultHandler
             // A failing stopScan is ignored so the results are still delivered.
             try {
@@ -62,7 +64,7 @@ class DispatchRunnable2(
             // Sorted by ascending RSSI, weakest first: -80 comes before -40. The list is handed
             // over on the main handler.
             val list = found.values.sortedBy { it.rssi }
-            CameraBluetooth.mainHandler.post(ScanTask(4, onResult, list))
+            CameraController.mainHandler.post(ScanTask(4, onResult, list))
         }
         1 -> {
             val url = first as String
@@ -104,9 +106,9 @@ class DispatchRunnable2(
 
             // Cache and failures change under one lock: success clears an earlier failure, and
             // failure records its time.
-            synchronized(PosterCache.memoryCache) {
+            synchronized(PosterCache.cache) {
                 if (decoded != null) {
-                    PosterCache.memoryCache.put(url, decoded)
+                    PosterCache.cache.put(url, decoded)
                     PosterCache.failures.remove(url)
                 } else {
                     PosterCache.failures[url] = SystemClock.elapsedRealtime()
@@ -128,19 +130,19 @@ class DispatchRunnable2(
                 snapshotter.destroy()
             } catch (_: Exception) {
             }
-            RoutePreviewRenderer.onSnapshotFinished(context, request, bitmap)
+            RoutePreviewRenderer.finishSnapshot(context, request, bitmap)
         }
         3 -> {
-            val lifecycle = first as androidx.lifecycle.p?
+            val lifecycle = first as Lifecycle?
             val listener = second as IOnDoneCallback
             val logTag = third as String
-            val action = fourth as androidx.car.app.utils.a_2
+            val action = fourth as RemoteUtils.HostCall
             // A null lifecycle takes the error branch, so the listener receives an
             // IllegalStateException naming the action.
-            if (lifecycle != null && (lifecycle as androidx.lifecycle.w_2).c.a(androidx.lifecycle.o_2.CREATED)) {
-                androidx.car.app.utils.h_2.b(listener, logTag, action)
+            if (lifecycle != null && (lifecycle as LifecycleRegistry).currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                RemoteUtils.dispatchCallFromHost(listener, logTag, action)
             } else {
-                androidx.car.app.utils.h_2.f(
+                RemoteUtils.sendFailureResponseToHost(
                     listener,
                     logTag,
                     IllegalStateException("Lifecycle is not at least created when dispatching $action")
@@ -181,9 +183,9 @@ class DispatchRunnable2(
             )
         }
         8 -> {
-            val reply = first as PendingResult
+            val reply = first as e3.a_2
             // The fourth argument is passed as the error details and may be null.
-            reply.result.error(second as String, third as String?, fourth)
+            reply.a.error(second as String, third as String?, fourth)
         }
         // The holder's callback must be a CaptureCallback; the last branch handles failures and
         // every kind above 10.

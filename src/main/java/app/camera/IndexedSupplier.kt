@@ -1,7 +1,6 @@
 package app.camera
 
 import android.os.SystemClock
-import app.car.CameraLinkState
 import app.calsazo.car.DashboardData
 import app.calsazo.car.NavigationScreen
 import app.calsazo.car.RecorderState
@@ -41,20 +40,20 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
     constructor(screen: NavigationScreen) : this(3)
 
     override fun invoke(): Any? = when (kind) {
-        0 -> CameraBluetooth.sendEmptyCommand(4)
+        0 -> CameraController.sendEmptyCommand(4)
 
-        1 -> CameraBluetooth.sendEmptyCommand(3)
+        1 -> CameraController.sendEmptyCommand(3)
 
         2 -> {
-            val s = CameraBluetooth.state
+            val s = CameraController.state
             // Clears busy and publishes only on a real change, so observers never see an unchanged
             // state; the status poll runs either way.
-            val reset = s.copy(busy = false)
-            if (reset != CameraBluetooth.state) {
-                CameraBluetooth.state = reset
-                CameraBluetooth.publishState(reset)
+            val reset = s.copy(waiting = false)
+            if (reset != CameraController.state) {
+                CameraController.state = reset
+                CameraController.publish(reset)
             }
-            CameraBluetooth.pollStatus()
+            CameraController.pollStatus()
         }
 
         3 -> {
@@ -85,7 +84,7 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
             // clock set back never gives a negative value. Calibration ramps over 5000 ms: 2500 ms
             // in gives 0.5, and it stays at 1 after.
             DashboardData(
-                speedKmh = RideState.speedKmh(now),
+                speedKmh = RideState.currentSpeed(now),
                 phase = snapshot.fase,
                 durationSeconds = snapshot.durationSeconds,
                 lean = if (snapshot.fase == RecorderState.RECORDING) {
@@ -101,12 +100,12 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
                 altitudeM = (if (active && gpsFresh) snapshot.altitudeM else null)
                     ?: posFix?.altitudeM,
                 gpsStatus = gpsStatus,
-                cameraStatus = CameraLinkState.cameraStatus,
-                secondsSinceCameraContact = CameraLinkState.elapsedSeconds?.let {
+                cameraStatus = app.calsazo.car.CameraState.connectionState,
+                secondsSinceCameraContact = app.calsazo.car.CameraState.elapsedSeconds?.let {
                     ((System.currentTimeMillis() - it) / 1000).coerceAtLeast(0)
                 },
-                batteryPct = CameraLinkState.signalStrength,
-                cameraName = CameraLinkState.cameraName,
+                batteryPct = app.calsazo.car.CameraState.signalStrength,
+                cameraName = app.calsazo.car.CameraState.cameraName,
                 navOnly = snapshot.soloNavigazione,
                 navTitle = snapshot.titolo,
                 pitchHistory = RideState.pitchHistory,
@@ -114,7 +113,7 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
                 lng = (if (gpsFresh) snapshot.lng else null) ?: posFix?.lng,
                 // The heading is only shown while moving faster than 5 km/h.
                 headingDeg = ((if (gpsFresh) snapshot.headingDeg else null) ?: posFix?.headingDeg?.toDouble())
-                    ?.takeIf { (RideState.speedKmh(now) ?: 0.0) > 5.0 },
+                    ?.takeIf { (RideState.currentSpeed(now) ?: 0.0) > 5.0 },
                 navigating = active && (snapshot.maneuverPrimary != null || snapshot.remainingDistanceM != null || RideState.pitchHistory != null),
                 mapPlaceholder = RideState.placeholder,
                 rollHistory = RideState.rollHistory,

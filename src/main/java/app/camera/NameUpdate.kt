@@ -9,7 +9,7 @@ class NameUpdate(val which: Int, val payload: ByteArray) : (CameraStatus2) -> Ca
 
     override fun invoke(prev: CameraStatus2): CameraStatus2 = when (which) {
         // A payload without a name keeps the previous lastFile.
-        0 -> prev.copy(registrando = false, registraSecondi = null, totaleSecondi = null, lastFile = CameraProtocol.extractName(payload) ?: prev.lastFile, attesa = false)
-        else -> prev.copy(lastFile = CameraProtocol.extractName(payload) ?: prev.lastFile, attesa = false, avviso = null)
+        0 -> prev.copy(registers = false, seconds = null, secondsInMs = null, lastFile = CameraProtocol.extractName(payload) ?: prev.lastFile, waiting = false)
+        else -> prev.copy(lastFile = CameraProtocol.extractName(payload) ?: prev.lastFile, waiting = false, error = null)
     }
 }

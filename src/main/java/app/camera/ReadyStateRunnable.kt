@@ -8,7 +8,7 @@ class ReadyStateRunnable(private val delayMs: Int, private val immediate: Boolea
         // hand-off; IndexedSupplier(2) later clears it and polls status.
         if (CameraBluetooth.state.connection == ConnectionType.PRONTA && !CameraBluetooth.state.registers) {
             val current = CameraBluetooth.state
-            val updated = current.copy(busy = true)
+            val updated = current.copy(waiting = true)
             if (updated != CameraBluetooth.state) {
                 CameraBluetooth.state = updated
                 CameraBluetooth.publishState(updated)

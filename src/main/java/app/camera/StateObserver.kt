@@ -6,7 +6,7 @@ import app.calsazo.car.RecorderState
 import app.calsazo.car.RideSnapshot
 import app.calsazo.car.RideState
 
-class StateObserver(private val kind: Int) : androidx.lifecycle.E_2 {
+class StateObserver(private val kind: Int) : androidx.lifecycle.Observer<Any?> {
     override fun onChanged(obj: Any?) {
         when (kind) {
         0 -> {
@@ -14,9 +14,9 @@ class StateObserver(private val kind: Int) : androidx.lifecycle.E_2 {
             val newPhase = snapshot.fase
             // The previous phase must be read before it is overwritten, since both checks compare
             // old and new.
-            val prevPhase = CameraBluetooth.connectionPhase
-            CameraBluetooth.connectionPhase = newPhase
-            if (CameraBluetooth.state.isConfigured && CameraBluetooth.state.autoRec) {
+            val prevPhase = CameraController.connectionPhase
+            CameraController.connectionPhase = newPhase
+            if (CameraController.state.isConfigured && CameraController.state.autoRec) {
                 if (!snapshot.soloNavigazione) {
                     // Going from PAUSED back to RECORDING is not a new start, so recording isn't
                     // started twice.
@@ -28,14 +28,14 @@ class StateObserver(private val kind: Int) : androidx.lifecycle.E_2 {
                     when {
                         started -> {
                             Log.i("RideCam", "Ride started: camera recording")
-                            CameraBluetooth.bleHandler.post(IndexedRunnable(5))
+                            CameraController.workerHandler.post(CameraTask(5))
                         }
                         ended -> {
                             Log.i("RideCam", "Ride over: camera stops")
-                            CameraBluetooth.bleHandler.post(IndexedRunnable(6))
+                            CameraController.workerHandler.post(CameraTask(6))
                             // The delayed follow-up is queued only when no ride is active.
                             if (!RideState.active) {
-                                CameraBluetooth.bleHandler.postDelayed(IndexedRunnable(17), 5000L)
+                                CameraController.workerHandler.postDelayed(CameraTask(17), 5000L)
                             }
                         }
                     }
@@ -43,14 +43,14 @@ class StateObserver(private val kind: Int) : androidx.lifecycle.E_2 {
             }
         }
         1 -> {
-            val hasLocation = obj as Boolean
-            if (CameraBluetooth.state.isConfigured) {
-                if (hasLocation) {
-                    CameraBluetooth.bleHandler.post(IndexedRunnable(8))
+            val carConnected = obj as Boolean
+            if (CameraController.state.isConfigured) {
+                if (carConnected) {
+                    CameraController.workerHandler.post(CameraTask(8))
                 } else {
-                    // Losing location during an active phase schedules nothing.
+                    // Losing the car during an active phase schedules nothing.
                     if (!RideState.snapshot.fase.isActive) {
-                        CameraBluetooth.bleHandler.postDelayed(IndexedRunnable(18), 5000L)
+                        CameraController.workerHandler.postDelayed(CameraTask(18), 5000L)
                     }
                 }
             }

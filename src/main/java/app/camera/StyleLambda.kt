@@ -2,7 +2,7 @@ package app.camera
 
 import android.graphics.Color
 import app.calsazo.car.PairingStep
-import app.tasks.PayloadTask
+import app.task.TaskDispatcher
 import com.mapbox.bindgen.Value
 import com.mapbox.maps.StylePack
 import com.mapbox.maps.extension.style.expressions.generated.Expression
@@ -27,12 +27,12 @@ class StyleLambda(val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val status = p1 as CameraStatus2
-                GpxRecorder.handler.post(PayloadTask(3, status))
+                val status = p1 as CameraState
+                GpxRecorder.handler.post(TaskDispatcher(3, status))
             }
             1 -> {
                 val action = p1 as PairingStep
-                val handler = CameraBluetooth.workerHandler
+                val handler = CameraController.workerHandler
                 when (action) {
                     app.calsazo.car.PairingStep.REGISTRA -> handler.post(CameraTask(5))
                     app.calsazo.car.PairingStep.FERMA -> handler.post(CameraTask(6))
@@ -41,12 +41,12 @@ class StyleLambda(val kind: Int) : (Any?) -> Any? {
                 }
             }
             2 -> {
-                val st = p1 as CameraStatus2
+                val st = p1 as CameraState
                 // Other fields are kept. seconds restarts at 0 and secondsInMs takes wall-clock
                 // now.
                 return st.copy(
                     registers = true,
-                    autoRec = false,
+                    waiting = false,
                     seconds = 0L,
                     secondsInMs = System.currentTimeMillis()
                 )
@@ -137,53 +137,53 @@ class StyleLambda(val kind: Int) : (Any?) -> Any? {
                 return any == null
             }
             13 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 // Kinds 13–24 pass the cast result unchanged to the controller method, and its
                 // return value is the result.
                 return GestureController.f(result)
             }
             14 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return GestureController.e(result)
             }
             15 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return GestureController.a(result)
             }
             16 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return GestureController.d(result)
             }
             17 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return InteractionsController.f(result)
             }
             18 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return InteractionsController.d(result)
             }
             19 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return InteractionsController.c(result)
             }
             20 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return InteractionsController.l(result)
             }
             21 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return InteractionsController.k(result)
             }
             22 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return InteractionsController.b(result)
             }
             23 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return LoggingController.a(result)
             }
             24 -> {
-                val result = p1 as H3.g_2
+                val result = p1 as Result<*>
                 return PerformanceStatisticsController.b(result)
             }
             25 -> {

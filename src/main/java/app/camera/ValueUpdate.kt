@@ -5,6 +5,6 @@ class ValueUpdate(val sottoModoFoto: Int, val sottoModoVideo: Int) : (CameraStat
     override fun invoke(prev: CameraStatus2): CameraStatus2 {
         // Photo only when the photo sub mode is not 100 and the video one is 100.
         val isPhoto = sottoModoFoto != 100 && sottoModoVideo == 100
-        return prev.copy(isPhoto = isPhoto, sottoModoFoto = sottoModoFoto, sottoModoVideo = sottoModoVideo)
+        return prev.copy(photoMode = isPhoto, photoSubMode = sottoModoFoto, videoSubMode = sottoModoVideo)
     }
 }

@@ -16,9 +16,10 @@ import android.view.Surface
 import androidx.car.app.FailureResponse
 import androidx.car.app.IOnDoneCallback
 import androidx.car.app.serialization.Bundleable
-import androidx.car.app.serialization.e_2
-import androidx.car.app.utils.b_2
-import androidx.car.app.utils.h_2
+import androidx.car.app.serialization.BundlerException
+import androidx.car.app.utils.RemoteUtils
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.util.Preconditions
 import api.ResolvableException
 import api.ServiceException
 import async.CallbackListener
@@ -26,10 +27,10 @@ import async.ImmediateResult
 import async.MessageField
 import bridge.CaptureRequests
 import bridge.Logs
-import car.MainThread
+import app.camera.DispatchRunnable2
+import app.util2.AppUtils
+import app.task.TaskDispatcher
 import app.calsazo.car.RouteSnapshotRequest
-import channel.ResultHandler
-import checks.Checks
 import com.google.android.gms.common.api.Status
 import com.mapbox.bindgen.Expected
 import com.mapbox.maps.FeatureStateOperationCallback
@@ -50,30 +51,25 @@ import compat.SessionSetup
 import config.SessionOptions
 import errors.ErrorCallback
 import errors.ErrorCode
-import executors.CameraExecutor
-import futures.Completer
-import futures.CompleterCallback
-import futures.CompleterFuture
-import futures.ObservableFuture
-import kotlin.jvm.internal.s_2
+import com.google.common.util.concurrent.ListenableFuture
+import kotlin.jvm.internal.Ref
 import listeners.EqualityHelper
 import location.LocationUpdater
 import options.OptionsWrapper
 import results.PendingResult
-import screens.PreviewRunnable
 import session.CaptureSession
 import session.CompositeStateCallback
 import session.SessionOpener
 import session.SessionState
 import session.SessionStateCallback
 import session.SessionStateListener
-import tasks.DispatchRunnable
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
 
 /**
  * One dispatcher serves many callback interfaces. Each method casts primary, secondary and
@@ -85,7 +81,7 @@ class CallbackDispatcher(
     @JvmField val secondary: Any?,
     @JvmField val tertiary: Any?,
     @JvmField val mode: Int
-) : CompleterCallback, SnapshotResultCallback, b_2, SnapshotCompleteCallback,
+) : CallbackToFutureAdapter.Resolver<Any?>, SnapshotResultCallback, RemoteUtils.RemoteCall<Any?>, SnapshotCompleteCallback,
     FeatureStateOperationCallback, StylePackCallback, QueryRenderedFeaturesCallback, EqualityHelper, MessageField {
 
     override fun apply(output: Any?): PendingResult {
@@ -239,15 +235,15 @@ class CallbackDispatcher(
         when (mode) {
             2 -> {
                 val callback = primary as IOnDoneCallback
-                val callName = tertiary as String?
+                val callName = tertiary as String
                 val response = secondary
                 try {
                     // A null response is passed to onSuccess as null, not wrapped.
-                    callback.onSuccess(if (response == null) null else Bundleable(response))
-                } catch (serializationError: e_2) {
-                    // On success, a serialization failure is reported through h_2.f. In the
+                    callback.onSuccess(if (response == null) null else Bundleable.create(response))
+                } catch (serializationError: BundlerException) {
+                    // On success, a serialization failure is reported as a failure. In the
                     // failure branch it is only logged.
-                    h_2.f(callback, callName, serializationError)
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, serializationError)
                 }
                 return null
             }
@@ -259,8 +255,8 @@ class CallbackDispatcher(
                     val response = FailureResponse(exception)
                     // If wrapping the failure cannot be serialized, the callback is never
                     // notified. The error is only logged.
-                    callback.onFailure(Bundleable(response))
-                } catch (serializationError: e_2) {
+                    callback.onFailure(Bundleable.create(response))
+                } catch (serializationError: BundlerException) {
                     Log.e("CarApp.Dispatch", "Serialization failure in " + callName, serializationError)
                 }
                 return null
@@ -268,16 +264,13 @@ class CallbackDispatcher(
         }
     }
 
-    override fun describeSurfaces(completer: Completer): Any {
-        val future = primary as ObservableFuture
-        val executor = secondary as CameraExecutor?
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        val future = primary as ListenableFuture<*>
+        val executor = secondary as Executor
         val surfaces = tertiary as Collection<*>?
-        val cancelTask = DispatchRunnable(6, future)
-        val completerFuture: CompleterFuture? = completer.future
-        // The listener is added only when the completer exposes a future.
-        if (completerFuture != null) {
-            completerFuture.addListener(cancelTask, executor)
-        }
+        val cancelTask = TaskDispatcher(6, future)
+        // Cancelling the completer's future cancels the source future.
+        completer.addCancellationListener(cancelTask, executor)
         val forwarder = CompleterForwarder(completer, 0)
         // The outcome of future is forwarded to the completer on the same executor.
         future.addListener(CallbackListener(0, future, forwarder), executor)
@@ -305,7 +298,7 @@ class CallbackDispatcher(
                     if (resolution == null) {
                         return
                     }
-                    Checks.requireNonNull(resolution)
+                    Preconditions.checkNotNull(resolution)
                     // The outcome comes back to the activity under activityRequestCode.
                     activity.startIntentSenderForResult(resolution.intentSender, requestCode, null, 0, 0, 0)
                     return
@@ -336,7 +329,7 @@ class CallbackDispatcher(
             // runnable always runs on the main thread.
             Log.w("DemoAuto", "Route preview failed: " + errorMessage)
         }
-        MainThread.handler.post(PreviewRunnable(snapshotter, context, request, bitmap, 2))
+        AppUtils.getMainHandler().post(DispatchRunnable2(snapshotter, context, request, bitmap, 2))
     }
 
     override fun run(expected: Expected<*, *>) {
@@ -352,7 +345,7 @@ class CallbackDispatcher(
             }
             5 -> {
                 MapInterfaceController.i(
-                    primary as ResultHandler?,
+                    primary as ((Any?) -> Any?)?,
                     secondary as FeaturesetDescriptor?,
                     tertiary as FeaturesetFeatureId?,
                     expected
@@ -361,7 +354,7 @@ class CallbackDispatcher(
             }
             6 -> {
                 val offlineController = primary as OfflineController?
-                OfflineController.l(secondary as ResultHandler?, expected, offlineController, tertiary as String?)
+                OfflineController.l(secondary as ((Any?) -> Any?)?, expected, offlineController, tertiary as String?)
                 return
             }
             else -> {
@@ -369,7 +362,7 @@ class CallbackDispatcher(
                 AnnotationManagerImpl.a(
                     primary as AnnotationManagerImpl?,
                     secondary as CountDownLatch?,
-                    tertiary as s_2?,
+                    tertiary as Ref.ObjectRef<*>?,
                     expected
                 )
                 return

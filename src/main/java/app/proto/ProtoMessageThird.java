@@ -1,20 +1,24 @@
 package app.proto;
 
 public final class ProtoMessageThird
-        extends com.google.crypto.tink.shaded.protobuf.y_2
-        implements com.google.crypto.tink.shaded.protobuf.X_2 {
+        extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.Builder
+        implements com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder {
+
+    // the default instance handed to the constructor
+    private final com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite w;
 
     @Override
-    public final com.google.crypto.tink.shaded.protobuf.B_2 a() {
+    public final com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite getDefaultInstanceForType() {
         return w;
     }
 
     @Override
-    public final Object clone() {
-        return d_3();
+    public final com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.Builder clone() {
+        return super.clone();
     }
 
-    public ProtoMessageThird(com.google.crypto.tink.shaded.protobuf.B_2 defaultInstance) {
+    public ProtoMessageThird(com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite defaultInstance) {
         super(defaultInstance);
+        this.w = defaultInstance;
     }
 }

@@ -2,7 +2,6 @@ package app.task
 
 import B0.o_2
 import B0.p
-import B0.u_2
 import F.C_2
 import F.Q_2
 import F.T_2
@@ -23,8 +22,11 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.car.app.IOnDoneCallback
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.C0_2
-import androidx.lifecycle.E_2
+import androidx.lifecycle.LiveData
+import androidx.car.app.serialization.BundlerException
+import androidx.car.app.utils.RemoteUtils
 
 import com.eyedeadevelopment.fluttertts.FlutterTtsPlugin
 import com.mapbox.common.LifecycleMonitorAndroid
@@ -59,14 +61,14 @@ class DispatchTask : Runnable{
     @JvmField val mSecond: Any?;
     @JvmField val mThird: Any?;
 
-    constructor(textureController: N.d_2, request: z.z_2, callback: i0.h_2) {
+    constructor(textureController: N.d_2, request: z.z_2, callback: CallbackToFutureAdapter.Completer<Any?>) {
         this.mTaskType = 4;
         this.mFirst = textureController;
         this.mSecond = request;
         this.mThird = callback;
     }
 
-    constructor(videoController: O.e_2, request: z.z_2, callback: i0.h_2) {
+    constructor(videoController: O.e_2, request: z.z_2, callback: CallbackToFutureAdapter.Completer<Any?>) {
         this.mTaskType = 6;
         this.mFirst = videoController;
         this.mSecond = request;
@@ -97,16 +99,16 @@ class DispatchTask : Runnable{
                     if(efpPromise == null){
                         throw RuntimeException("EmojiCompat font provider not available on this device.")
                     }
-                    val metadataLoader = efpPromise.a as u_2
-                    // The executor is stored under the lock on d before the load below is started.
-                    synchronized(metadataLoader.d) {
-                        metadataLoader.f = mExec
+                    val metadataLoader = efpPromise.a as FontRequestLoader
+                    // The executor is stored under the loader's lock before the load below is started.
+                    synchronized(metadataLoader.lock) {
+                        metadataLoader.executor = mExec
                     }
                     efpPromise.a.a(o_2(mLoaderSync, mExec))
                 }catch (error:Throwable){
                     // On any failure the loader is failed first and then the executor is shut
                     // down, so no thread stays alive for a load that will not run.
-                    mLoaderSync.a(error)
+                    mLoaderSync.onFailed(error)
                     mExec.shutdown()
                 }
             }
@@ -123,7 +125,7 @@ class DispatchTask : Runnable{
 
             2-> {
                 val mCameraControllers = mFirst as ArrayList<*>
-                val mLiveState = mSecond as E_2
+                val mLiveState = mSecond as LiveData<*>
                 val mCameraId = mThird as String?
                 try {
                     var target: C_2? = null
@@ -158,15 +160,15 @@ class DispatchTask : Runnable{
             4-> {
                 val controller = mFirst as N.d_2
                 val request = mSecond as z.z_2?
-                val callback = mThird as i0.h_2
+                val callback = mThird as CallbackToFutureAdapter.Completer<Any?>
                 try{
-                    // Success is reported only after e returns. A RuntimeException goes to b
-                    // instead, so the callback gets exactly one of a or b; other throwables are
+                    // Success is reported only after e returns. A RuntimeException goes to setException
+                    // instead, so the callback gets exactly one of set or setException; other throwables are
                     // not caught here.
                     controller.w.e(request)
-                    callback.a(null)
+                    callback.set(null)
                 }catch(e:RuntimeException ){
-                    callback.b(e);
+                    callback.setException(e);
                 }
             }
 
@@ -176,12 +178,12 @@ class DispatchTask : Runnable{
             6-> {
                 val controller = mFirst as O.e_2
                 val request = mSecond as z.z_2?
-                val callback = mThird as i0.h_2
+                val callback = mThird as CallbackToFutureAdapter.Completer<Any?>
                 try{
                     controller.w.e(request)
-                    callback.a(null)
+                    callback.set(null)
                 }catch(e:RuntimeException ){
-                    callback.b(e);
+                    callback.setException(e);
                 }
             }
 
@@ -193,38 +195,39 @@ class DispatchTask : Runnable{
             }
 
             8 -> {
-                val mList = mFirst as androidx.lifecycle.p?
-                val e = mSecond as androidx.car.app.utils.a_2
+                val mList = mFirst as androidx.lifecycle.Lifecycle?
+                val e = mSecond as RemoteUtils.HostCall
                 val tag = mThird as String?
                 try {
                     // The work runs only when the lifecycle is at least CREATED. Otherwise it is
                     // skipped with a warning and not retried.
-                    if (mList != null && (mList as androidx.lifecycle.w_2).c.a(
-                            androidx.lifecycle.o_2.CREATED
+                    if (mList != null && (mList as androidx.lifecycle.LifecycleRegistry).currentState.isAtLeast(
+                            androidx.lifecycle.Lifecycle.State.CREATED
                         )
                     ) {
-                        e.b()
+                        e.dispatch()
                     } else {
                         Log.w("CarApp.Dispatch", "Lifecycle is not at least created when dispatching $e")
                     }
-                } catch (error: androidx.car.app.serialization.e_2) {
+                } catch (error: BundlerException) {
                     Log.e("CarApp.Dispatch", "Serialization failure in " + tag!!, error)
                 }
 
             }
             9-> {
-                val f = mFirst as IOnDoneCallback?
-                val key = mSecond as String?
-                val e = mThird as androidx.car.app.utils.a_2
-                // The value from b() is reported through g. A RuntimeException is reported through
-                // f and then rethrown wrapped; a serialization failure is only reported.
+                val f = mFirst as IOnDoneCallback
+                val key = mSecond as String
+                val e = mThird as RemoteUtils.HostCall
+                // The value from dispatch() is reported as a success. A RuntimeException is
+                // reported as a failure and then rethrown wrapped; a serialization failure is only
+                // reported.
                 try {
-                    androidx.car.app.utils.h_2.g(f, key, e.b())
+                    RemoteUtils.sendSuccessResponseToHost(f, key, e.dispatch())
                 } catch (error: RuntimeException) {
-                    androidx.car.app.utils.h_2.f(f, key, error)
+                    RemoteUtils.sendFailureResponseToHost(f, key, error)
                     throw RuntimeException(error)
-                } catch (error: androidx.car.app.serialization.e_2) {
-                    androidx.car.app.utils.h_2.f(f, key, error)
+                } catch (error: BundlerException) {
+                    RemoteUtils.sendFailureResponseToHost(f, key, error)
                 }
             }
             10-> {
@@ -283,11 +286,11 @@ class DispatchTask : Runnable{
 
             18 -> {
                 val meteringControl = mFirst as b0_2
-                val completer = mSecond as i0.h_2
+                val completer = mSecond as CallbackToFutureAdapter.Completer<Any?>
                 val action = mThird as q4.m_2
                 // Fails fast when d is false, before any earlier request is touched.
                 if (!meteringControl.d) {
-                    completer.b(X_2("Camera is not active."))
+                    completer.setException(X_2("Camera is not active."))
                     return
                 }
                 val sensorRect: Rect = (meteringControl.a.i_2.f as A0_2).g()
@@ -325,7 +328,7 @@ class DispatchTask : Runnable{
                 // Rejected only when all three lists are empty; one supported kind is enough to
                 // proceed.
                 if (afRectangles.isEmpty() && aeRectangles.isEmpty() && awbRectangles.isEmpty()) {
-                    completer.b(IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."))
+                    completer.setException(IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."))
                     return
                 }
 
@@ -334,7 +337,7 @@ class DispatchTask : Runnable{
                 // holds at most one.
                 val previousCompleter = meteringControl.r_3
                 if (previousCompleter != null) {
-                    previousCompleter.b(X_2("Cancelled by another startFocusAndMetering()"))
+                    previousCompleter.setException(X_2("Cancelled by another startFocusAndMetering()"))
                     meteringControl.r_3 = null
                 }
                 (meteringControl.a.b.b as HashSet<Any?>).remove(null)

@@ -1,6 +1,6 @@
 package app.task
 
-import app.camera.CameraBluetooth
+import app.camera.CameraController as CameraBluetooth
 import app.camera.CameraProtocol
 import B0.l_2
 
@@ -29,7 +29,7 @@ class LoopTask (taskType:Int): Runnable{
                 // Without a connection or a finished handshake the task returns without reposting,
                 // which ends the loop.
                 if (CameraBluetooth.gatt == null || !CameraBluetooth.handshakeDone) return
-                CameraBluetooth.send(CameraProtocol.encode(byteArrayOf(5, 0, 0)))
+                CameraBluetooth.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
                 val now = SystemClock.elapsedRealtime()
                 // commands without a reply for more than 15 s are dropped and reported
                 val timedOutSeqs = CameraBluetooth.pendingCommands.filterValues { now - (it.second as Number).toLong() > 15_000 }.keys
@@ -38,9 +38,9 @@ class LoopTask (taskType:Int): Runnable{
                     val cmd = (row.first as Number).toInt()
                     CameraBluetooth.pendingCallbacks.remove(seq)
                     val failed = when (cmd) {
-                        3, 5, 7 -> CameraBluetooth.state.copy(busy = false, error = "La camera non ha risposto.")
+                        3, 5, 7 -> CameraBluetooth.state.copy(waiting = false, error = "La camera non ha risposto.")
                         4 -> CameraBluetooth.state.copy(
-                            busy = false,
+                            waiting = false,
                             error = "La camera non ha risposto all'avvio.",
                         )
                         else -> CameraBluetooth.state
@@ -49,7 +49,7 @@ class LoopTask (taskType:Int): Runnable{
                     // was.
                     if (failed != CameraBluetooth.state) {
                         CameraBluetooth.state = failed
-                        CameraBluetooth.publishState(failed)
+                        CameraBluetooth.publish(failed)
                     }
                 }
                 // Reposts itself every second while connected.

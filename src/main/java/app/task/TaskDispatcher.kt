@@ -2,12 +2,11 @@ package app.task
 
 import app.calsazo.car.NavigationScreen
 import app.calsazo.car.MapController
-import app.bridge.FontFiles
 import app.bridge.PermissionUtils
 import app.bridge.PostedRunnable
 import app.bridge.TraceNames
-import app.camera.CameraStatus2
-import app.camera.ConnectionType
+import app.camera.CameraState as CameraStatus2
+import app.camera.ConnectionState as ConnectionType
 import app.camera.GpxFileComparator
 import app.camera.GpxFileFilter
 import app.camera.GpxLocationListener
@@ -16,10 +15,7 @@ import app.camera.GpxTrack
 import app.device.CameraOpenRetry
 import app.device.CameraState
 import app.device.CameraStateCheck
-import app.dispatch.GeoPoint
 import app.emoji.MetadataReader
-import app.futures.FutureCompleter
-import app.futures.PendingFuture
 import app.activity.DrawnReporter
 import app.activity.OneShotRunner
 import app.recreate.LifecycleCheckCallbacks
@@ -27,7 +23,7 @@ import app.recreate.RecreateHelper
 import app.render.EntryMap
 import app.render.RenderEntry
 import app.render.SurfaceEntry
-import app.render.TextureController
+import N.d_2 as TextureController
 import app.repo.EmojiRepository
 import app.runnables.DeferredRunnable
 import app.session.SessionHolder
@@ -35,9 +31,8 @@ import app.sync.Entry
 import app.sync.EntryKey
 import app.sync.Registry
 import app.sync.SyncRequest
-import app.typeface.TypefaceFactory
 import app.util.PendingAction
-import app.video.VideoController
+import O.e_2 as VideoController
 import plugin.lambdas.ErrorCallback
 import com.mapbox.maps.NativeMapImpl
 import com.mapbox.maps.plugin.gestures.GesturesPluginImpl
@@ -51,6 +46,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.os.Trace
 import android.util.Log
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
 import androidx.lifecycle.Lifecycle
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
@@ -58,6 +56,7 @@ import java.io.BufferedWriter
 import java.io.File
 import java.util.Date
 import java.util.HashSet
+import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 
 /** Runs one of several small deferred actions on [payload], picked by [opcode]. */
@@ -120,11 +119,11 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         val create = try {
                             Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"))
                             val bl_t = try {
-                                TypefaceFactory.impl.createFromFontInfo(payload.context, arrayOf(result), 0)
+                                TypefaceCompat.createFromFontInfo(payload.context, null, arrayOf(result), 0)
                             } finally {
                                 Trace.endSection()
                             }
-                            val invoke = FontFiles.mmap(payload.context, result.uri)
+                            val invoke = TypefaceCompatUtil.mmap(payload.context, null, result.uri)
                             // The repository needs both the typeface and the mapped file, so a
                             // missing one fails the whole load.
                             if (invoke == null || bl_t == null) {
@@ -179,7 +178,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 if (recording && payload.connection == ConnectionType.PRONTA && (GpxRecorder.activeTrack == null)) {
                     val context = GpxRecorder.appContext
                     if (context != null) {
-                        val perm = PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION")
+                        val perm = PermissionUtils.checkPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION")
                         // Zero means the permission is granted; any other result records this
                         // video without GPX.
                         if (perm != 0) {
@@ -284,7 +283,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             6 -> {
-                payload as PendingFuture
+                payload as Future<*>
                 payload.cancel(true)
                 return
             }
@@ -293,9 +292,9 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 payload as NavigationScreen
                 payload.updatePending = false
                 // The time comes from uptimeMillis, so it is unaffected by wall-clock changes. The
-                // pending flag is cleared before refresh() runs.
+                // pending flag is cleared before the template is invalidated.
                 payload.lastUpdateTime = SystemClock.uptimeMillis()
-                payload.refresh()
+                payload.invalidate()
                 return
             }
             8 -> {
@@ -305,7 +304,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
             }
             9 -> {
                 payload as MapController
-                payload.styleLoading = false
+                payload.styleRetryPending = false
                 val nightMode = payload.nightMode
                 // A null nightMode means none is stored, so nothing is reapplied once the style
                 // finishes loading.
@@ -320,7 +319,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             11 -> {
-                payload as FutureCompleter
+                payload as CallbackToFutureAdapter.Completer<Any?>
                 payload.set(null)
                 return
             }
@@ -359,7 +358,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             16 -> {
-                payload as GeoPoint
+                payload as SessionHolder
                 val entries = payload.entries as EntryMap?
                 if (entries != null) {
                     for (entry in entries.values) {
@@ -380,10 +379,10 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 // it never precedes ON_PAUSE.
                 if (payload.x == 0) {
                     payload.y = true
-                    registry.e(Lifecycle.Event.ON_PAUSE)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 if (payload.w == 0 && payload.y) {
-                    registry.e(Lifecycle.Event.ON_STOP)
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
                     payload.z = true
                 }
                 return

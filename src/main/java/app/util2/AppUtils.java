@@ -3,7 +3,7 @@ package app.util2;
 import android.os.Handler;
 import android.os.Looper;
 
-import bridge.HandlerFactory;
+import androidx.core.os.HandlerCompat;
 
 public abstract class AppUtils {
     public static volatile Handler mainHandler;
@@ -18,7 +18,7 @@ public abstract class AppUtils {
         }
         synchronized (AppUtils.class) {
             if (mainHandler == null) {
-                mainHandler = HandlerFactory.create(Looper.getMainLooper());
+                mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
             }
         }
         return mainHandler;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Size;
 
-import check.Checks;
+import androidx.core.util.Preconditions;
 
 public abstract class TransformUtils {
     public static final RectF unitRect = new RectF(-1.0f, -1.0f, 1.0f, 1.0f);
@@ -99,7 +99,7 @@ public abstract class TransformUtils {
         // Accepts any multiple of 90, including negatives. Width and height swap only when the
         // normalized angle is 90 or 270.
         boolean valid = degrees % 90 == 0;
-        Checks.checkArgument("Invalid rotation degrees: " + degrees, valid);
+        Preconditions.checkArgument(valid, "Invalid rotation degrees: " + degrees);
         if (isQuarterTurn(normalizeDegrees(degrees))) {
             return new Size(size.getHeight(), size.getWidth());
         }

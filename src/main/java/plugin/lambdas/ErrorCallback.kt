@@ -1,8 +1,7 @@
 package plugin.lambdas
 
-import app.camera.feature.CaptureFeature
+import C.b_2 as CaptureFeature
 
-import app.dispatch.GeoPoint
 
 import binding.PluginBinding
 
@@ -35,7 +34,7 @@ class ErrorCallback(val id: Int,
          * Maps the requested capture feature to its index.
          */
         0 ->
-            when ((target as FeatureRequest).feature()) {
+            when ((target as A.c_2).a()) {
                 // With no else branch, this when must list every feature, each mapped to a fixed
                 // index from 0 to 3.
                 CaptureFeature.DYNAMIC_RANGE -> 0
@@ -99,7 +98,7 @@ class ErrorCallback(val id: Int,
         8 -> {
             // The activity wins when present. The context is used only when the activity is null.
             // For package "a.b" the authority is "a.b.flutter.share_provider".
-            val context = (target as GeoPoint).let { it.activity as Activity? ?: it.context as Context }
+            val context = (target as ShareHost).let { it.activity as Activity? ?: it.context as Context }
             "${context.packageName}.flutter.share_provider"
         }
 

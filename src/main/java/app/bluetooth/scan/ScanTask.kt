@@ -141,11 +141,11 @@ class ScanTask(
             }
 
             6 -> {
-                (arg0 as E_2).o().getCameraState().i(arg1 as androidx.lifecycle.E_2)
+                (arg0 as E_2).o().getCameraState().removeObserver(arg1 as androidx.lifecycle.Observer<Any?>)
             }
 
             7 -> {
-                (arg0 as C_2).getCameraState().f(arg1 as F_2)
+                (arg0 as C_2).getCameraState().observeForever(arg1 as F_2)
             }
 
             8 -> {
@@ -156,7 +156,7 @@ class ScanTask(
                 synchronized(registry.a) {
                     registry.c.remove(session)
                     if (registry.c.isEmpty()) {
-                        registry.e!!.a(null)
+                        registry.e!!.set(null)
                         registry.e = null
                         registry.d = null
                     }
@@ -193,8 +193,8 @@ class ScanTask(
 
             10 -> {
                 val holder = arg0 as f_2
-                val owner = arg1 as androidx.lifecycle.B_2?
-                val function1 = LiveDataObserver(6, holder)
+                val owner = arg1 as androidx.lifecycle.LiveData<Any?>?
+                val function1 = StyleUpdateLambda(6, holder)
                 val facade = F3.F_2(4, function1)
                 if (owner == null) {
                     // A null owner fails before anything is registered.
@@ -229,7 +229,7 @@ class ScanTask(
                 // Observation starts immediately only for a newly added source, and only while c
                 // is above zero.
                 if (existingSource == null && holder.c > 0) {
-                    owner.f(source)
+                    owner.observeForever(source)
                 }
             }
 
@@ -363,9 +363,9 @@ class ScanTask(
             }
 
             27 -> {
-                val owner = arg0 as d.l_2
-                val holder = arg1 as d.v_2
-                owner.lifecycle.a(d.d_2(0, holder, owner))
+                val owner = arg0 as androidx.activity.ComponentActivity
+                val holder = arg1 as androidx.activity.OnBackPressedDispatcher
+                owner.lifecycle.addObserver(d.d_2(0, holder, owner))
             }
 
             28 -> {
@@ -378,3 +378,6 @@ class ScanTask(
         }
     }
 }
+
+/** Il nome con cui i chiamanti conoscono questo Runnable. */
+typealias DeferredAction = ScanTask

@@ -4,10 +4,9 @@ import android.util.Size
 import app.camera.CameraSettings
 import app.camera.CameraState
 import app.camera.ConnectionType
-import app.car.ActionScreen
-import app.car.MessageScreen
+import app.calsazo.car.RouteDetailScreen
 import app.calsazo.car.RouteScreen
-import app.map.RouteGeoJson
+import app.geo.TrackGeometry
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.extension.style.light.generated.AmbientLightDslReceiver
 import com.mapbox.maps.extension.style.light.generated.DirectionalLightDslReceiver
@@ -21,7 +20,7 @@ import com.mapbox.maps.mapbox_maps.pigeons.D_2
 import com.mapbox.maps.mapbox_maps.pigeons.DirectionalLight
 import com.mapbox.maps.mapbox_maps.pigeons.FlatLight
 import com.mapbox.maps.plugin.viewport.state.ViewportStateDataObserver
-import app.bridge.M0_2
+import app.bridge.CameraOrientationUtil
 import it.calsazo.app.MainActivity
 import w3.p
 import z.G_2
@@ -53,43 +52,43 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                 // known and NESSUNA otherwise. A null message keeps the old one.
                 state.copy(
                     connection = if (state.hasDevice()) ConnectionType.SCOLLEGATA else ConnectionType.NESSUNA,
-                    connecting = false,
-                    deviceAddress = null,
-                    deviceName = null,
+                    waiting = false,
+                    seconds = null,
+                    secondsInMs = null,
                     lastFile = null,
-                    recording = false,
-                    message = message ?: state.message,
+                    registers = false,
+                    error = message ?: state.error,
                 )
             }
             2 -> {
                 val settings = target as CameraSettings
                 val state = value as CameraState
-                val level = settings.level
-                val maxLevel = settings.maxLevel
+                val level = settings.sottoModoFoto
+                val maxLevel = settings.sottoModoVideo
                 // Each null field in settings keeps the previous state value, so a partial update
                 // never clears known data.
                 state.copy(
-                    subMode = settings.subMode ?: state.subMode,
-                    photo = settings.photo ?: state.photo,
-                    levelPending = if (level == null && maxLevel == null) state.levelPending
+                    battery = settings.batteria ?: state.battery,
+                    charging = settings.inCarica ?: state.charging,
+                    photoMode = if (level == null && maxLevel == null) state.photoMode
                     else level != null && level != 100 && (maxLevel == null || maxLevel == 100),
-                    level = level ?: state.level,
-                    maxLevel = maxLevel ?: state.maxLevel,
-                    status = settings.status ?: state.status,
-                    totalSpace = settings.totalSpace ?: state.totalSpace,
-                    freeSpace = settings.freeSpace ?: state.freeSpace,
-                    recordedMs = settings.recordedMs ?: state.recordedMs,
-                    remainingMs = settings.remainingMs ?: state.remainingMs,
+                    photoSubMode = level ?: state.photoSubMode,
+                    videoSubMode = maxLevel ?: state.videoSubMode,
+                    cardStatus = settings.statoScheda ?: state.cardStatus,
+                    totalMemory = settings.memoriaTotale ?: state.totalMemory,
+                    freeMemory = settings.memoriaLibera ?: state.freeMemory,
+                    remainingTimeS = settings.tempoRimanenteS ?: state.remainingTimeS,
+                    remainingPhotos = settings.fotoRimanenti ?: state.remainingPhotos,
                     firmware = settings.firmware ?: state.firmware,
-                    serial = settings.serial ?: state.serial,
-                    model = settings.model ?: state.model,
-                    frameRate = settings.frameRate ?: state.frameRate,
+                    serial = settings.seriale ?: state.serial,
+                    model = settings.modello ?: state.model,
+                    temperature = settings.temperatura ?: state.temperature,
                 )
             }
             3 -> {
-                val screen = target as MessageScreen
+                val screen = target as RouteScreen
                 val message = value as String
-                screen.message = message
+                screen.errorMessage = message
                 // loading must be cleared before refresh, or the screen redraws still in its
                 // loading state.
                 screen.loading = false
@@ -99,16 +98,16 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
             4 -> {
                 val coordinates = target as DoubleArray
                 val builder = value as GeoJsonSource.Builder
-                builder.featureCollection(RouteGeoJson.fromCoordinates(coordinates.toList()))
+                builder.featureCollection(TrackGeometry.geoFeatures(listOf(coordinates)))
                 Unit
             }
             5 -> {
-                val screen = target as RouteScreen
+                val screen = target as RouteDetailScreen
                 val start = value as Boolean
-                val route = screen.route
+                val route = screen.item
                 val carContext = screen.carContext
                 screen.screenManager.push(
-                    ActionScreen(carContext, "avviaPercorso", route.id, route.name, start, null)
+                    RouteScreen(carContext, "avviaPercorso", route.id, route.title, start, null)
                 )
                 Unit
             }
@@ -158,11 +157,11 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                         }
                         // The size is swapped only when both rotations are set and differ.
                         if (previous != -1 && rotation != -1 && previous != rotation) {
-                            val previousDegrees = M0_2.b(previous)
+                            val previousDegrees = CameraOrientationUtil.surfaceRotationToDegrees(previous)
                             // With degree values 0 and 90, or 0 and 270, the difference modulo 180
                             // is 90, so a 1920x1080 size becomes 1080x1920. With 0 and 180 the
                             // size stays as it is.
-                            if (Math.abs(M0_2.b(rotation) - previousDegrees) % 180 == 90) {
+                            if (Math.abs(CameraOrientationUtil.surfaceRotationToDegrees(rotation) - previousDegrees) % 180 == 90) {
                                 val size = config.h(F.h0_2.n, null) as Size?
                                 if (size != null) {
                                     val swapped = Size(size.height, size.width)

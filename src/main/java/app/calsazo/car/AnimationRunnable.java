@@ -2,13 +2,13 @@ package app.calsazo.car;
 
 import com.mapbox.maps.threading.AnimationThreadController;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
 public final class AnimationRunnable implements Runnable {
     public final int mode;
-    public final Producer action;
+    public final Function0<?> action;
 
-    public AnimationRunnable(Producer producer, int n) {
+    public AnimationRunnable(Function0<?> producer, int n) {
         this.mode = n;
         this.action = producer;
     }

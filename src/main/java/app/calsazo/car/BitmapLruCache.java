@@ -9,7 +9,7 @@ import java.util.Map;
  * A LinkedHashMap of String keys to Bitmap values. Lookups and removals with any other key or
  * value type answer false, null or the given default.
  */
-public final class BitmapLruCache extends LinkedHashMap {
+public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
     @Override
     public boolean containsKey(Object obj) {
         if (obj instanceof String) {
@@ -27,7 +27,7 @@ public final class BitmapLruCache extends LinkedHashMap {
     }
 
     @Override
-    public Object get(Object obj) {
+    public Bitmap get(Object obj) {
         if (obj instanceof String) {
             return (Bitmap) super.get((String) obj);
         }
@@ -35,15 +35,15 @@ public final class BitmapLruCache extends LinkedHashMap {
     }
 
     @Override
-    public Object getOrDefault(Object obj, Object obj2) {
+    public Bitmap getOrDefault(Object obj, Bitmap obj2) {
         if (obj instanceof String) {
-            return (Bitmap) super.getOrDefault((String) obj, (Bitmap) obj2);
+            return super.getOrDefault((String) obj, obj2);
         }
         return obj2;
     }
 
     @Override
-    public Object remove(Object obj) {
+    public Bitmap remove(Object obj) {
         if (obj instanceof String) {
             return (Bitmap) super.remove((String) obj);
         }
@@ -52,7 +52,7 @@ public final class BitmapLruCache extends LinkedHashMap {
 
     // Keeps at most 16 entries, dropping the eldest one.
     @Override
-    public boolean removeEldestEntry(Map.Entry entry) {
+    public boolean removeEldestEntry(Map.Entry<String, Bitmap> entry) {
         return super.size() > 16;
     }
 

@@ -2,13 +2,13 @@ package app.calsazo.car;
 
 import androidx.car.app.model.OnClickListener;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 public final class BooleanCallbackClickHandler implements OnClickListener {
     public final int variant;
-    public final Callback callback;
+    public final Function1<Object, ?> callback;
 
-    public BooleanCallbackClickHandler(Callback callback, int n) {
+    public BooleanCallbackClickHandler(Function1<Object, ?> callback, int n) {
         this.variant = n;
         this.callback = callback;
     }

@@ -2,13 +2,13 @@ package app.calsazo.car;
 
 import androidx.car.app.model.OnClickListener;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
 public final class CallbackClickHandler implements OnClickListener {
     public final int variant;
-    public final Producer callback;
+    public final Function0<?> callback;
 
-    public CallbackClickHandler(Producer producer, int n2) {
+    public CallbackClickHandler(Function0<?> producer, int n2) {
         this.variant = n2;
         this.callback = producer;
     }

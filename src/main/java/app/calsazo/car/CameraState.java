@@ -1,5 +1,6 @@
 package app.calsazo.car;
 
+import androidx.lifecycle.MutableLiveData;
 import app.camera.StyleLambda;
 
 /**
@@ -12,10 +13,10 @@ public abstract class CameraState {
     public static volatile Long elapsedSeconds;
     public static volatile Integer signalStrength;
     public static volatile String cameraName;
-    public static final androidx.lifecycle.D_2 liveState;
+    public static final MutableLiveData<ConnectionState> liveState;
 
     static {
-        liveState = new androidx.lifecycle.D_2(null);
+        liveState = new MutableLiveData<>(null);
         cameraName = "Insta360";
     }
 }

@@ -19,8 +19,9 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Surface
-import androidx.car.app.B_2
+import androidx.car.app.SurfaceCallback
 import androidx.car.app.CarContext
+import androidx.car.app.SurfaceContainer
 import com.mapbox.common.MapboxOptions
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
@@ -39,8 +40,8 @@ import java.util.Locale
  */
 class CarMapRenderer(
         val carContext: CarContext,
-        val stateProvider: () -> DashboardData?,
-) : B_2 {
+        val stateProvider: () -> Any?,
+) : SurfaceCallback {
 
     var surface: Surface? = null
     var surfaceWidth = 0
@@ -61,6 +62,8 @@ class CarMapRenderer(
 
     var mapSession: MapController? = null
     var mapFailed = false
+    /** Set after a failed canvas lock, so a run of failures is logged once. */
+    var ready = false
     var startTime = 0L
     var arrowBitmap: Bitmap? = null
     var logoBitmap: Bitmap? = null
@@ -139,6 +142,63 @@ class CarMapRenderer(
         scheduleUpdate()
     }
 
+    // region Car surface
+    override fun onSurfaceAvailable(surfaceContainer: SurfaceContainer) {
+        // A new surface needs a new map on it.
+        mapSession?.close()
+        mapSession = null
+        surface = surfaceContainer.surface
+        surfaceWidth = surfaceContainer.width
+        surfaceHeight = surfaceContainer.height
+        densityDpi = surfaceContainer.dpi
+        startTime = SystemClock.uptimeMillis()
+        // The 1 s tick redraws the dashboard even when no state change asks for it.
+        if (renderState == null) {
+            renderState = DispatchTask(0, this).also { mainHandler.postDelayed(it, 1000L) }
+        }
+        createMapIfReady()
+        scheduleUpdate()
+    }
+
+    override fun onVisibleAreaChanged(visibleArea: Rect) {
+        this.visibleArea = visibleArea
+        scheduleUpdate()
+    }
+
+    override fun onStableAreaChanged(stableArea: Rect) {
+        occludedArea = stableArea
+        scheduleUpdate()
+    }
+
+    override fun onSurfaceDestroyed(surfaceContainer: SurfaceContainer) {
+        mapSession?.close()
+        mapSession = null
+        surface = null
+    }
+
+    // Touches go to the overlay: scroll to onPointerDown, fling to onPointerMove, tap to onPointerUp.
+    override fun onScroll(distanceX: Float, distanceY: Float) {
+        overlay?.onPointerDown(distanceX, distanceY) ?: return
+        scheduleUpdate()
+    }
+
+    override fun onFling(velocityX: Float, velocityY: Float) {
+        overlay?.onPointerMove(velocityX, velocityY) ?: return
+        scheduleUpdate()
+    }
+
+    override fun onClick(x: Float, y: Float) {
+        overlay?.onPointerUp(x, y) ?: return
+        scheduleUpdate()
+    }
+
+    /** Asks for a frame (map events). */
+    fun update() = scheduleUpdate()
+
+    /** The 1 s tick (DispatchTask kind 0). */
+    fun doUpdate() = scheduleUpdate()
+    // endregion
+
     // region Coalesced rendering
     fun scheduleUpdate() {
         // At most one render is pending at a time; extra requests before it runs are merged into
@@ -149,7 +209,7 @@ class CarMapRenderer(
         // Frames are spaced at least 80 ms apart, counted from the end of the previous frame. With
         // the last frame 30 ms ago the delay is 50 ms; after 200 ms it is 0.
         val delay = 80L - elapsed
-        mainHandler.postDelayed(SurfaceRenderTask(), if (delay < 0) 0 else delay)
+        mainHandler.postDelayed(app.calsazo.car.SurfaceRenderTask(this, 0), if (delay < 0) 0 else delay)
     }
 
     fun drawFrame(session: MapController) {
@@ -166,7 +226,7 @@ class CarMapRenderer(
         // While an overlay is set, the state provider is not called at all and snapshot stays
         // null.
         val snapshot =
-                if (overlay == null) stateProvider() else null
+                if (overlay == null) stateProvider() as DashboardData? else null
         // The tilted navigation view needs a snapshot, a loaded style, the non-flat mode and no
         // warning. In any other case the dashboard or the preview is drawn instead.
         val nav =

@@ -4,9 +4,17 @@ import android.hardware.camera2.CameraCharacteristics
 import android.os.Build
 import android.os.Looper
 import android.util.Range
+import androidx.car.app.Screen
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.common.ConnectionResult
 import java.io.IOException
 import java.net.SocketException
+import okhttp3.EventListener
+import okhttp3.Request
+import okhttp3.internal.http2.ConnectionShutdownException
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.StreamResetException
 
 /**
  * Shared holder whose fields carry different objects depending on the constructor used:
@@ -38,7 +46,7 @@ class CarSessionHandler : P1.b_2 {
      * HTTP exchange role. connection holds the finder, headers the codec, and context the codec's
      * connection.
      */
-    constructor(call: q4.i?, eventListener: m4.p, finder: q4.e_2, codec: r4.d_2) {
+    constructor(call: q4.i?, eventListener: EventListener, finder: q4.e_2, codec: r4.d_2) {
         this.call = call
         listener = eventListener
         connection = finder
@@ -62,14 +70,14 @@ class CarSessionHandler : P1.b_2 {
         // The ratio is set to 1.0f before the LiveData in headers is seeded from this state, so
         // the first published value already carries it.
         zoomState.f(1.0f)
-        headers = androidx.lifecycle.D_2(J.a_2.e(zoomState))
+        headers = MutableLiveData(J.a_2.e(zoomState))
         control.l(captureListener)
     }
 
     /**
      * Car exit role. finished keeps its default false, which lets sendRequest run once.
      */
-    constructor(screen: androidx.car.app.x_2?, method: String?, id: String, titolo: String, onStart: Function0<*>?) {
+    constructor(screen: Screen?, method: String?, id: String, titolo: String, onStart: Function0<*>?) {
         call = screen
         listener = method
         connection = id
@@ -91,7 +99,7 @@ class CarSessionHandler : P1.b_2 {
         requestDone: Boolean,
         ioe: IOException?
     ): IOException? {
-        val eventListener = listener as m4.p
+        val eventListener = listener as EventListener
         val realCall = call as q4.i
         if (ioe != null) {
             trackFailure(ioe)
@@ -115,13 +123,13 @@ class CarSessionHandler : P1.b_2 {
         return realCall.h(this, requestDone, responseDone, ioe)
     }
 
-    fun createRequestBody(input: m4.A_2, expectLength: Boolean): q4.c_2 {
+    fun createRequestBody(input: Request, expectLength: Boolean): q4.c_2 {
         // finished records expectLength for this exchange. Input without a body throws
         // NullPointerException at the next line.
         finished = expectLength
-        val body = input.d!!
+        val body = input.body!!
         val contentLength = body.contentLength()
-        (listener as m4.p).requestBodyStart(call as q4.i)
+        (listener as EventListener).requestBodyStart(call as q4.i)
         val sink = (headers as r4.d_2).c(input, contentLength)
         return q4.c_2(this, sink, contentLength)
     }
@@ -133,7 +141,7 @@ class CarSessionHandler : P1.b_2 {
         // the first call.
         check(!realCall.Z)
         realCall.Z = true
-        realCall.U.j()
+        realCall.U.exit()
         val realConnection = (headers as r4.d_2).f()
 
         val socket = realConnection.d!!
@@ -146,7 +154,7 @@ class CarSessionHandler : P1.b_2 {
     }
 
     fun sendRequest(register: Boolean, acceptExemption: Boolean, track: String?, hook: String?) {
-        val screen = call as androidx.car.app.x_2
+        val screen = call as Screen
         // finished is set before onStart and before the channel call, so repeated clicks are
         // ignored and the request goes out at most once.
         if (finished) return
@@ -154,8 +162,8 @@ class CarSessionHandler : P1.b_2 {
         finished = true
         (context as Function0<*>).invoke()
 
-        val carContext = screen.w
-        val screenManager = screen.f()
+        val carContext = screen.carContext
+        val screenManager = screen.screenManager
         val method = listener as String
         val id = connection as String
 
@@ -168,8 +176,8 @@ class CarSessionHandler : P1.b_2 {
                 "traccia" to track,
                 "aggancio" to hook
             ),
-            StartExitSuccessCallback(this, screenManager, carContext, register, track, hook),
-            StartExitErrorCallback(this, screenManager, carContext),
+            ExitResultCallback(this, screenManager, carContext, register, track, hook),
+            PreviewMessageCallback(this, screenManager, carContext),
             90000L
         )
     }
@@ -183,13 +191,13 @@ class CarSessionHandler : P1.b_2 {
             response.m = this
             return response
         } catch (e: IOException) {
-            (listener as m4.p).responseFailed(call as q4.i, e)
+            (listener as EventListener).responseFailed(call as q4.i, e)
             trackFailure(e)
             throw e
         }
     }
 
-    fun submitZoom(completer: i0.h_2, zoomState: J.a_2) {
+    fun submitZoom(completer: CallbackToFutureAdapter.Completer<Void>, zoomState: J.a_2) {
         // With the camera inactive the ratio is reset to 1.0 under the state's lock, the snapshot
         // is published, and the completer fails instead of zooming.
         if (!finished) {
@@ -199,7 +207,7 @@ class CarSessionHandler : P1.b_2 {
                 J.a_2.e(state)
             }
             postValue(resetState)
-            completer.b(F.X_2("Camera is not active."))
+            completer.setException(F.X_2("Camera is not active."))
             return
         }
         (context as s.A0_2).f(zoomState.a, completer)
@@ -211,20 +219,20 @@ class CarSessionHandler : P1.b_2 {
         val realConnection = (headers as r4.d_2).f()
         val realCall = call as q4.i
         synchronized(realConnection) {
-            if (e is t4.F_2) {
+            if (e is StreamResetException) {
                 // The first refused stream on a connection is tolerated. From the second on, j is
                 // set and l grows, so two refusals give n=2 and l+1.
-                if (e.w == t4.c_2.REFUSED_STREAM) {
+                if (e.errorCode == ErrorCode.REFUSED_STREAM) {
                     realConnection.n++
                     if (realConnection.n > 1) {
                         realConnection.j = true
                         realConnection.l++
                     }
-                } else if (e.w != t4.c_2.CANCEL || !realCall.e0) {
+                } else if (e.errorCode != ErrorCode.CANCEL || !realCall.e0) {
                     realConnection.j = true
                     realConnection.l++
                 }
-            } else if (realConnection.g == null || e is t4.a_2) {
+            } else if (realConnection.g == null || e is ConnectionShutdownException) {
                 realConnection.j = true
                 // l only grows and the failure is only recorded while m is 0.
                 if (realConnection.m == 0) {
@@ -236,17 +244,18 @@ class CarSessionHandler : P1.b_2 {
     }
 
     fun postValue(state: J.a_2) {
-        val liveData = headers as androidx.lifecycle.D_2
-        // k is used on the main looper and l on any other thread.
+        @Suppress("UNCHECKED_CAST")
+        val liveData = headers as MutableLiveData<J.a_2>
+        // setValue is used on the main looper and postValue on any other thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            liveData.k(state)
+            liveData.setValue(state)
         } else {
-            liveData.l(state)
+            liveData.postValue(state)
         }
     }
 
     fun deliverResult(result: ConnectionResult) {
-        val connectionData = (context as N1.d_2).j.get(listener as N1.b_2) as N1.r_2?
+        val connectionData = (context as N1.d_2).j.get(listener as N1.b_2)
         if (connectionData != null) {
             connectionData.p(result)
         }

@@ -15,14 +15,14 @@ public final class ConsentClickHandler implements OnClickListener {
     public final void onClick() {
         switch (this.choice) {
             case 0: {
-                this.screen.z = Boolean.TRUE;
-                this.screen.f().a();
+                this.screen.setResult(Boolean.TRUE);
+                this.screen.getScreenManager().pop();
                 return;
             }
             default:
                 break;
         }
-        this.screen.z = Boolean.FALSE;
-        this.screen.f().a();
+        this.screen.setResult(Boolean.FALSE);
+        this.screen.getScreenManager().pop();
     }
 }

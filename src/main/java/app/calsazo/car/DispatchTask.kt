@@ -21,9 +21,9 @@ class DispatchTask(
 ) : Runnable {
 
     /**
-     * Maps to kind 20, which reaches the else branch of run.
+     * Target first, then kind (20 reaches the else branch of run).
      */
-    constructor(target: androidx.appcompat.widget.k_2, ignored: Int) : this(20, target)
+    constructor(target: androidx.appcompat.widget.k_2, kind: Int) : this(kind, target)
 
     override fun run() {
         @Suppress("DEPRECATION")
@@ -66,7 +66,7 @@ class DispatchTask(
                 (d as I1.h_2).j(A1.b_2(14, this))
             }
 
-            6 -> (target as s2.a_2).run {
+            6 -> (target as java.util.concurrent.Future<*>).run {
                 cancel(true)
             }
 
@@ -151,15 +151,13 @@ class DispatchTask(
                 }
             }
 
-            14 -> (target as androidx.lifecycle.B_2).run {
-                // f is swapped for the sentinel k under lock a, so each value is taken once; k()
-                // runs outside the lock.
-                val newValue = synchronized(a) {
-                    val v = f
-                    f = androidx.lifecycle.B_2.k
-                    v
-                }
-                k(newValue)
+            14 -> (target as androidx.lifecycle.LiveData<*>).run {
+                // The pending value is swapped for the NOT_SET sentinel under the data lock, so each
+                // value is taken once, and setValue runs outside the lock: that is LiveData's own
+                // post runnable, whose fields the library keeps package-private.
+                val postValue = androidx.lifecycle.LiveData::class.java.getDeclaredField("mPostValueRunnable")
+                postValue.isAccessible = true
+                (postValue.get(this) as Runnable).run()
             }
 
             15 -> (target as y8).run {

@@ -9,15 +9,16 @@ import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
-import preview.RoutePreview
-import util.DistanceFormat
-import util.RouteMath
+import app.bridge.GeoDistance
+import app.bridge.RouteText
+import app.bridge.TrackParser
+import app.dispatch.GeoPoint
 
 /**
  * Conferma di avvio uscita: anteprima della traccia e delle soste, con la
  * scelta se navigare soltanto o navigare registrando il percorso.
  */
-class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val exitInfo: ExitInfo) : Screen(carContext) {
+class ExitRouteScreen(carContext: CarContext, val superficie: CarMapRenderer, val exitInfo: UscitaAuto) : Screen(carContext) {
 
     /**
      * Set only by the failure callback. When the list is empty it replaces the default text in the
@@ -26,24 +27,26 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
     var errorMessage: String? = null
     var selectedIndex = 0
     var loading = true
-    var stops: List<ExitStop> = emptyList()
-    val previewController = PreviewSurfaceController(superficie, this)
+    var stops: List<TrackItem> = emptyList()
+    val previewController = MapSession(superficie, this)
 
     /**
      * The stops are requested once per screen instance. Both callbacks clear loading and call
      * invalidate so the template is rebuilt.
      */
     init {
-        BackendApi.call(
+        FlutterEngineHolder.invokeWithTimeout(
             "tracceUscita",
             mapOf("id" to exitInfo.id),
             { result: Any? ->
-                stops = (result as? List<*>)?.filterIsInstance<ExitStop>() ?: emptyList()
+                // The reply is the map {esito, tracce: [{chiave, nome, km, punti}]}.
+                val tracce = (result as? Map<*, *>)?.get("tracce") as? List<*>
+                stops = tracce?.mapNotNull { (it as? Map<*, *>)?.let(TrackParser::parseTrack) } ?: emptyList()
                 loading = false
                 invalidate()
             },
-            { message: String ->
-                errorMessage = message
+            { message: Any? ->
+                errorMessage = message as String
                 loading = false
                 invalidate()
             },
@@ -56,12 +59,12 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
         // both an error and a reply with no usable stops.
         if (!loading && stops.isEmpty()) {
             return MessageTemplate.Builder(errorMessage ?: "Il percorso di questa uscita non è ancora disponibile.")
-                .setTitle(exitInfo.title)
+                .setTitle(exitInfo.titolo)
                 .setHeaderAction(Action.BACK)
                 .build()
         }
         val builder = RoutePreviewNavigationTemplate.Builder()
-        builder.setTitle(exitInfo.title)
+        builder.setTitle(exitInfo.titolo)
         builder.setHeaderAction(Action.BACK)
         if (loading) {
             builder.setLoading(true)
@@ -75,12 +78,12 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
             // is measured from the points, and 0 is used when neither is present.
             val meters = when {
                 distanceKm != null -> distanceKm.toDouble() * 1000
-                points != null -> RouteMath.lengthMeters(points)
+                points != null -> GeoDistance.pathLength(points)
                 else -> 0.0
             }
             val row = Row.Builder()
                 .setTitle(stop.name)
-                .addText(DistanceFormat.format(meters, ""))
+                .addText(RouteText.withDistance(meters, ""))
                 .build()
             listBuilder.addItem(row)
         }
@@ -94,14 +97,14 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
         builder.setNavigateAction(
             Action.Builder()
                 .setTitle("Naviga")
-                .setOnClickListener { startExit(false) }
+                .setOnClickListener(BooleanClickListener(this, 0))
                 .build()
         )
         val strip = ActionStrip.Builder()
             .addAction(
                 Action.Builder()
                     .setTitle("Naviga e registra")
-                    .setOnClickListener { startExit(true) }
+                    .setOnClickListener(BooleanClickListener(this, 1))
                     .build()
             )
             .build()
@@ -109,7 +112,7 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
         return builder.build()
     }
 
-    fun startExit(record: Boolean) {
+    fun startExit(registra: Boolean) {
         // Guards against an index that no longer matches the list.
         val stop = stops.getOrNull(selectedIndex) ?: return
         val stopId = stop.id
@@ -120,12 +123,12 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
         if (points != null) {
             // Le altre soste restano visibili accanto a quella scelta.
             val others = stops.filter { it !== stop }.mapNotNull { it.points }
-            screen = ExitNavigationScreen(
-                carContext, superficie, "avviaUscita", exitInfo.id, name, record, stopId, points, others, stop.distanceKm
+            screen = RouteNavigationScreen(
+                carContext, superficie, "avviaUscita", exitInfo.id, name, registra, stopId, points, others, stop.distanceKm
             )
         } else {
             // A stop without points opens the start screen, which takes no route.
-            screen = ExitStartScreen(carContext, "avviaUscita", exitInfo.id, name, record, stopId)
+            screen = RouteScreen(carContext, "avviaUscita", exitInfo.id, name, registra, stopId)
         }
         manager.push(screen)
     }
@@ -135,6 +138,6 @@ class ExitRouteScreen(carContext: CarContext, val superficie: MapSurface, val ex
         val points = stop.points
         // Others are excluded by index, and stops without points are left out.
         val others = stops.filterIndexed { index, _ -> index != selectedIndex }.mapNotNull { it.points }
-        previewController.show(RoutePreview(points, others))
+        previewController.present(GeoPoint(points, others))
     }
 }

@@ -10,7 +10,7 @@ import androidx.car.app.model.PaneTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import androidx.core.graphics.drawable.IconCompat
-import app.bridge.DistanceFormatter
+import app.bridge.RouteFormat
 import app.bridge.ScreenActions
 
 /**
@@ -29,13 +29,13 @@ class ExitScreen : Screen {
      * Opening an outing asks for its tracks at once. The pane is built before they arrive, so
      * extra stays null and no track row shows until a callback sets it.
      */
-    constructor(carContext: CarContext, outing: OutingItem) : super(carContext) {
+    constructor(carContext: CarContext, outing: UscitaAuto) : super(carContext) {
         kind = 1
         data = outing
         // Apertura uscita: richiede le tracce, con timeout.
-        AppBridge.invokeWithTimeout(
+        FlutterEngineHolder.invokeWithTimeout(
             "tracceUscita",
-            mapOf("id" to outing.outingId),
+            mapOf("id" to outing.id),
             OutingActionHandler(this, 1),
             OutingActionHandler(this, 2),
             TIMEOUT_MS,
@@ -52,7 +52,7 @@ class ExitScreen : Screen {
     }
 
     /**
-     * Any kind other than 0 takes the pane branch and casts data to OutingItem.
+     * Any kind other than 0 takes the pane branch and casts data to UscitaAuto.
      */
     override fun onGetTemplate(): Template = when (kind) {
         0 -> MessageTemplate.Builder(extra as String).apply {
@@ -66,25 +66,25 @@ class ExitScreen : Screen {
             )
         }.build()
         else -> {
-            val item = data as OutingItem
+            val item = data as UscitaAuto
             val bb = Pane.Builder()
             val stato = Row.Builder()
-            val inCorso = item.inProgress
+            val inCorso = item.inCorso
             // In progress wins over past when both are set.
-            stato.setTitle(if (inCorso) "In corso" else if (item.past) "Uscita passata" else "Quando")
-            stato.addText(item.dateTime.ifBlank { "\u2014" })
+            stato.setTitle(if (inCorso) "In corso" else if (item.passata) "Uscita passata" else "Quando")
+            stato.addText(item.quando.ifBlank { "\u2014" })
             bb.addRow(stato.build())
             // Meeting place shows only for outings not yet past, and only when non-blank.
-            if (!item.meetingPlace.isBlank() && !item.past) {
+            if (!item.ritrovo.isBlank() && !item.passata) {
                 val ritrovo = Row.Builder()
                 ritrovo.setTitle("Ritrovo")
-                ritrovo.addText(item.meetingPlace)
+                ritrovo.addText(item.ritrovo)
                 bb.addRow(ritrovo.build())
             }
-            item.distanceKm?.let { km ->
+            item.km?.let { km ->
                 val row = Row.Builder()
                 row.setTitle("Percorso")
-                row.addText("${DistanceFormatter.format(km.toDouble())} km")
+                row.addText("${RouteFormat.formatKm(km.toDouble())} km")
                 bb.addRow(row.build())
             }
             // Solo se ci sono almeno due tracce tra cui scegliere.
@@ -98,16 +98,16 @@ class ExitScreen : Screen {
             // image.
             if (carContext.carAppApiLevel >= 4) {
                 // Solo se l'immagine è già in cache.
-                PosterCache.cached(item.imageUrl)?.let {
-                    val poster = IconCompat.d(it)
+                PosterCache.cached(item.immagine)?.let {
+                    val poster = IconCompat.createWithBitmap(it)
                     bb.setImage(CarIcon.Builder(poster).build())
                 }
             }
-            for (action in ScreenActions.build(OutingActionHandler(this, 0))) {
+            for (action in ScreenActions.buildActions(OutingActionHandler(this, 0))) {
                 bb.addAction(action)
             }
             PaneTemplate.Builder(bb.build()).apply {
-                setTitle(item.title)
+                setTitle(item.titolo)
                 setHeaderAction(Action.BACK)
             }.build()
         }

@@ -36,7 +36,7 @@ internal class ExitsCallback(
                     else screen.upcomingExits + screen.pastExits
                     val urls = ArrayList<String>()
                     for (item in mergedList) {
-                        val imageUrl: String? = item.imageUrl
+                        val imageUrl: String? = item.immagine
                         if (imageUrl != null) {
                             urls.add(imageUrl)
                         }

@@ -23,10 +23,8 @@ import androidx.car.app.model.Template
 import androidx.car.app.navigation.model.NavigationTemplate
 import androidx.core.graphics.drawable.IconCompat
 
-import app.bridge.DistanceFormatter
 import app.bridge.EventMapper
-import app.bridge.IntMath
-import app.bridge.PageLabels
+import app.bridge.RouteFormat
 import app.util.CommonUtils
 import kotlin.math.max
 import kotlin.math.min
@@ -35,19 +33,19 @@ import kotlin.math.min
  * The **Uscite** (outings) screen: the upcoming and past outings, two per page, each
  * drawn as a cell with a poster, title, "IN CORSO" flag, distance and date.
  *
- * Touches reach it through [OverlayRenderer]; the action strips hold Indietro, Apri,
+ * Touches reach it through [PointerLayer]; the action strips hold Indietro, Apri,
  * the In programma/Passate toggle and the step buttons.
  */
 @androidx.car.app.annotations.ExperimentalCarApi
 internal class ExitsScreen(
     carContext: CarContext,
     val superficie: CarMapRenderer,
-) : Screen(carContext), OverlayRenderer {
+) : Screen(carContext), PointerLayer {
 
     var statusMessage: String? = null
     var loading = true
-    var upcomingExits: List<OutingItem> = emptyList()
-    var pastExits: List<OutingItem> = emptyList()
+    var upcomingExits: List<UscitaAuto> = emptyList()
+    var pastExits: List<UscitaAuto> = emptyList()
     var past = false
     var selectedIndex = 0
 
@@ -127,7 +125,7 @@ internal class ExitsScreen(
         if (content.width() < 120 * density || content.height() < 120 * density) return
 
         // Keep the selection inside the list.
-        selectedIndex = IntMath.clamp(selectedIndex, (currentList().size - 1).coerceAtLeast(0))
+        selectedIndex = selectedIndex.coerceIn(0, (currentList().size - 1).coerceAtLeast(0))
 
         val text = TextPaint(Paint.ANTI_ALIAS_FLAG)
 
@@ -135,7 +133,7 @@ internal class ExitsScreen(
         val headerRect = RectF(content.left, content.top, content.right, content.top + 44 * density)
         text.typeface = titleTypeface
         text.textSize = 22 * density
-        text.color = c.surface
+        text.color = c.onSurface
         canvas.drawText(
             if (past) "Uscite passate" else "Uscite in programma",
             content.left,
@@ -154,11 +152,11 @@ internal class ExitsScreen(
 
             text.typeface = bodyTypeface
             text.textSize = 17 * density
-            text.color = c.onSurface
+            text.color = c.onSurfaceVariant
             // Page count rounds up: 5 items give 3 pages.
             val total = (currentList().size + 1) / 2
             val pageNow = selectedIndex / 2
-            val indReal = PageLabels.format(pageNow, currentList().size)
+            val indReal = RouteFormat.pageLabel(pageNow, currentList().size)
             val indW = text.measureText(indReal)
             canvas.drawText(indReal, navRight - indW, headerRect.centerY() + 8 * density - density, text)
             navRight -= indW + 12 * density
@@ -182,7 +180,7 @@ internal class ExitsScreen(
         if (statusMsg != null) {
             text.typeface = bodyTypeface
             text.textSize = 22 * density
-            text.color = c.onSurface
+            text.color = c.onSurfaceVariant
             val layout = buildLayout(statusMsg, text, bodyRect.width().toInt(), 4, Layout.Alignment.ALIGN_CENTER)
             canvas.save()
             canvas.translate(bodyRect.left, bodyRect.centerY() - layout.height / 2f)
@@ -203,10 +201,10 @@ internal class ExitsScreen(
         val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         titlePaint.typeface = titleTypeface
         titlePaint.textSize = 20 * density
-        titlePaint.color = c.surface
+        titlePaint.color = c.onSurface
         val textInset = 12f * density
         val titleLayouts = pageIndices.map { index ->
-            buildLayout(visibleList[index].title, titlePaint, (cellW - 2 * textInset).toInt(), 2,
+            buildLayout(visibleList[index].titolo, titlePaint, (cellW - 2 * textInset).toInt(), 2,
                 Layout.Alignment.ALIGN_NORMAL)
         }
         // The list is non-empty here, so maxOf has a value. Using the tallest title keeps the date
@@ -223,7 +221,7 @@ internal class ExitsScreen(
             val cornerRadius = 14 * density
 
             canvas.drawRoundRect(cell, cornerRadius, cornerRadius, Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = c.onBackground
+                color = c.surface
             })
             if (selected) {
                 val ringStroke = 3 * density
@@ -231,7 +229,7 @@ internal class ExitsScreen(
                 canvas.drawRoundRect(ringRect, cornerRadius, cornerRadius, Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     style = Paint.Style.STROKE
                     strokeWidth = ringStroke
-                    color = c.error
+                    color = c.accent
                 })
             }
 
@@ -241,7 +239,7 @@ internal class ExitsScreen(
             val datePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             datePaint.typeface = bodyTypeface
             datePaint.textSize = 17 * density
-            datePaint.color = c.onSurface
+            datePaint.color = c.onSurfaceVariant
             // The caption is one date line (1.25 × text size) plus the title block and gap. The
             // poster gets what is left, and a too-short cell skips it.
             val captionHeight = datePaint.textSize * 1.25f + (titleHeight + titleGap)
@@ -250,7 +248,7 @@ internal class ExitsScreen(
                 cell.right - infoPadH, cell.bottom - infoPadH - captionHeight - 10 * density,
             )
 
-            val url = item.imageUrl
+            val url = item.immagine
             val radius = 0.7f * cornerRadius
             if (posterRect.width() > 0 && posterRect.height() > 0) {
                 val clip = Path().apply { addRoundRect(posterRect, radius, radius, Path.Direction.CW) }
@@ -303,19 +301,19 @@ internal class ExitsScreen(
                             ), posterPaint)
                             // The canvas is still clipped to the poster shape, so only the slot is
                             // dimmed, before the sharp poster is drawn over it.
-                            canvas.drawColor(c.outline) // dim the backdrop
+                            canvas.drawColor(c.shadow) // dim the backdrop with the translucent shadow
                         }
                     }
                     canvas.drawBitmap(cached, null, target, posterPaint)
                     canvas.restore()
                 } else {
-                    canvas.drawPath(clip, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = c.primary })
+                    canvas.drawPath(clip, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = c.surfaceContainer })
                     // Placeholder icon is 28% of the poster's shorter side.
                     val iconPx = (min(posterRect.width(), posterRect.height()) * 0.28f).toInt()
                     carContext.getDrawable(R.drawable.uscite_icon_widget)
                         ?.mutate()
                         ?.apply {
-                            setTint(c.secondary)
+                            setTint(c.outline)
                             val centerX = posterRect.centerX().toInt()
                             val centerY = posterRect.centerY().toInt()
                             val half = iconPx / 2
@@ -333,15 +331,15 @@ internal class ExitsScreen(
             // cells.
             val metaY = datePaint.textSize + (titleTop + titleHeight + titleGap)
             val accent = TextPaint(datePaint).also {
-                it.color = c.error
+                it.color = c.accent
                 it.typeface = titleTypeface
             }
             var metaLeft = cell.left + infoPadH
             var metaW = distW.toFloat()
 
             // Distance flush right
-            item.distanceKm?.let { dist ->
-                val distLabel = CommonUtils.joinStrings(DistanceFormatter.format(dist.toDouble()), " km")
+            item.km?.let { dist ->
+                val distLabel = CommonUtils.joinStrings(RouteFormat.formatKm(dist.toDouble()), " km")
                 if (distLabel != null) {
                     val distWidth = accent.measureText(distLabel)
                     canvas.drawText(distLabel, cell.right - infoPadH - distWidth, metaY, accent)
@@ -350,7 +348,7 @@ internal class ExitsScreen(
                     metaW -= distWidth + 12 * density
                 }
             }
-            if (item.inProgress) {
+            if (item.inCorso) {
                 canvas.drawText("IN CORSO", metaLeft, metaY, accent)
                 val w = accent.measureText("IN CORSO") + 10 * density
                 metaLeft += w
@@ -358,7 +356,7 @@ internal class ExitsScreen(
             }
             // The date goes after the "IN CORSO" flag, cut with an ellipsis to the remaining
             // width, and is dropped when no width is left.
-            item.dateTime.takeIf { !it.isBlank() && metaW > 0 }?.let { date ->
+            item.quando.takeIf { !it.isBlank() && metaW > 0 }?.let { date ->
                 val dateFit = TextUtils.ellipsize(date, datePaint, metaW, TextUtils.TruncateAt.END)
                 canvas.drawText(dateFit.toString(), metaLeft, metaY, datePaint)
             }
@@ -400,7 +398,7 @@ internal class ExitsScreen(
         screenManager.push(ExitRouteScreen(carContext, superficie, item))
     }
 
-    fun buildAction(text: String?, iconRes: Int?, onClick: () -> Unit): Action {
+    fun buildAction(text: String?, iconRes: Int?, onClick: () -> Any?): Action {
         val builder = Action.Builder()
         builder.setOnClickListener(CallbackClickHandler(onClick, 2))
         // Title and icon are both optional.
@@ -413,7 +411,7 @@ internal class ExitsScreen(
         return builder.build()
     }
 
-    fun currentList(): List<OutingItem> = if (past) pastExits else upcomingExits
+    fun currentList(): List<UscitaAuto> = if (past) pastExits else upcomingExits
 
     /** Page prev/next by one row of the visible list (two items). */
     fun moveSelection(delta: Int) {
@@ -421,7 +419,7 @@ internal class ExitsScreen(
         val pages = (currentList().size + 1) / 2
         // Moves by whole pages and lands on the first item of the target page. With 5 items and
         // selectedIndex 2, +1 gives index 4, and a further +1 stays at 4.
-        val nextRow = IntMath.clamp(selectedIndex / 2 + delta, pages.coerceAtLeast(1) - 1)
+        val nextRow = (selectedIndex / 2 + delta).coerceIn(0, pages.coerceAtLeast(1) - 1)
         // The cap keeps a short last page's start within the list.
         selectedIndex = (nextRow * 2).coerceAtMost(currentList().size - 1)
         superficie.scheduleUpdate()
@@ -430,7 +428,7 @@ internal class ExitsScreen(
     fun shiftSelection(delta: Int) {
         if (currentList().isEmpty()) return
         // Unlike moveSelection, this steps by single items.
-        selectedIndex = IntMath.clamp(selectedIndex + delta, currentList().size - 1)
+        selectedIndex = (selectedIndex + delta).coerceIn(0, currentList().size - 1)
         superficie.scheduleUpdate()
     }
 
@@ -443,14 +441,14 @@ internal class ExitsScreen(
          * [direction] is -1 for previous (pointing left), +1 for next.
          */
         fun drawArrow(canvas: Canvas, bounds: RectF, direction: Int, enabled: Boolean, c: ThemeColorsCompact, density: Float) {
-            canvas.drawOval(bounds, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = c.onBackground })
+            canvas.drawOval(bounds, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = c.surface })
             val stroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.STROKE
                 strokeWidth = 3 * density
                 strokeCap = Paint.Cap.ROUND
                 strokeJoin = Paint.Join.ROUND
                 // A disabled arrow is still drawn, in the primary colour instead of surface.
-                color = if (enabled) c.surface else c.primary
+                color = if (enabled) c.onSurface else c.surfaceContainer
             }
             val size = bounds.width() * 0.16f
             // Shifting by 0.3 × size against the pointing direction centres the chevron's visual
@@ -468,7 +466,7 @@ internal class ExitsScreen(
         }
 
         /** Reads the outing list under [key], skipping entries that aren't maps or don't parse. */
-        fun parseExits(key: String, root: Map<*, *>?): ArrayList<OutingItem> =
+        fun parseExits(key: String, root: Map<*, *>?): ArrayList<UscitaAuto> =
             (root?.get(key) as? List<*> ?: emptyList<Any?>())
                 .mapNotNullTo(ArrayList()) { (it as? Map<*, *>)?.let(EventMapper::parseEvent) }
 

@@ -92,7 +92,7 @@ object FlutterEngineHolder {
             val type: ConnectionType = if (address != null) ConnectionType.SCOLLEGATA else ConnectionType.NESSUNA
             // Auto recording defaults to on when never saved.
             val autoRecord = sharedPreferences.getBoolean("auto_rec", true)
-            CameraBluetooth.state = CameraStatus2(address, name, type, model, autoRecord, 25100280)
+            CameraBluetooth.state = CameraStatus2(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
             CameraStatusBridge.stateCallback = StyleLambda(1)
             CameraBluetooth.publishState(CameraBluetooth.state)
             CarSessionEvents.carEvents.addListener(CameraBluetooth.carEventListener)
@@ -114,7 +114,7 @@ object FlutterEngineHolder {
         Log.i("RidelyCar", "Starting the Flutter engine")
 
         val flutterEngine = FlutterEngine(context.applicationContext)
-        flutterEngine.addEngineLifecycleListener(EngineLifecycleWatcher(flutterEngine))
+        flutterEngine.addEngineLifecycleListener(EngineDestroyListener(flutterEngine))
 
         val channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "it.calsazo.app/car")
         channel.setMethodCallHandler(RideChannelHandler(6))
@@ -125,7 +125,7 @@ object FlutterEngineHolder {
         // created.
         if (!entrypointRegistered) {
             entrypointRegistered = true
-            CarSessionEvents.rideEvents.addListener(defaultListener)
+            CarSessionEvents.carEvents.addListener(defaultListener)
         }
 
         // The channel handler and methodChannel are set before the Dart entrypoint runs, so calls

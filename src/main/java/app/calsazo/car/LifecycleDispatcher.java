@@ -28,20 +28,20 @@ public final class LifecycleDispatcher implements DefaultLifecycleObserver {
                 // still marked attached.
                 if (geoPoint != null) {
                     CarMapRenderer carMapRenderer = (CarMapRenderer) mapSession.renderer;
-                    carMapRenderer.routeData = geoPoint;
+                    carMapRenderer.setRouteData(geoPoint);
                     carMapRenderer.scheduleUpdate();
                 }
                 return;
             case 1:
                 RouteListScreen routeListScreen = (RouteListScreen) this.target;
-                CarMapRenderer carMapRenderer2 = routeListScreen.surface;
-                carMapRenderer2.overlay = routeListScreen;
+                CarMapRenderer carMapRenderer2 = routeListScreen.getSurface();
+                carMapRenderer2.setOverlay(routeListScreen);
                 carMapRenderer2.scheduleUpdate();
                 return;
             default:
                 ExitsScreen exitsScreen = (ExitsScreen) this.target;
-                CarMapRenderer carMapRenderer3 = exitsScreen.surface;
-                carMapRenderer3.overlay = exitsScreen;
+                CarMapRenderer carMapRenderer3 = exitsScreen.getSuperficie();
+                carMapRenderer3.setOverlay(exitsScreen);
                 carMapRenderer3.scheduleUpdate();
                 return;
         }
@@ -56,26 +56,26 @@ public final class LifecycleDispatcher implements DefaultLifecycleObserver {
                 CarMapRenderer carMapRenderer = (CarMapRenderer) mapSession.renderer;
                 // Compares by identity. routeData is cleared only if it still holds this session's
                 // point, so a point set since start is kept.
-                if (carMapRenderer.routeData == ((GeoPoint) mapSession.pendingPoint)) {
-                    carMapRenderer.routeData = null;
+                if (carMapRenderer.getRouteData() == mapSession.pendingPoint) {
+                    carMapRenderer.setRouteData(null);
                     carMapRenderer.scheduleUpdate();
                 }
                 return;
             case 1:
                 RouteListScreen routeListScreen = (RouteListScreen) this.target;
-                CarMapRenderer carMapRenderer2 = routeListScreen.surface;
+                CarMapRenderer carMapRenderer2 = routeListScreen.getSurface();
                 // The overlay is released only while this screen still owns it, so a screen
                 // started later keeps its overlay.
-                if (carMapRenderer2.overlay == routeListScreen) {
-                    carMapRenderer2.overlay = null;
+                if (carMapRenderer2.getOverlay() == routeListScreen) {
+                    carMapRenderer2.setOverlay(null);
                     carMapRenderer2.scheduleUpdate();
                 }
                 return;
             default:
                 ExitsScreen exitsScreen = (ExitsScreen) this.target;
-                CarMapRenderer carMapRenderer3 = exitsScreen.surface;
-                if (carMapRenderer3.overlay == exitsScreen) {
-                    carMapRenderer3.overlay = null;
+                CarMapRenderer carMapRenderer3 = exitsScreen.getSuperficie();
+                if (carMapRenderer3.getOverlay() == exitsScreen) {
+                    carMapRenderer3.setOverlay(null);
                     carMapRenderer3.scheduleUpdate();
                 }
                 return;

@@ -36,16 +36,15 @@ public final class LocationLifecycleObserver implements DefaultLifecycleObserver
                 }
             } catch (Exception e) {
             }
-            androidx.lifecycle.D_2 snapshotLive = RideState.snapshotLive;
-            RideState.lastLocation = null;
-            RideState.locationLive.l(null);
+            RideState.lastFix = null;
+            RideState.speedLive.postValue(null);
         }
         // Runs on destroy even if the tracker never started: the tracker is dropped and the ride
         // is marked inactive.
         locationScreen.locationListener = null;
-        androidx.lifecycle.D_2 d_2 = RideState.snapshotLive;
         RideState.active = false;
-        RideState.recordingLive.l(Boolean.FALSE);
+        FlutterEngineHolder.counter--;
+        RideState.recordingLive.postValue(Boolean.FALSE);
         Handler handler = FlutterEngineHolder.mainHandler;
         // Any pending CameraTask is cancelled before a new one is posted 60000 ms (one minute)
         // later. Repeated destroys leave only one task scheduled.
@@ -80,9 +79,8 @@ public final class LocationLifecycleObserver implements DefaultLifecycleObserver
                 }
             } catch (Exception e) {
             }
-            androidx.lifecycle.D_2 snapshotLive = RideState.snapshotLive;
-            RideState.lastLocation = null;
-            RideState.locationLive.l(null);
+            RideState.lastFix = null;
+            RideState.speedLive.postValue(null);
         }
     }
 }

@@ -73,6 +73,7 @@ class MapController(
     var otherTracks: List<DoubleArray> = emptyList()
     var reverseTrackCoords: DoubleArray? = null
     var markers: List<MapMarker> = emptyList()
+        private set
     var lastZoom = 0.0
     var lastCameraKey: String? = null
     /** Bitmap widgets by key. */

@@ -2,7 +2,7 @@ package app.calsazo.car;
 
 import androidx.car.app.model.OnClickListener;
 
-import events.StepListener;
+import app.camera.StyleLambda;
 
 public final class MultiActionClickHandler implements OnClickListener {
     public final int kind;
@@ -18,13 +18,13 @@ public final class MultiActionClickHandler implements OnClickListener {
         switch (this.kind) {
             case 0: {
                 RouteNavigationScreen screen = (RouteNavigationScreen) this.target;
-                screen.sessionHandler.sendRequest(screen.enabled, false, screen.label, screen.mode == 1 ? "vicino" : "inizio");
+                screen.sessionHandler.sendRequest(screen.registra, false, screen.traccia, screen.mode == 1 ? "vicino" : "inizio");
                 return;
             }
             case 1: {
                 PairingStep step = (PairingStep) this.target;
-                androidx.lifecycle.D_2 liveState = SessionState.liveState;
-                StepListener listener = SessionState.stepListener;
+                androidx.lifecycle.MutableLiveData<?> liveState = CameraState.liveState;
+                StyleLambda listener = CameraState.recorderState;
                 if (listener != null) {
                     listener.invoke(step);
                 }
@@ -33,6 +33,6 @@ public final class MultiActionClickHandler implements OnClickListener {
             default:
                 break;
         }
-        ((ExitScreen) this.target).f().a();
+        ((ExitScreen) this.target).getScreenManager().pop();
     }
 }

@@ -1,9 +1,9 @@
 package app.calsazo.car;
 
-import functions.Producer;
-import results.Done;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class NavigationActionCommand implements Producer {
+public final class NavigationActionCommand implements Function0<Object> {
     public final int action;
     public final RouteListScreen screen;
 
@@ -16,7 +16,7 @@ public final class NavigationActionCommand implements Producer {
     public final Object invoke() {
         switch (this.action) {
             case 0: {
-                this.screen.f().a();
+                this.screen.getScreenManager().pop();
                 break;
             }
             case 1: {
@@ -32,10 +32,10 @@ public final class NavigationActionCommand implements Producer {
                 break;
             }
             default: {
-                this.screen.surface.redraw();
+                this.screen.getSurface().scheduleUpdate();
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

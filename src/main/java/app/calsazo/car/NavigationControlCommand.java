@@ -1,9 +1,9 @@
 package app.calsazo.car;
 
-import functions.Producer;
-import results.Done;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class NavigationControlCommand implements Producer {
+public final class NavigationControlCommand implements Function0<Object> {
     public final int action;
     public final ExitsScreen screen;
 
@@ -16,7 +16,7 @@ public final class NavigationControlCommand implements Producer {
     public final Object invoke() {
         switch (this.action) {
             case 0: {
-                this.screen.f().a();
+                this.screen.getScreenManager().pop();
                 break;
             }
             case 1: {
@@ -24,10 +24,10 @@ public final class NavigationControlCommand implements Producer {
                 break;
             }
             case 2: {
-                this.screen.past ^= true;
-                this.screen.selectedIndex = 0;
-                this.screen.g();
-                this.screen.surface.redraw();
+                this.screen.setPast(!this.screen.getPast());
+                this.screen.setSelectedIndex(0);
+                this.screen.invalidate();
+                this.screen.getSuperficie().scheduleUpdate();
                 break;
             }
             case 3: {
@@ -39,14 +39,14 @@ public final class NavigationControlCommand implements Producer {
                 break;
             }
             case 5: {
-                this.screen.surface.redraw();
+                this.screen.getSuperficie().scheduleUpdate();
                 break;
             }
             default: {
-                this.screen.surface.redraw();
+                this.screen.getSuperficie().scheduleUpdate();
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,13 @@
 package app.calsazo.car;
 
+import androidx.car.app.AppManager;
 import androidx.car.app.CarContext;
+import androidx.car.app.navigation.NavigationManager;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import bridge.ContextExecutors;
 import callbacks.ReceiveBuffer;
-import host.HostCallAction;
 
 import java.util.concurrent.Executor;
 
@@ -21,74 +22,59 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
 
     @Override
     public final void onCreate(LifecycleOwner owner) {
-        androidx.car.app.e_2 appManager = (androidx.car.app.e_2) this.carContext.getCarService(androidx.car.app.e_2.class);
+        AppManager appManager = this.carContext.getCarService(AppManager.class);
         NavigationScreen navigationScreen = this.screen;
-        CarMapRenderer routeTracker = navigationScreen.routeTracker;
-        appManager.c.a("app", "setSurfaceListener", new androidx.car.app.f_2(2, appManager, routeTracker));
-        androidx.car.app.navigation.d_2 navigationManager = navigationScreen.navigationManager;
+        CarMapRenderer routeTracker = navigationScreen.getRouteTracker();
+        appManager.setSurfaceCallback(routeTracker);
+        NavigationManager navigationManager = navigationScreen.getNavigationManager();
         ReceiveBuffer receiveBuffer = new ReceiveBuffer(12, navigationScreen);
-        androidx.car.app.utils.i.a();
-        Executor executor = ContextExecutors.mainExecutor(navigationManager.a);
-        androidx.car.app.utils.i.a();
-        navigationManager.e = executor;
-        navigationManager.d = receiveBuffer;
-        if (navigationManager.g) {
-            navigationManager.b();
-        }
-        RideState.snapshotLive.f(navigationScreen.stateObserver);
-        RideState.speedLive.f(navigationScreen.routeObserver);
-        RideState.leanLive.f(navigationScreen.distanceObserver);
-        SessionState.liveState.f(navigationScreen.guidanceObserver);
+        Executor executor = ContextCompat.getMainExecutor(this.carContext);
+        navigationManager.setNavigationManagerCallback(executor, receiveBuffer);
+        RideState.snapshotLive.observeForever(navigationScreen.getStateObserver());
+        RideState.speedLive.observeForever(navigationScreen.getRouteObserver());
+        RideState.leanLive.observeForever(navigationScreen.getDistanceObserver());
+        CameraState.liveState.observeForever(navigationScreen.getConnectionObserver());
     }
 
     @Override
     public final void onDestroy(LifecycleOwner owner) {
-        androidx.lifecycle.B_2 snapshotLive = RideState.snapshotLive;
-        androidx.car.app.navigation.d_2 navigationManager = this.screen.navigationManager;
-        snapshotLive.i(this.screen.stateObserver);
-        RideState.speedLive.i(this.screen.routeObserver);
-        RideState.leanLive.i(this.screen.distanceObserver);
-        SessionState.liveState.i(this.screen.guidanceObserver);
-        this.screen.handler.removeCallbacksAndMessages(null);
-        CarMapRenderer routeTracker = this.screen.routeTracker;
-        DispatchTask renderStateTask = routeTracker.renderState;
+        NavigationManager navigationManager = this.screen.getNavigationManager();
+        RideState.snapshotLive.removeObserver(this.screen.getStateObserver());
+        RideState.speedLive.removeObserver(this.screen.getRouteObserver());
+        RideState.leanLive.removeObserver(this.screen.getDistanceObserver());
+        CameraState.liveState.removeObserver(this.screen.getConnectionObserver());
+        this.screen.getHandler().removeCallbacksAndMessages(null);
+        CarMapRenderer routeTracker = this.screen.getRouteTracker();
+        DispatchTask renderStateTask = routeTracker.getRenderState();
         if (renderStateTask != null) {
-            routeTracker.mainHandler.removeCallbacks(renderStateTask);
+            routeTracker.getMainHandler().removeCallbacks(renderStateTask);
         }
-        routeTracker.renderState = null;
-        MapController mapController = routeTracker.mapSession;
+        routeTracker.setRenderState(null);
+        MapController mapController = routeTracker.getMapSession();
         if (mapController != null) {
             mapController.close();
         }
-        routeTracker.mapSession = null;
-        routeTracker.surface = null;
-        if (this.screen.navigationActive) {
+        routeTracker.setMapSession(null);
+        routeTracker.setSurface(null);
+        if (this.screen.getNavigationActive()) {
             try {
-                androidx.car.app.utils.i.a();
-                if (navigationManager.f) {
-                    navigationManager.f = false;
-                    navigationManager.c.a("navigation", "navigationEnded", new HostCallAction(15));
-                }
+                navigationManager.navigationEnded();
             }
             catch (Exception exception) {
                 // errori in chiusura ignorati
             }
-            this.screen.navigationActive = false;
+            this.screen.setNavigationActive(false);
         }
         try {
-            androidx.car.app.utils.i.a();
-            if (navigationManager.f) {
-                throw new IllegalStateException("Removing callback while navigating");
-            }
-            navigationManager.e = null;
-            navigationManager.d = null;
+            // Throws IllegalStateException while the host still counts navigation as running.
+            navigationManager.clearNavigationManagerCallback();
         }
         catch (Exception exception) {
             // errori in chiusura ignorati
         }
         try {
-            androidx.car.app.e_2 appManager = (androidx.car.app.e_2) this.carContext.getCarService(androidx.car.app.e_2.class);
-            appManager.c.a("app", "setSurfaceListener", new androidx.car.app.f_2(2, appManager, null));
+            AppManager appManager = this.carContext.getCarService(AppManager.class);
+            appManager.setSurfaceCallback(null);
         }
         catch (Exception exception) {
             // errori in chiusura ignorati

@@ -47,7 +47,7 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
     var stopped = false
 
     /** Avvio del giro in corso; azzerato quando arriva la risposta. */
-    var busy = false
+    var startPending = false
 
     /**
      * Observers 0 and 3 call refresh, and 1 and 2 only redraw the route.
@@ -64,7 +64,7 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
     }
 
     override fun onGetTemplate(): Template {
-        val current = RideState.rideSnapshot
+        val current = RideState.snapshot
         // Records the key of what is being drawn, so refresh posts a redraw only when the key
         // changes.
         lastInstruction = RouteText.routeKey(current, stopped, CameraState.connectionState)
@@ -74,12 +74,12 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
         // Azioni del giro: durante il giro "Ferma"/"Termina", altrimenti uscite, percorsi e avvio.
         val leading = ActionStrip.Builder()
         // In solo navigation the same action is labelled "Termina" instead of "Ferma".
-        if (current.status.isActive()) {
-            leading.addAction(createAction(if (current.soloNavigazione) "Termina" else "Ferma", R.drawable.stop, NavigationScreenAction(this, 1)))
+        if (current.fase.isActive()) {
+            leading.addAction(createAction(if (current.soloNavigazione) "Termina" else "Ferma", R.drawable.stop, ScreenAction(this, 1)))
         } else {
-            leading.addAction(createAction("Uscite", R.drawable.exit, NavigationScreenAction(this, 2)))
-            leading.addAction(createAction("Percorsi", R.drawable.route, NavigationScreenAction(this, 3)))
-            leading.addAction(createAction("Avvia", R.drawable.play, NavigationScreenAction(this, 0)))
+            leading.addAction(createAction("Uscite", R.drawable.exit, ScreenAction(this, 2)))
+            leading.addAction(createAction("Percorsi", R.drawable.route, ScreenAction(this, 3)))
+            leading.addAction(createAction("Avvia", R.drawable.play, ScreenAction(this, 0)))
         }
         val actionStrip = leading.build()
         builder.setActionStrip(actionStrip)
@@ -118,8 +118,8 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
             }
         }
 
-        val stato = current.status
-        if (stato == RideStatus.CALIBRATING) {
+        val stato = current.fase
+        if (stato == RecorderState.CALIBRATING) {
             val messaggio = MessageInfo.Builder("Calibrazione")
             messaggio.setText("Tieni la moto dritta e ferma per qualche secondo")
             builder.setNavigationInfo(messaggio.build())
@@ -171,7 +171,7 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
                     current.maneuverSecondary?.let { passo.setRoad(it) }
                     val riga = RoutingInfo.Builder()
                     // A missing maneuver distance is shown as 0.
-                    val distanza = RouteText.toDistance(current.maneuverDistanceM ?: 0)
+                    val distanza = RouteText.toDistance(current.distanceToManeuverM ?: 0)
                     riga.setCurrentStep(passo.build(), distanza)
                     builder.setNavigationInfo(riga.build())
                 } else {
@@ -208,8 +208,8 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
     fun refresh() {
         routeTracker.scheduleUpdate()
 
-        val current = RideState.rideSnapshot
-        val inGiro = current.status.isActive() && (current.maneuverPrimary != null || current.remainingDistanceM != null)
+        val current = RideState.snapshot
+        val inGiro = current.fase.isActive() && (current.maneuverPrimary != null || current.remainingDistanceM != null)
         // Leaving the ride clears the pause, so the next ride starts unpaused.
         if (!inGiro) stopped = false
         // Sessione di navigazione dell'host: avviata entrando in guida, chiusa uscendone.

@@ -1,6 +1,6 @@
 package app.calsazo.car
 
-import app.calsazo.util.envelope
+import app.bridge.ScreenActions
 
 class OutingsLoadHandler(
     private val owner: RouteScreen,
@@ -9,7 +9,7 @@ class OutingsLoadHandler(
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
-                val (status, message) = envelope(p1)
+                val (status, message) = ScreenActions.parseResult(p1)
                 val screen = owner
                 if (status == "ok") {
                     val data = p1 as? Map<*, *>
@@ -19,7 +19,7 @@ class OutingsLoadHandler(
                     val passate = RouteScreen.parseItemList("passate", data)
                     screen.content = passate
                     // The preload callback redraws the screen so images can show once loaded.
-                    ImageCache.preload((uscite + passate).mapNotNull { it.immagine }, null) { _, _ -> screen.invalidate() }
+                    PosterCache.preload((uscite + passate).mapNotNull { it.immagine }, null) { screen.invalidate() }
                 } else {
                     screen.errorMessage = message ?: "Uscite non disponibili."
                 }

@@ -1,7 +1,7 @@
 package app.calsazo.car;
 
-import bridge.EnumSupport;
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order sets the ordinals and the order of entries. Reordering the constants changes
@@ -13,7 +13,7 @@ public enum PairingStep {
     FERMA,
     FOTO;
 
-    private static final EntryList entries = EnumSupport.entriesOf(values());
+    private static final EnumEntries<PairingStep> entries = EnumEntriesKt.enumEntries(values());
 
     PairingStep() {
     }

@@ -5,17 +5,17 @@ import androidx.car.app.ScreenManager
 
 // Errore nella preparazione del percorso: mostra il messaggio ricevuto.
 class PreviewMessageCallback(
-    val starter: ExitStarter,
+    val starter: CarSessionHandler,
     val screenManager: ScreenManager,
     val carContext: CarContext,
-) : (String) -> Unit {
+) : (Any?) -> Unit {
 
-    override fun invoke(m: String) {
+    override fun invoke(m: Any?) {
         // Clears the flag before reporting the failure, matching the failure branch of
         // ExitResultCallback.
-        starter.inProgress = false
+        starter.finished = false
         starter.onFailed()
-        val screen = ExitErrorScreen(carContext, starter.title, m)
+        val screen = ExitScreen(carContext, starter.headers as String, m as String)
         screenManager.push(screen)
     }
 }

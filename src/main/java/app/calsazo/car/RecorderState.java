@@ -1,7 +1,7 @@
 package app.calsazo.car;
 
-import bridge.EnumSupport;
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RecorderState {
     IDLE,
@@ -10,7 +10,7 @@ public enum RecorderState {
     PAUSED,
     STOPPED;
 
-    private static final EntryList entries = EnumSupport.entriesOf(values());
+    private static final EnumEntries<RecorderState> entries = EnumEntriesKt.enumEntries(values());
     public static final ModeCompanion Companion = new ModeCompanion();
 
     /**

@@ -1,7 +1,7 @@
 package app.calsazo.car
 
-import app.bridge.ResultParser
 import app.bridge.RouteParser
+import app.bridge.ScreenActions
 
 /**
  * kind 0 handles points, 1 a points failure, 2 statistics, and any other value a statistics
@@ -26,11 +26,15 @@ class ResponseCallback(val kind: Int, val owner: RouteScreen2) : (Any?) -> Unit 
             }
             1 -> {
                 val message = arg as String
-                // A points error only shows while no route is drawn.
-                if (owner.coords == null) owner.statusMessage = message
+                // A points error only shows while no route is drawn; it then replaces the spinner.
+                if (owner.coords == null) {
+                    owner.statusMessage = message
+                    owner.pointsError = message
+                    owner.invalidate()
+                }
             }
             2 -> {
-                val p = ResultParser.parseResult(arg)
+                val p = ScreenActions.parseResult(arg)
                 val status = p.first
                 var msg = p.second
                 val m = arg as? Map<*, *>

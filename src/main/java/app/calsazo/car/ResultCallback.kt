@@ -1,6 +1,6 @@
 package app.calsazo.car
 
-import bridge.RouteParser
+import app.bridge.RouteParser
 import app.bridge.ScreenActions
 
 /**
@@ -32,16 +32,16 @@ class ResultCallback(@JvmField val screen: RouteScreen, @JvmField val mode: Int)
                 } else {
                     screen.errorMessage = if (message != null) message else "Percorsi non disponibili."
                 }
-                // loading is cleared in both branches before g() is called.
+                // loading is cleared in both branches before invalidate() is called.
                 screen.loading = false
-                screen.g()
+                screen.invalidate()
             }
             else -> {
                 val message = raw as String
                 val screen = this.screen
                 screen.errorMessage = message
                 screen.loading = false
-                screen.g()
+                screen.invalidate()
             }
         }
     }

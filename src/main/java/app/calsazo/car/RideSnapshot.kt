@@ -1,5 +1,8 @@
 package app.calsazo.car
 
+/** The ride phase: RecorderState. */
+typealias Phase = RecorderState
+
 /** Istantanea del giro per la UI, un campo per ogni dato. */
 data class RideSnapshot(
     val isRecording: Boolean,

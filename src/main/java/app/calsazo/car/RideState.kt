@@ -16,18 +16,21 @@ object RideState {
     @Volatile var lastUpdateMs: Long = 0L
 
     /** Ultimo fix GPS nativo: riserva per la velocità in [currentSpeed]. */
-    @Volatile var lastFix: GpsNativo? = null
+    @JvmField @Volatile var lastFix: GpsNativo? = null
 
     /** Istantanea osservabile, aggiornata da [publish]. */
-    val snapshotLive: MutableLiveData<RideSnapshot> = MutableLiveData(RideSnapshot.EMPTY)
+    @JvmField val snapshotLive: MutableLiveData<RideSnapshot> = MutableLiveData(RideSnapshot.EMPTY)
 
-    val speedLive = MutableLiveData<Double?>(null)
+    @JvmField val speedLive = MutableLiveData<Double?>(null)
 
-    val leanLive = MutableLiveData<Double?>(null)
+    @JvmField val leanLive = MutableLiveData<Double?>(null)
 
-    val recordingLive = MutableLiveData(false)
+    @JvmField val recordingLive = MutableLiveData(false)
 
-    @Volatile var active: Boolean = false
+    @JvmField @Volatile var active: Boolean = false
+
+    /** The phone app's screen (MainActivity) is open on the shared engine. */
+    @JvmField @Volatile var screenOpen: Boolean = false
 
     /** Istante [SystemClock.elapsedRealtime] d'inizio della fase [Phase.CALIBRATING]. */
     @Volatile var calibratingSinceMs: Long = 0L
@@ -36,7 +39,28 @@ object RideState {
 
     @Volatile var rollHistory: DoubleArray? = null
 
-    @Volatile var placeholder: Any? = emptyList<Any>()
+    @Volatile var placeholder: List<DoubleArray> = emptyList()
+
+    /** The other tracks as the car channel writes them: the same list as [placeholder]. */
+    var recorderPostStopAction: List<DoubleArray>
+        get() = placeholder
+        set(value) {
+            placeholder = value
+        }
+
+    /** The connecting line as the car channel writes it: the same line as [rollHistory]. */
+    var rollDegrees: DoubleArray?
+        get() = rollHistory
+        set(value) {
+            rollHistory = value
+        }
+
+    /** Told when the track lines above change (the main track is passed). */
+    @Volatile var trackListener: TrackListener = TrackListener { }
+
+    fun interface TrackListener {
+        fun onLeanChanged(track: DoubleArray?)
+    }
 
     /** Pubblica l'istantanea verso gli osservatori di [snapshotLive]. */
     fun publish(s: RideSnapshot) {

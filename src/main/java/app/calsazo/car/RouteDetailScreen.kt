@@ -1,56 +1,50 @@
 package app.calsazo.car
 
 import app.bluetooth.scan.StyleUpdateLambda
+import androidx.car.app.CarContext
+import androidx.car.app.Screen
 import androidx.car.app.model.Action
-import androidx.car.app.model.CarText
 import androidx.car.app.model.Pane
+import androidx.car.app.model.PaneTemplate
 import androidx.car.app.model.Row
-import bridge.NumberFormats
+import androidx.car.app.model.Template
+import app.bridge.RouteFormat
 import app.bridge.ScreenActions
-import java.util.Collections
 import java.util.Objects
 
-class RouteDetailScreen(carContext: androidx.car.app.o_2, @JvmField val item: RouteItem) :
-    androidx.car.app.x_2(carContext) {
+class RouteDetailScreen(carContext: CarContext, @JvmField val item: RouteItem) :
+    Screen(carContext) {
 
-    override fun h(): androidx.car.app.model.d0_2 {
-        val paneBuilder = androidx.car.app.model.I_2()
-        val rowBuilder = androidx.car.app.model.N_2()
-        rowBuilder.c("Percorso")
+    override fun onGetTemplate(): Template {
+        val paneBuilder = Pane.Builder()
+        val rowBuilder = Row.Builder()
+        rowBuilder.setTitle("Percorso")
         val route = item
         val distance = route.distanceKm
         val origin = route.origin
         // A missing distance shows an em dash instead of a number.
-        val distanceText = distance?.let { NumberFormats.formatNumber(it.toDouble()) + " km" } ?: "\u2014"
-        rowBuilder.a(distanceText)
-        val row: Row = rowBuilder.b()
-        val rows = paneBuilder.a
-        rows.add(row)
+        val distanceText = distance?.let { RouteFormat.formatKm(it.toDouble()) + " km" } ?: "\u2014"
+        rowBuilder.addText(distanceText)
+        val row: Row = rowBuilder.build()
+        paneBuilder.addRow(row)
         // The origin row is added only when the origin has text.
         if (origin.isNotBlank()) {
-            val originBuilder = androidx.car.app.model.N_2()
-            originBuilder.c("Origine")
-            originBuilder.a(origin)
-            rows.add(originBuilder.b())
+            val originBuilder = Row.Builder()
+            originBuilder.setTitle("Origine")
+            originBuilder.addText(origin)
+            paneBuilder.addRow(originBuilder.build())
         }
-        for (action in ScreenActions.buildActions(StyleUpdateLambda(5, this)) as List<Action>) {
+        for (action in ScreenActions.buildActions(StyleUpdateLambda(5, this))) {
             // A null action throws NullPointerException here instead of entering the pane.
             Objects.requireNonNull(action)
-            paneBuilder.b.add(action)
+            paneBuilder.addAction(action)
         }
-        val pane: Pane = paneBuilder.a()
-        val templateBuilder = androidx.car.app.model.J_2()
-        templateBuilder.b = pane
-        val title = CarText.create(route.title)
-        templateBuilder.a = title
-        // The title is validated before the template is built.
-        a0.e_2.f.b(title)
-        val back = Action.BACK
-        val constraints = a0.b_2.l
-        Objects.requireNonNull(back)
-        // BACK is checked against constraints a0.b_2.l before it becomes the header action.
-        constraints.a(Collections.singletonList(back))
-        templateBuilder.c = back
-        return templateBuilder.a()
+        val pane: Pane = paneBuilder.build()
+        val templateBuilder = PaneTemplate.Builder(pane)
+        // The title and the header action are checked against the host's constraints as they
+        // are set.
+        templateBuilder.setTitle(route.title)
+        templateBuilder.setHeaderAction(Action.BACK)
+        return templateBuilder.build()
     }
 }

@@ -10,7 +10,7 @@ class RouteLabelStyle(
     val subtitle: String,
     val size: Double?,
     val style: LabelStyle,
-    val colorHex: String,
+    val colorHex: String?,
 ) : MapLabel {
     /**
      * Created once and shared by every label instead of being rebuilt per paint.

@@ -28,8 +28,6 @@ import androidx.lifecycle.LifecycleEventObserver
 
 import com.mapbox.common.MapboxOptions
 
-import bridge.DistanceFormat
-import bridge.PageFormat
 import app.bridge.RouteFormat
 
 import java.util.Locale
@@ -46,12 +44,12 @@ private const val SWIPE_PAGE_THRESH_DP: Float = 400f
  */
 class RouteListScreen(
     carContext: CarContext,
-    private val surface: CarMapRenderer,
-) : Screen(carContext), OverlayRenderer {
+    val surface: CarMapRenderer,
+) : Screen(carContext), PointerLayer {
 
-    private var statusMessage: String? = null
+    var statusMessage: String? = null
 
-    private var selectedIndex = 0    // indice del percorso selezionato (la card evidenziata col bordo)
+    var selectedIndex = 0    // indice del percorso selezionato (la card evidenziata col bordo)
 
     /** Zone di tap delle frecce ‹ › (cerchio della freccia allargato). */
     private var prevPageArrowRect: RectF? = null
@@ -61,45 +59,38 @@ class RouteListScreen(
      * True until the first "percorsi" answer or error; while true the list area shows only the
      * loading message.
      */
-    private var loading = true
+    var loading = true
 
-    private var routes: List<RouteItem> = emptyList()
+    var routes: List<RouteItem> = emptyList()
 
     /** Statistiche per percorso, prese dal bridge `statistichePercorso`: id → dettagli. */
-    private val statsCache = mutableMapOf<String, TrackDetails>()
+    val statsCache = mutableMapOf<String, AutoStatistics>()
     private val inFlightStats = mutableSetOf<String>()
     /**
      * Ids whose stats request failed or could not be parsed; their card shows the badge text
      * instead of "statistiche…".
      */
-    private val expandedIds = mutableSetOf<String>()
+    val expandedIds = mutableSetOf<String>()
 
-    private val scroller = RoutePager()
+    private val scroller = SwipeGestureTracker()
     private var scale = 1f
     private val hitRects = mutableListOf<Pair<RectF, Int>>()
 
     init {
+        // The gallery owns the surface overlay (drawing and touches) while the screen is started.
+        lifecycle.addObserver(LifecycleDispatcher(1, this))
         lifecycle.addObserver(LifecycleEventObserver { _, e ->
-            if (e == Lifecycle.Event.ON_DESTROY) SphereRouteRenderer.dispose()
+            // Thumbnails still queued for this gallery are dropped when it closes.
+            if (e == Lifecycle.Event.ON_DESTROY) RoutePreviewRenderer.pendingQueue.clear()
         })
         // The list is requested once, when the screen is built; an error leaves statusMessage set
         // for the rest of the screen's life.
-        ConnectionState.sendBridgeRequest(
-            action = "percorsi",
-            data = null,
-            onSuccess = { raw ->
-                loading = false
-                routes = parseCarRouteList(raw)
-                selectedIndex = 0
-                prefetchStats()
-                surface.scheduleUpdate()
-            },
-            onError = {
-                loading = false
-                statusMessage = "Lista percorsi non disponibile sul telefono"
-                surface.scheduleUpdate()
-            },
-            timeoutMs = FETCH_TIMEOUT_MS,
+        FlutterEngineHolder.invokeWithTimeout(
+            "percorsi",
+            null,
+            RoutesLoadHandler(this, 0),
+            RoutesLoadHandler(this, 1),
+            FETCH_TIMEOUT_MS,
         )
     }
 
@@ -117,39 +108,30 @@ class RouteListScreen(
             // add() returns false when one is already in flight, which prevents duplicate
             // requests.
             if (!statsCache.containsKey(r.id) && inFlightStats.add(r.id)) {
-                ConnectionState.sendBridgeRequest(
-                    action = "statistichePercorso",
-                    data = mapOf("id" to r.id),
-                    onSuccess = { raw ->
-                        inFlightStats -= r.id
-                        val details = parseRouteStats(raw)
-                        if (details != null) statsCache[r.id] = details else expandedIds += r.id
-                        surface.scheduleUpdate()
-                    },
-                    onError = {
-                        inFlightStats -= r.id
-                        expandedIds += r.id
-                        surface.scheduleUpdate()
-                    },
-                    timeoutMs = STATS_FETCH_TIMEOUT_MS,
+                FlutterEngineHolder.invokeWithTimeout(
+                    "statistichePercorso",
+                    mapOf("id" to r.id),
+                    RouteStatsHandler(this, r, 0),
+                    RouteStatsHandler(this, r, 1),
+                    STATS_FETCH_TIMEOUT_MS,
                 )
             }
         }
     }
 
-    override fun onScroll(x: Float, y: Float) {
+    override fun onPointerDown(x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         // Scroll uses a 64 dp threshold and drag uses SWIPE_PAGE_THRESH_DP, both scaled by the
         // scale of the last draw; shiftPage ignores a zero result.
-        shiftPage(scroller.scrollPan(x, y, now, 64f * scale))
+        shiftPage(scroller.accumulateSwipe(x, y, now, 64f * scale))
     }
 
     override fun onPointerMove(x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
-        shiftPage(scroller.movePan(x, y, now, SWIPE_PAGE_THRESH_DP * scale))
+        shiftPage(scroller.finishSwipe(x, y, now, SWIPE_PAGE_THRESH_DP * scale))
     }
 
-    override fun onPointerDown(x: Float, y: Float) {
+    override fun onPointerUp(x: Float, y: Float) {
         // Le frecce sfogliano subito; un tap su una card la seleziona e la apre.
         val prevArr = prevPageArrowRect
         // Arrows are tested before cards. Their zones are null when there are 2 routes or fewer,
@@ -180,7 +162,7 @@ class RouteListScreen(
     }
 
     /** Azione della toolbar: titolo e icona opzionali. */
-    fun createAction(text: String?, iconRes: Int?, onClick: () -> Unit): Action {
+    fun createAction(text: String?, iconRes: Int?, onClick: () -> Any?): Action {
         val builder = Action.Builder()
         builder.setOnClickListener { onClick() }
         if (text != null) builder.setTitle(CarText.create(text))
@@ -196,9 +178,9 @@ class RouteListScreen(
 
     override fun onGetTemplate(): Template {
         val strip = ActionStrip.Builder().apply {
-            addAction(createAction("Indietro", 2131230837) { finish() })
+            addAction(createAction("Indietro", 2131230837, NavigationActionCommand(this@RouteListScreen, 0)))
             if (routes.isNotEmpty()) {
-                addAction(createAction("Apri", null) { openSelectedRoute() })
+                addAction(createAction("Apri", null, NavigationActionCommand(this@RouteListScreen, 1)))
             }
         }.build()
         val list = NavigationTemplate.Builder()
@@ -208,8 +190,8 @@ class RouteListScreen(
         // because the page always follows the selection.
         if (routes.size > 1) {
             val nav = ActionStrip.Builder().apply {
-                addAction(createAction(null, 2131230843) { moveSelection(-1) })
-                addAction(createAction(null, 2131230840) { moveSelection(1) })
+                addAction(createAction(null, 2131230843, NavigationActionCommand(this@RouteListScreen, 2)))
+                addAction(createAction(null, 2131230840, NavigationActionCommand(this@RouteListScreen, 3)))
             }.build()
             list.setMapActionStrip(nav)
         }
@@ -221,8 +203,8 @@ class RouteListScreen(
         // Le statistiche già ricevute hanno la precedenza su quelle del percorso.
         val details = statsCache[item.id] ?: item.details
         // A new item carries the chosen details, so the entry in routes keeps its own details.
-        val selected = RouteItem(item.id, item.title, item.distanceM, item.ato, item.path, details)
-        screenManager.push(PreludioGate(carContext, surface, selected))
+        val selected = RouteItem(item.id, item.title, item.distanceKm, item.origin, item.path, details)
+        screenManager.push(RouteScreen2(carContext, surface, selected))
     }
 
     /** Sposta la selezione di [delta] card, entro i limiti della lista. */
@@ -245,11 +227,11 @@ class RouteListScreen(
         fun drawChevron(
             c: Canvas, r: RectF, dir: Int, hasMore: Boolean, tc: ThemeColorsCompact, scale: Float,
         ) {
-            c.drawOval(r, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = tc.onBackground })
+            c.drawOval(r, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = tc.surface })
             val p = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.STROKE; strokeWidth = 3f * scale
                 strokeCap = Paint.Cap.ROUND; strokeJoin = Paint.Join.ROUND
-                color = if (hasMore) tc.surface else tc.primary
+                color = if (hasMore) tc.onSurface else tc.surfaceContainer
             }
             val w = r.width() * 0.16f
             // Moves the chevron 0.3·w against its pointing direction. Example: a 40 px circle
@@ -308,7 +290,7 @@ class RouteListScreen(
         )
         textPaint.typeface = boldTypeface
         textPaint.textSize = 22f * scale
-        textPaint.color = tc.surface
+        textPaint.color = tc.onSurface
         canvas.drawText(
             "Percorsi",
             content.left,
@@ -329,8 +311,8 @@ class RouteListScreen(
             )
             textPaint.typeface = regularTypeface
             textPaint.textSize = 17f * scale
-            textPaint.color = tc.onSurface
-            val label = "${PageFormat.pageLabel(selectedIndex / 2, routes.size)}"
+            textPaint.color = tc.onSurfaceVariant
+            val label = "${RouteFormat.pageLabel(selectedIndex / 2, routes.size)}"
             // Layout runs right to left: next arrow at the edge, the page label before it, then
             // the previous arrow.
             var lx = nextRect.left - gap - textPaint.measureText(label)
@@ -392,7 +374,7 @@ class RouteListScreen(
         if (message != null) {
             textPaint.typeface = regularTypeface
             textPaint.textSize = 22f * scale
-            textPaint.color = tc.onSurface
+            textPaint.color = tc.onSurfaceVariant
             val staticLayout = buildLayout(
                 message,
                 textPaint,
@@ -417,7 +399,7 @@ class RouteListScreen(
         val columnWidth = (listRect.width() - pad * (cols - 1)) / cols
         // Altezza uniforme: vince il titolo più alto della pagina.
         val titleTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            typeface = boldTypeface; textSize = 20f * scale; color = tc.surface
+            typeface = boldTypeface; textSize = 20f * scale; color = tc.onSurface
         }
         val titleWidth = (columnWidth - 24f * scale).toInt()
         val titleLayouts = pageRange.map {
@@ -438,9 +420,9 @@ class RouteListScreen(
             val theLines = titleLayouts[column]
             val playerEyes = pageIndex == selectedIndex
             val cardCorners = 14f * scale
-            val cardPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = tc.onBackground }
+            val cardPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = tc.surface }
             canvas.drawRoundRect(cardRect, cardCorners, cardCorners, cardPaint)
-            val IsReal = tc.error  // colore di evidenziazione: bordo della card selezionata e statistiche
+            val IsReal = tc.accent  // colore di evidenziazione: bordo della card selezionata e statistiche
             if (playerEyes) {
                 val borderWidth = 3f * scale
                 // A half-stroke inset keeps the whole border inside the card.
@@ -454,7 +436,7 @@ class RouteListScreen(
             }
             val innerPad = 12f * scale
             val strokePaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-                typeface = regularTypeface; textSize = 17f * scale; color = tc.onSurface
+                typeface = regularTypeface; textSize = 17f * scale; color = tc.onSurfaceVariant
             }
             val lineGap = 6f * scale
             // Reserves the stats line (1.25 × its text size), the tallest title and a gap below
@@ -478,7 +460,7 @@ class RouteListScreen(
                 val cacheKey = "${route.id}|${thumbW}x$thumbH|$dark"
                 // Miniatura pronta in cache, altrimenti richiesta in coda al renderer (se c'è un token Mapbox
                 // e non è fallita da meno di un minuto).
-                val bitmap: Bitmap? = RoutePreviewRenderer.bitmapCache.get(cacheKey)
+                val bitmap: Bitmap? = RoutePreviewRenderer.bitmapCache.get(cacheKey) as Bitmap?
                 if (bitmap == null && path != null && path.size >= 4 && thumbW >= 32 && thumbH >= 32) {
                     // Any failure reading the token counts as no token: nothing is queued and the
                     // placeholder stays.
@@ -488,17 +470,17 @@ class RouteListScreen(
                         ""
                     }
                     if (!token.isBlank()) {
-                        val failedAt = RoutePreviewRenderer.failedAt[cacheKey]
+                        val failedAt = RoutePreviewRenderer.snapshotTimestamps[cacheKey]
                         // A key that failed waits 60 s before it is queued again.
                         val recentlyFailed = failedAt != null && SystemClock.elapsedRealtime() - failedAt < 60_000L
                         // Skipped if the same key is already rendering or queued, so repeated
                         // draws queue it once.
                         if (!recentlyFailed &&
-                            RoutePreviewRenderer.currentJob?.key != cacheKey &&
-                            RoutePreviewRenderer.pendingJobs.none { it.key == cacheKey }
+                            RoutePreviewRenderer.currentSnapshot?.key != cacheKey &&
+                            RoutePreviewRenderer.pendingQueue.none { it.key == cacheKey }
                         ) {
-                            RoutePreviewRenderer.pendingJobs.addLast(
-                                ThumbnailJob(cacheKey, path, thumbW, thumbH, scale, dark) { surface.scheduleUpdate() },
+                            RoutePreviewRenderer.pendingQueue.addLast(
+                                RouteSnapshotRequest(cacheKey, path, thumbW, thumbH, scale, dark, NavigationActionCommand(this, 4)),
                             )
                             RoutePreviewRenderer.processQueue(carContext.applicationContext)
                         }
@@ -577,12 +559,12 @@ class RouteListScreen(
                         }
                     }
                 }
-                if (!route.ato.isBlank()) {
+                if (!route.origin.isBlank()) {
                     val badgePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                     badgePaint.typeface = boldTypeface; badgePaint.textSize = 11.5f * scale
                     badgePaint.letterSpacing = 0.06f; badgePaint.color = -1
                     // A fixed locale makes the upper-casing independent of the device language.
-                    val Ork = route.ato.uppercase(Locale.ITALY)
+                    val Ork = route.origin.uppercase(Locale.ITALY)
                     val gap = 8f * scale
                     // The text starts 8 dp inside the pill and the width adds 16 dp, leaving 8 dp
                     // on the right. The height is the text size plus 12 dp.
@@ -607,10 +589,10 @@ class RouteListScreen(
             val det = statsCache[route.id] ?: route.details
             // Without stats the line shows length and "statistiche…", or the badge text once the
             // request has failed; the parts are joined with " · ".
-            val statsText = det?.let { RouteFormat.formatDetails(it) } ?: run {
-                val lenKm = route.distanceM?.let { DistanceFormat.formatKm(it) + " km" }
+            val statsText = det?.let { RouteFormat.formatSummary(it) } ?: run {
+                val lenKm = route.distanceKm?.let { RouteFormat.formatKm(it) + " km" }
                 val pendingDetails = if (route.id in expandedIds) {
-                    route.ato.takeIf { !it.isBlank() }
+                    route.origin.takeIf { !it.isBlank() }
                 } else "statistiche…"
                 listOfNotNull(lenKm, pendingDetails)
                     .joinToString(" · ")

@@ -58,7 +58,7 @@ object RoutePreviewRenderer {
         style.addSource(geoJsonSource("calsazo-anteprima") {
             geometry(LineString.fromLngLats(PointConversion.toPoints(points)))
         })
-        // The points array holds flat longitude, latitude pairs. For example, 6 values give count
+        // The points array holds flat latitude, longitude pairs. For example, 6 values give count
         // 3 and end indices 0 and 2. An odd trailing value is dropped by the integer division.
         val count = points.size / 2
         style.addSource(geoJsonSource("calsazo-anteprima-estremi") {
@@ -67,7 +67,7 @@ object RoutePreviewRenderer {
             val ends = if (count > 0) listOf(0, count - 1) else emptyList()
             featureCollection(
                 FeatureCollection.fromFeatures(
-                    ends.map { Feature.fromGeometry(Point.fromLngLat(points[it * 2], points[it * 2 + 1])) }
+                    ends.map { Feature.fromGeometry(Point.fromLngLat(points[it * 2 + 1], points[it * 2])) }
                 )
             )
         })
@@ -128,7 +128,7 @@ object RoutePreviewRenderer {
     fun offsetY(base: Float, points: DoubleArray, minLatitude: Ref.DoubleRef, scale: Double, factor: Double, index: Int): Float {
         // For example, base 10, latitude 45.5, minimum 45.0, scale 100 and factor 2 give 10 + 0.5
         // × 100 × 2 = 110.
-        return base + ((points[index * 2 + 1] - minLatitude.element) * scale * factor).toFloat()
+        return base + ((points[index * 2] - minLatitude.element) * scale * factor).toFloat()
     }
 
     fun processQueue(context: Context) {

@@ -15,7 +15,6 @@ import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import androidx.core.graphics.drawable.IconCompat
-import app.bridge.DistanceFormat
 import app.bridge.EventMapper
 import app.bridge.RouteFormat
 import app.bridge.ScreenActions
@@ -29,10 +28,10 @@ class RouteScreen : Screen {
         fun parseItemList(
             key: String,
             source: Map<*, *>?
-        ): ArrayList<OutingItem> {
+        ): ArrayList<UscitaAuto> {
             // A null source, a missing key or a non-list value all yield an empty result.
             val list = source?.get(key) as? List<*>
-            val out = ArrayList<OutingItem>()
+            val out = ArrayList<UscitaAuto>()
             for (e in list ?: emptyList<Any?>()) {
                 val event = (e as? Map<*, *>)?.let { EventMapper.parseEvent(it) }
                 if (event != null) out.add(event)
@@ -44,11 +43,11 @@ class RouteScreen : Screen {
     /** 0: start point pick, 1: route list, 2: outings grid. */
     val mode: Int
     /** Mode-specific first payload (upcoming outings in the grid). */
-    var source: Any? = null
+    @JvmField var source: Any? = null
     /** True while the content is loading. */
-    var loading: Boolean = false
+    @JvmField var loading: Boolean = false
     /** Mode-specific second payload (session handler, routes or past outings). */
-    var content: Any? = null
+    @JvmField var content: Any? = null
     /** Error text for the lists; the title on the start point screen. */
     var errorMessage: String? = null
 
@@ -60,19 +59,19 @@ class RouteScreen : Screen {
     /** Start point pick for a route. */
     constructor(
         carContext: CarContext,
-        savedPath: String?,
+        method: String?,
         id: String,
         titolo: String,
-        nightMode: Boolean,
-        initialRoutes: String?
+        registra: Boolean,
+        traccia: String?
     ) : super(carContext) {
-        // In this mode the fields are reused: errorMessage holds the title, loading the night mode
-        // flag and source the initial routes.
+        // In this mode the fields are reused: errorMessage holds the title, loading the registra
+        // flag and source the track id.
         mode = 0
         this.errorMessage = titolo
-        this.loading = nightMode
-        this.source = initialRoutes
-        this.content = CarSessionHandler(this, savedPath, id, titolo, ErrorCallback(2, this))
+        this.loading = registra
+        this.source = traccia
+        this.content = CarSessionHandler(this, method, id, titolo, ErrorCallback(2, this))
     }
 
     /** Route list, requested from the phone. */
@@ -86,7 +85,12 @@ class RouteScreen : Screen {
         this.source = renderer
         this.loading = true
         this.content = emptyList<RouteItem>()
-        CarRequests.send("percorsi", null, RoutesResponseHandler(this, 0), RoutesResponseHandler(this, 1), 20000L)
+        FlutterEngineHolder.invokeWithTimeout("percorsi", null, ResultCallback(this, 0), ResultCallback(this, 1), 20000L)
+    }
+
+    /** Ridisegna la schermata: chiamato quando la richiesta di avvio parte o fallisce. */
+    fun refresh() {
+        invalidate()
     }
 
     override fun onGetTemplate(): Template {
@@ -94,7 +98,7 @@ class RouteScreen : Screen {
             0 -> {
                 val session = content as CarSessionHandler
                 val builder = MessageTemplate.Builder(
-                    if (session.preparing) "Preparo il percorso\u2026" else "Da dove vuoi agganciare la traccia?"
+                    if (session.finished) "Preparo il percorso\u2026" else "Da dove vuoi agganciare la traccia?"
                 )
                 // The non-null assertion relies on errorMessage being set from titolo in the start
                 // point constructor.
@@ -102,21 +106,21 @@ class RouteScreen : Screen {
                 builder.setHeaderAction(Action.BACK)
                 // While the session prepares, only the loading message is shown and no start point
                 // actions are offered.
-                if (session.preparing) {
+                if (session.finished) {
                     builder.setLoading(true)
                     return builder.build()
                 }
                 builder.addAction(
                     Action.Builder()
                         .setTitle("Dall'inizio")
-                        .setOnClickListener(StartPointListener(this, 0))
+                        .setOnClickListener(RouteStartClickHandler(this, 0))
                         .build()
                 )
                 builder.addAction(
                     Action.Builder()
                         .setTitle("Dal pi\u00f9 vicino")
                         .setBackgroundColor(CarColor.createCustom(-3561396, -3561396))
-                        .setOnClickListener(StartPointListener(this, 1))
+                        .setOnClickListener(RouteStartClickHandler(this, 1))
                         .build()
                 )
                 return builder.build()
@@ -142,15 +146,15 @@ class RouteScreen : Screen {
                     // Rows are capped at the host's action limit, so extra routes are dropped.
                     for (route in routes.take(ScreenActions.actionLimit(carContext))) {
                         // Stats summary when available, else distance and description.
-                        val summary = route.stats?.let { RouteFormat.summary(it) } ?: run {
-                            val km = route.distanceKm?.let { "${DistanceFormat.format(it)} km" }
-                            val detail = route.description.takeUnless { it.isBlank() }
+                        val summary = route.details?.let { RouteFormat.formatSummary(it) } ?: run {
+                            val km = route.distanceKm?.let { "${RouteFormat.formatKm(it)} km" }
+                            val detail = route.origin.takeUnless { it.isBlank() }
                             listOfNotNull(km, detail).joinToString(" \u00b7 ")
                         }
                         val row = Row.Builder()
-                            .setTitle(route.name)
+                            .setTitle(route.title)
                             .addText(summary)
-                            .setOnClickListener(ItemClickListener(this, route, 0))
+                            .setOnClickListener(ActionClickListener(this, route, 0))
                             .build()
                         list.addItem(row)
                     }
@@ -173,7 +177,7 @@ class RouteScreen : Screen {
                 // Outside loading, source and content must both be lists here, or the casts throw.
                 if (message == null && ((source as List<*>).isNotEmpty() || (content as List<*>).isNotEmpty())) {
                     @Suppress("UNCHECKED_CAST")
-                    val outings = (source as Collection<OutingItem>) + (content as Collection<OutingItem>)
+                    val outings = (source as Collection<UscitaAuto>) + (content as Collection<UscitaAuto>)
                     // Hosts below API level 2 have no ConstraintManager, and any failure also
                     // falls back to 6 items.
                     val limit = try {
@@ -188,9 +192,9 @@ class RouteScreen : Screen {
                     }
                     for (outing in outings.take(limit)) {
                         val item = GridItem.Builder()
-                        item.setTitle(outing.title)
+                        item.setTitle(outing.titolo)
                         // Keep only the part before the first separator.
-                        var place = outing.subtitle
+                        var place = outing.ritrovo
                         // "Milano · Parco Nord" becomes "Milano"; a subtitle with no separator is
                         // kept whole.
                         val separator = place.indexOf(" \u00b7 ")
@@ -199,19 +203,19 @@ class RouteScreen : Screen {
                         }
                         val text = when {
                             // The live check comes first, so a live outing shows "In corso"
-                            // whatever isPast says.
-                            outing.isLive -> "In corso"
-                            !outing.isPast -> "In programma \u00b7 $place"
+                            // whatever passata says.
+                            outing.inCorso -> "In corso"
+                            !outing.passata -> "In programma \u00b7 $place"
                             else -> listOfNotNull(
                                 place.takeUnless { it.isBlank() },
-                                outing.distanceKm?.let { "${DistanceFormat.format(it)} km" }
+                                outing.km?.let { "${RouteFormat.formatKm(it)} km" }
                             ).joinToString(" \u00b7 ")
                         }
                         item.setText(text)
-                        item.setOnClickListener(ItemClickListener(this, outing, 2))
+                        item.setOnClickListener(ActionClickListener(this, outing, 2))
                         // Only an already cached poster is used; without one the item gets a
                         // resource icon with the icon image type.
-                        val poster: Bitmap? = PosterCache.cached(outing.imageUrl)
+                        val poster: Bitmap? = PosterCache.cached(outing.immagine)
                         if (poster != null) {
                             item.setImage(
                                 CarIcon.Builder(IconCompat.createWithBitmap(poster)).build(),

@@ -5,12 +5,13 @@ import androidx.car.app.Screen
 import androidx.car.app.model.Action
 import androidx.car.app.model.ActionStrip
 import androidx.car.app.model.ItemList
+import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
 import app.bridge.GeoDistance
 import app.bridge.RouteFormat
-import app.bridge.RouteMetaFormatter
+import app.bridge.RouteText
 import app.dispatch.GeoPoint
 import app.ride.channel.RideChannelHandler
 
@@ -22,7 +23,7 @@ import app.ride.channel.RideChannelHandler
 class RouteScreen2(
     carContext: CarContext,
     val superficie: CarMapRenderer,
-    val routeInfo: RouteInfo,
+    val routeInfo: RouteItem,
 ) : Screen(carContext) {
 
     /**
@@ -32,11 +33,13 @@ class RouteScreen2(
     var coords: DoubleArray? = null
     var stats: AutoStatistics? = null
     var statusMessage: String? = null
-    val mapCoordinator = CarMapCoordinator(superficie, this)
+    /** Set when "puntiPercorso" fails before any route is drawn. */
+    var pointsError: String? = null
+    val mapCoordinator = MapSession(superficie, this)
 
     init {
-        coords = routeInfo.coords
-        stats = routeInfo.stats
+        coords = routeInfo.path
+        stats = routeInfo.details
         // The waiting text shows only while statistics still have to be requested.
         statusMessage = if (stats == null) "Calcolo le statistiche come su velora.example…" else null
         // Draws the route from routeInfo straight away, before any reply arrives.
@@ -66,30 +69,35 @@ class RouteScreen2(
 
     override fun onGetTemplate(): Template {
         val builder = RoutePreviewNavigationTemplate.Builder()
-            .setTitle(routeInfo.name)
+            .setTitle(routeInfo.title)
             .setHeaderAction(Action.BACK)
 
         val c = coords
         if (c == null) {
+            val failed = pointsError
+            if (failed != null) {
+                return MessageTemplate.Builder(failed).setTitle(routeInfo.title).setHeaderAction(Action.BACK).build()
+            }
             return builder.setLoading(true).build()
         }
 
         val s = stats
         // Kilometres from the statistics or from routeInfo are turned into metres, e.g. 12.5
         // becomes 12500.0. Without either, the length is worked out from the coords.
-        val distanceM = (s?.distanceKm ?: routeInfo.distance)?.times(1000) ?: GeoDistance.pathLength(c)
+        val distanceM = (s?.distanceKm ?: routeInfo.distanceKm)?.times(1000) ?: GeoDistance.pathLength(c)
         val statsLine = if (s == null) {
             ""
         } else {
             " · ${s.curves} curve · ${RouteFormat.formatDuration(s.estimatedTimeH)}"
         }
-        val meta = RouteMetaFormatter.format(distanceM, statsLine)
+        // Route preview rows must carry a distance span, so the length is the span.
+        val meta = RouteText.withDistance(distanceM, statsLine)
 
         builder.setItemList(
             ItemList.Builder()
                 .addItem(
                     Row.Builder()
-                        .setTitle(routeInfo.subtitle.ifBlank { "Percorso" })
+                        .setTitle(routeInfo.origin.ifBlank { "Percorso" })
                         .addText(meta)
                         .build(),
                 )
@@ -118,7 +126,7 @@ class RouteScreen2(
         return builder.build()
     }
 
-    fun startRoute(keepTurnByTurn: Boolean) {
+    fun startRoute(registra: Boolean) {
         val s = stats
         screenManager.push(
             RouteNavigationScreen(
@@ -126,12 +134,12 @@ class RouteScreen2(
                 superficie,
                 "avviaPercorso",
                 routeInfo.id,
-                routeInfo.name,
-                keepTurnByTurn,
+                routeInfo.title,
+                registra,
                 null,
                 if (routeLoaded) coords else null,
                 emptyList(),
-                s?.distanceKm ?: routeInfo.distance,
+                s?.distanceKm ?: routeInfo.distanceKm,
             ),
         )
     }
@@ -151,13 +159,13 @@ class RouteScreen2(
             coords = c,
             mapMarkers = mapPoints,
             panel = RouteLabelStyle(
-                routeInfo.name,
-                routeInfo.subtitle,
-                routeInfo.distance,
+                routeInfo.title,
+                routeInfo.origin,
+                routeInfo.distanceKm,
                 stats,
                 statusMessage,
             ),
         )
-        mapCoordinator._present(snapshot)
+        mapCoordinator.present(snapshot)
     }
 }

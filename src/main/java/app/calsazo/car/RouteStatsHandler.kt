@@ -1,6 +1,6 @@
 package app.calsazo.car
 
-import app.calsazo.util.parseRouteStats
+import app.bridge.RouteParser
 
 class RouteStatsHandler(
     private val owner: RouteListScreen,
@@ -10,20 +10,20 @@ class RouteStatsHandler(
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
-                val key = routeItem.routeId
+                val key = routeItem.id
                 val s = (p1 as? Map<*, *>)?.get("statistiche") as? Map<*, *>
                 val screen = owner
-                val parsed = parseRouteStats(s)
+                val parsed = RouteParser.parseRoute(s)
                 // Stats that cannot be parsed mark the route in expandedIds, the same as a failed
                 // request.
                 if (parsed != null) screen.statsCache[key] = parsed
                 else screen.expandedIds.add(key)
-                screen.surface.redraw()
+                screen.surface.scheduleUpdate()
             }
             else -> {
                 val screen = owner
-                screen.expandedIds.add(routeItem.routeId)
-                screen.surface.redraw()
+                screen.expandedIds.add(routeItem.id)
+                screen.surface.scheduleUpdate()
             }
         }
         return Unit

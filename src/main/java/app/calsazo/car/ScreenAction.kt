@@ -34,12 +34,12 @@ class ScreenAction(val owner: NavigationScreen, val kind: Int) : () -> Unit {
                 // API level 5 and above gets ExitsScreen. Older levels get a RouteScreen shown
                 // loading with empty lists until "uscite" answers.
                 val next: Screen = if (ctx.carAppApiLevel >= 5) {
-                    ExitsScreen(ctx, s.mapRenderer)
+                    ExitsScreen(ctx, s.routeTracker)
                 } else {
                     RouteScreen(ctx).apply {
                         loading = true
-                        source = emptyList()
-                        content = emptyList()
+                        source = emptyList<UscitaAuto>()
+                        content = emptyList<UscitaAuto>()
                         FlutterEngineHolder.invokeWithTimeout("uscite", null, OutingsLoadHandler(this, 0), OutingsLoadHandler(this, 1), 20_000L)
                     }
                 }
@@ -48,7 +48,7 @@ class ScreenAction(val owner: NavigationScreen, val kind: Int) : () -> Unit {
             else -> {
                 val s = owner
                 val mgr = s.screenManager
-                val rt = s.mapRenderer
+                val rt = s.routeTracker
                 val ctx = s.carContext
                 // Same API-level split as kind 2.
                 mgr.push(if (ctx.carAppApiLevel >= 5) RouteListScreen(ctx, rt) else RouteScreen(ctx, rt))

@@ -35,7 +35,7 @@ class SettingsMapper(
                 val list = ArrayList<TrackItem>()
                 // Entries that are not maps, or that parse to null, are dropped silently.
                 for (element in raw) {
-                    val track = (element as? Map<*, *>)?.let { TrackParser.parse(it) }
+                    val track = (element as? Map<*, *>)?.let { TrackParser.parseTrack(it) }
                     if (track != null) {
                         list.add(track)
                     }
@@ -50,7 +50,7 @@ class SettingsMapper(
                 } catch (e: Exception) {
                 }
                 // Keeps the first limit tracks in received order and discards the rest.
-                screen.tracks = list.take(limit)
+                screen.content = list.take(limit)
             } else {
                 // Used when the error result carries no message.
                 screen.errorMessage = message ?: "Il percorso di questa uscita non \u00e8 disponibile."
@@ -65,7 +65,7 @@ class SettingsMapper(
         1 -> {
             // Cancels the pending task on the dispatcher's handler.
             val dispatcher = first as HandlerDispatcher
-            val task = second as DelayedTask?
+            val task = second as DelayedTask
             dispatcher.handler.removeCallbacks(task)
             Unit
         }

@@ -10,7 +10,7 @@ class StartRideCallback(
     override fun invoke(p0: Any?) {
         when (kind) {
             0 -> {
-                screen.busy = false
+                screen.startPending = false
                 val m = p0 as? Map<*, *>
                 // A missing map, a non-map value or any esito other than "ok" shows the error,
                 // using the fixed text when messaggio is absent.
@@ -19,9 +19,9 @@ class StartRideCallback(
                 }
             }
             else -> {
-                // Any other kind requires a String; anything else throws before busy is cleared.
+                // Any other kind requires a String; anything else throws before startPending is cleared.
                 val msg = p0 as String
-                screen.busy = false
+                screen.startPending = false
                 screen.showError(msg)
             }
         }

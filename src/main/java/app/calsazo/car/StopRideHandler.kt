@@ -1,6 +1,6 @@
 package app.calsazo.car
 
-import app.calsazo.util.envelope
+import app.bridge.ScreenActions
 
 class StopRideHandler(
     private val owner: StopRideScreen,
@@ -9,7 +9,7 @@ class StopRideHandler(
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
-                val (ok, message) = envelope(p1)
+                val (ok, message) = ScreenActions.parseResult(p1)
                 val screen = owner
                 // The stop screen is always popped. An error screen follows when the status is not
                 // ok or any message comes back.

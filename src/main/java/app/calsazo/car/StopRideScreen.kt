@@ -8,12 +8,12 @@ import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Template
 
 class StopRideScreen(carContext: CarContext) : Screen(carContext) {
-    private var saving = false
+    @JvmField var saving = false
     /**
      * This is read once when the screen is built, so the wording stays fixed while the screen is
      * open.
      */
-    private val navigating = AppForeground.state.navigating
+    private val navigating = RideState.snapshot.soloNavigazione
 
     override fun onGetTemplate(): Template {
         val text = when {
@@ -33,19 +33,15 @@ class StopRideScreen(carContext: CarContext) : Screen(carContext) {
                 Action.Builder()
                     .setTitle(if (navigating) "Termina" else "Salva")
                     .setBackgroundColor(CarColor.RED)
-                    .setOnClickListener {
-                        // The flag is set and the screen redrawn before the call, so the loading
-                        // text shows while the stop is pending.
-                        saving = true
-                        invalidate()
-                        CarBridge.stopTurn(StopRideHandler(this, 0), StopRideHandler(this, 1))
-                    }
+                    // The flag is set and the screen redrawn before the call, so the loading
+                    // text shows while the stop is pending.
+                    .setOnClickListener(StopTurnClickHandler(this, 0))
                     .build(),
             )
                 .addAction(
                     Action.Builder()
                         .setTitle("Continua")
-                        .setOnClickListener { screenManager.pop() }
+                        .setOnClickListener(StopTurnClickHandler(this, 1))
                         .build(),
                 )
         }

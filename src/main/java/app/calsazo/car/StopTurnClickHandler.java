@@ -19,13 +19,13 @@ public final class StopTurnClickHandler implements OnClickListener {
             case 0:
                 break;
             default: {
-                this.screen.f().a();
+                this.screen.getScreenManager().pop();
                 return;
             }
         }
         if (this.screen.saving) return;
         this.screen.saving = true;
-        this.screen.g();
+        this.screen.invalidate();
         Handler mainHandler = FlutterEngineHolder.mainHandler;
         FlutterEngineHolder.invokeWithTimeout(
                 "fermaGiro",

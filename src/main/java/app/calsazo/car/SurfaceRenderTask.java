@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
+import androidx.car.app.CarContext;
 
 /**
  * Kind 0 renders one frame of the car surface. Any other kind asks the renderer to create the map.
@@ -24,16 +25,16 @@ public final class SurfaceRenderTask implements Runnable {
             case 0:
                 CarMapRenderer carMapRenderer = this.owner;
                 // Reset before any early return, so the flag never stays set after this run.
-                carMapRenderer.updateScheduled = false;
-                androidx.car.app.o_2 carContext = carMapRenderer.carContext;
-                Surface surface = carMapRenderer.surface;
+                carMapRenderer.setUpdateScheduled(false);
+                CarContext carContext = carMapRenderer.getCarContext();
+                Surface surface = carMapRenderer.getSurface();
                 // With a null or invalid surface, the frame is skipped and lastUpdateTime is left
                 // unchanged.
                 if (surface == null || !surface.isValid()) {
                     return;
                 }
-                carMapRenderer.lastUpdateTime = SystemClock.uptimeMillis();
-                MapController mapController = carMapRenderer.mapSession;
+                carMapRenderer.setLastUpdateTime(SystemClock.uptimeMillis());
+                MapController mapController = carMapRenderer.getMapSession();
                 // When the map exists it draws the frame, and a failure is only logged.
                 if (mapController != null) {
                     try {
@@ -46,7 +47,7 @@ public final class SurfaceRenderTask implements Runnable {
                 }
                 // Without a map, the canvas fallback is drawn only after map creation has failed.
                 // Otherwise nothing is drawn.
-                if (!carMapRenderer.mapFailed) {
+                if (!carMapRenderer.getMapFailed()) {
                     return;
                 }
                 // No map: draw the overlay or the dashboard directly onto the surface canvas.
@@ -59,21 +60,21 @@ public final class SurfaceRenderTask implements Runnable {
                 } catch (Exception e) {
                     // ready is set on a lock failure and cleared after a successful lock, so a run
                     // of failures logs the warning once.
-                    if (!carMapRenderer.ready) {
+                    if (!carMapRenderer.getReady()) {
                         Log.w("VehicleApp", "Surface not drawable: " + e);
                     }
-                    carMapRenderer.ready = true;
+                    carMapRenderer.setReady(true);
                     return;
                 }
-                carMapRenderer.ready = false;
+                carMapRenderer.setReady(false);
                 try {
                     Rect viewport = carMapRenderer.computeViewport();
-                    PointerLayer pointerLayer = carMapRenderer.overlay;
+                    PointerLayer pointerLayer = carMapRenderer.getOverlay();
                     if (pointerLayer != null) {
                         // 160 dpi gives a scale of 1.0. For example, 320 dpi gives 2.0.
-                        pointerLayer.draw(canvas, viewport, carMapRenderer.densityDpi / 160.0f, carContext.d());
+                        pointerLayer.draw(canvas, viewport, carMapRenderer.getDensityDpi() / 160.0f, carContext.isDarkMode());
                     } else {
-                        new DashboardRenderer(canvas, carMapRenderer.densityDpi / 160.0f, carContext.d()).drawScreen(new Rect(0, 0, carMapRenderer.surfaceWidth, carMapRenderer.surfaceHeight), viewport, (DashboardData) carMapRenderer.stateProvider.invoke());
+                        new DashboardRenderer(canvas, carMapRenderer.getDensityDpi() / 160.0f, carContext.isDarkMode()).drawScreen(new Rect(0, 0, carMapRenderer.getSurfaceWidth(), carMapRenderer.getSurfaceHeight()), viewport, (DatiCruscotto) carMapRenderer.getStateProvider().invoke());
                     }
                 } catch (Exception e) {
                     Log.w("VehicleApp", "Dashboard drawing failed", e);

@@ -23,9 +23,9 @@ public final class ThemeColorsFull {
         this.onBackground = dark ? -724502 : -14935272;
         this.primary = dark ? -13751257 : -2040622;
         this.secondary = dark ? -3561396 : -5732818;
-        this.surface = dark ? -24822 : -5743866;
+        this.surface = dark ? -14474980 : -1645606;
         this.surfaceVariant = dark ? -6054254 : -10725297;
-        this.surfaceContainer = dark ? -14474980 : -1645606;
+        this.surfaceContainer = dark ? -24822 : -5743866;
         this.error = dark ? -47814 : -3657185;
         this.outline = dark ? -13445301 : -14714291;
         this.info = dark ? -11694352 : -14784816;

@@ -1,6 +1,6 @@
 package app.calsazo.car;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards the captured values to FlutterEngineHolder.invokeWhenReady, in the order startTime,
@@ -9,14 +9,14 @@ import functions.Callback;
  */
 public final class TrackingTask implements Runnable {
     public final int kind;
-    public final Callback source;
+    public final Function1<Object, Object> source;
     public final String label;
     public final Object payload;
     public final long startTime;
     public final long endTime;
-    public final Callback target;
+    public final Function1<Object, Object> target;
 
-    public TrackingTask(Callback source, String label, Object payload, long startTime, long endTime, Callback target, int kind) {
+    public TrackingTask(Function1<Object, Object> source, String label, Object payload, long startTime, long endTime, Function1<Object, Object> target, int kind) {
         this.kind = kind;
         this.source = source;
         this.label = label;
@@ -31,17 +31,17 @@ public final class TrackingTask implements Runnable {
         switch (this.kind) {
             case 0:
                 long end = this.endTime;
-                Callback callback = this.target;
+                Function1<Object, Object> callback = this.target;
                 FlutterEngineHolder.invokeWhenReady(this.startTime, end, this.source, callback, this.payload, this.label);
                 break;
             case 1:
                 long end2 = this.endTime;
-                Callback callback2 = this.target;
+                Function1<Object, Object> callback2 = this.target;
                 FlutterEngineHolder.invokeWhenReady(this.startTime, end2, this.source, callback2, this.payload, this.label);
                 break;
             default:
                 long end3 = this.endTime;
-                Callback callback3 = this.target;
+                Function1<Object, Object> callback3 = this.target;
                 FlutterEngineHolder.invokeWhenReady(this.startTime, end3, this.source, callback3, this.payload, this.label);
                 break;
         }

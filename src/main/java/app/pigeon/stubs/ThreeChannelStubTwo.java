@@ -1,8 +1,8 @@
 package app.pigeon.stubs;
 
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
-import handlers.MessageHandler;
-import util.ErrorFactory;
+import app.codec.MessageHandler;
+import app.util.CommonUtils;
 
 public final class ThreeChannelStubTwo implements MessageHandler {
     public static final ThreeChannelStubTwo INSTANCE = new ThreeChannelStubTwo();
@@ -15,8 +15,8 @@ public final class ThreeChannelStubTwo implements MessageHandler {
     }
 
     @Override
-    public final void handle(Object message, Object reply) {
+    public final void encode(Object message, Object reply) {
         // Never returns normally; reply is ignored.
-        throw ErrorFactory.classCastError(message);
+        throw CommonUtils.classCastError(message);
     }
 }

@@ -1,8 +1,8 @@
 package app.pigeon.stubs;
 
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
-import handlers.MessageHandler;
-import util.ErrorFactory;
+import app.codec.MessageHandler;
+import app.util.CommonUtils;
 
 public final class TwoChannelStubSeven implements MessageHandler {
     public static final TwoChannelStubSeven INSTANCE = new TwoChannelStubSeven();
@@ -14,8 +14,8 @@ public final class TwoChannelStubSeven implements MessageHandler {
     }
 
     @Override
-    public final void handle(Object message, Object reply) {
+    public final void encode(Object message, Object reply) {
         // Always throws; reply is ignored.
-        throw ErrorFactory.classCastError(message);
+        throw CommonUtils.classCastError(message);
     }
 }

@@ -1,25 +1,14 @@
 package app.ride.channel
 
-import app.bridge.ExecutorProvider
-import app.builders.ByteHolder
-import app.builders.KeyMaterialBuilder
-import app.bytes.ByteArrays
 import app.callbacks.SurfaceCallback
 import app.camera.MapSession
 import app.camera.SurfaceRequestParams
 import app.calsazo.car.RecorderState
 import app.calsazo.car.RideSnapshot
 import app.calsazo.car.RideState
-import app.crypto.HmacParamsBuilder
 import app.crypto.KeyCipherImpl
-import app.crypto.ProtoKeyParser
-import app.crypto.SerializedKey
-import app.functions.Mapper
-import app.keyset.Key
+import app.crypto.StorageCipherImpl
 import app.outcome.Outcome
-import app.proto.AesCmacKeyProto
-import app.proto.HmacKeyProto
-import app.proto.PrefixType
 import app.registry.Registration
 
 import android.content.Context
@@ -28,18 +17,36 @@ import android.os.IInterface
 import android.view.Surface
 import android.view.View
 
+import androidx.arch.core.util.Function
+import androidx.car.app.HostCall
 import androidx.car.app.IAppHost
 import androidx.car.app.ICarHost
+import androidx.car.app.OnScreenResultListener
 import androidx.car.app.hardware.ICarHardwareHost
 import androidx.car.app.media.CarAudioCallback
+import androidx.car.app.model.ItemList
 import androidx.car.app.navigation.INavigationHost
-import androidx.car.app.w_2
 
-import com.google.crypto.tink.shaded.protobuf.ByteString
-import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
-import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
-import com.google.gson.internal.ConstructorConstructor
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.crypto.tink.Key
+import com.google.crypto.tink.SecretKeyAccess
+import com.google.crypto.tink.internal.KeyParser
+import com.google.crypto.tink.internal.ProtoKeySerialization
+import com.google.crypto.tink.mac.AesCmacKey
+import com.google.crypto.tink.mac.AesCmacParameters
+import com.google.crypto.tink.mac.HmacKey
+import com.google.crypto.tink.mac.HmacParameters
+import com.google.crypto.tink.proto.AesCmacKey as AesCmacKeyProto
+import com.google.crypto.tink.proto.HashType
+import com.google.crypto.tink.proto.HmacKey as HmacKeyProto
+import com.google.crypto.tink.proto.OutputPrefixType
+import com.google.crypto.tink.util.SecretBytes
+import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
+import com.google.protobuf.ExtensionRegistryLite
+import com.google.protobuf.InvalidProtocolBufferException
+import com.it_nomads.fluttersecurestorage.ciphers.KeyCipher
+import com.it_nomads.fluttersecurestorage.ciphers.StorageCipher
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -57,9 +64,9 @@ import java.security.cert.CertificateException
 /**
  * Gestore multiuso: il comportamento di ogni metodo dipende da [kind].
  */
-class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.ViewVisitor,
-    androidx.car.app.model.t_2, MethodChannel.MethodCallHandler, Mapper<Any?, Any?>, MapSession,
-    androidx.car.app.p, w_2, CarAudioCallback, ObjectConstructor<Any>,
+class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction<ProtoKeySerialization>, ViewUtils.ViewVisitor,
+    ItemList.OnSelectedListener, MethodChannel.MethodCallHandler, Function<Any?, Any?>, MapSession,
+    HostCall<IInterface, Any?>, OnScreenResultListener, CarAudioCallback, ObjectConstructor<Any>,
     com.it_nomads.fluttersecurestorage.ciphers.b_2, com.it_nomads.fluttersecurestorage.ciphers.f_2 {
 
     /**
@@ -67,7 +74,7 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
      */
     constructor(registration: Registration) : this(10)
 
-    override fun a(i: Int) {}
+    override fun onSelected(index: Int) {}
 
     /**
      * Only kind 7 returns its input; every other kind returns Outcome.DONE.
@@ -80,51 +87,43 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
     }
 
     @Throws(GeneralSecurityException::class)
-    override fun parseKey(serialization: SerializedKey): Key {
+    override fun parseKey(serialization: ProtoKeySerialization, access: SecretKeyAccess?): Key {
         // Kind 1 parses AES-CMAC keys; every other kind takes the HMAC path.
         when (kind) {
             1 -> {
                 // This check sits outside the try, so a wrong type URL reaches callers as
                 // IllegalArgumentException, while later failures become GeneralSecurityException.
-                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesCmacKey") {
+                if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesCmacKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesCmacParameters.parseParameters")
                 }
                 try {
                     val protoKey = AesCmacKeyProto.parseFrom(
-                        serialization.value as ByteString,
-                        ExtensionRegistryLite.a(),
+                        serialization.value,
+                        ExtensionRegistryLite.getEmptyRegistry(),
                     )
                     // Any version other than 0 is rejected before the builders are touched.
                     if (protoKey.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    val paramsBuilder = KeyMaterialBuilder(2)
-                    paramsBuilder.primary = null
-                    paramsBuilder.secondary = null
-                    paramsBuilder.tertiary = KeyVariants.aesCmacDefault
+                    val paramsBuilder = AesCmacParameters.builder()
                     paramsBuilder.setKeySizeBytes(protoKey.getKeyValue().size())
                     val tagSize = protoKey.getParams().getTagSize()
                     // Tag size must be 10 to 16 inclusive, so 9 or 17 fails here before the
                     // builder ever holds it.
                     if (tagSize < 10 || 16 < tagSize) {
-                        throw GeneralSecurityException(
-                            com.mapbox.maps.mapbox_maps.pigeons.a_2.l(tagSize, "Invalid tag size for AesCmacParameters: ")
-                        )
+                        throw GeneralSecurityException("Invalid tag size for AesCmacParameters: $tagSize")
                     }
-                    paramsBuilder.secondary = tagSize
-                    // This replaces the default variant set above; the variant always comes from
-                    // the output prefix type.
-                    paramsBuilder.tertiary = AesCmacVariants.fromOutputPrefix(serialization.outputPrefixType as PrefixType)
-                    val params = paramsBuilder.buildParameters()
-                    val keyBuilder = KeyMaterialBuilder(1)
-                    keyBuilder.secondary = null
-                    keyBuilder.tertiary = null
-                    keyBuilder.primary = params
-                    val bs = protoKey.getKeyValue().k()
-                    keyBuilder.secondary = ByteHolder(15, ByteArrays.copy(bs))
+                    paramsBuilder.setTagSizeBytes(tagSize)
+                    // The variant always comes from the output prefix type.
+                    paramsBuilder.setVariant(toAesCmacVariant(serialization.outputPrefixType))
+                    val params = paramsBuilder.build()
+                    val keyBuilder = AesCmacKey.builder()
+                    keyBuilder.setParameters(params)
+                    val bs = protoKey.getKeyValue().toByteArray()
+                    keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(bs, SecretKeyAccess.requireAccess(access)))
                     // The id requirement may be null and is passed on unchanged.
-                    keyBuilder.tertiary = serialization.idRequirement as Int?
-                    return keyBuilder.buildAesCmacKey()
+                    keyBuilder.setIdRequirement(serialization.idRequirementOrNull)
+                    return keyBuilder.build()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesCmacKey failed")
                 } catch (e: IllegalArgumentException) {
@@ -132,37 +131,31 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
                 }
             }
             else -> {
-                if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.HmacKey") {
+                if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.HmacKey") {
                     throw IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey")
                 }
                 try {
                     val protoKey = HmacKeyProto.parseFrom(
-                        serialization.value as ByteString,
-                        ExtensionRegistryLite.a(),
+                        serialization.value,
+                        ExtensionRegistryLite.getEmptyRegistry(),
                     )
                     if (protoKey.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    val paramsBuilder = HmacParamsBuilder()
-                    paramsBuilder.keySizeBytes = null
-                    paramsBuilder.tagSizeBytes = null
-                    paramsBuilder.hashType = null
-                    paramsBuilder.variant = KeyVariants.hmacDefault
-                    paramsBuilder.keySizeBytes = protoKey.getKeyValue().size()
+                    val paramsBuilder = HmacParameters.builder()
+                    paramsBuilder.setKeySizeBytes(protoKey.getKeyValue().size())
                     // Unlike the AES-CMAC path, the tag size is passed on here without a range
                     // check.
-                    paramsBuilder.tagSizeBytes = protoKey.getParams().getTagSize()
-                    paramsBuilder.hashType = HmacProtoConversions.toHashType(protoKey.getParams().getHash())
-                    paramsBuilder.variant = HmacProtoConversions.toVariant(serialization.outputPrefixType as PrefixType)
+                    paramsBuilder.setTagSizeBytes(protoKey.getParams().getTagSize())
+                    paramsBuilder.setHashType(toHmacHashType(protoKey.getParams().getHash()))
+                    paramsBuilder.setVariant(toHmacVariant(serialization.outputPrefixType))
                     val params = paramsBuilder.build()
-                    val keyBuilder = KeyMaterialBuilder(3)
-                    keyBuilder.secondary = null
-                    keyBuilder.tertiary = null
-                    keyBuilder.primary = params
-                    val bs = protoKey.getKeyValue().k()
-                    keyBuilder.secondary = ByteHolder(15, ByteArrays.copy(bs))
-                    keyBuilder.tertiary = serialization.idRequirement as Int?
-                    return keyBuilder.buildHmacKey()
+                    val keyBuilder = HmacKey.builder()
+                    keyBuilder.setParameters(params)
+                    val bs = protoKey.getKeyValue().toByteArray()
+                    keyBuilder.setKeyBytes(SecretBytes.copyFrom(bs, SecretKeyAccess.requireAccess(access)))
+                    keyBuilder.setIdRequirement(serialization.idRequirementOrNull)
+                    return keyBuilder.build()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing HmacKey failed")
                 } catch (e: IllegalArgumentException) {
@@ -173,26 +166,27 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
     }
 
     @Throws(Exception::class)
-    override fun c(context: Context, keyCipher: KeyCipherImpl): KeyMaterialBuilder {
-        // Kind 28 builds the local KeyMaterialBuilder; every other kind uses the library cipher.
+    override fun c(context: Context, keyCipher: KeyCipher): StorageCipher {
+        // Kind 28 builds the local StorageCipherImpl; every other kind uses the library cipher.
         return when (kind) {
-            28 -> KeyMaterialBuilder(context, keyCipher)
+            28 -> StorageCipherImpl(context, keyCipher)
             else -> com.it_nomads.fluttersecurestorage.ciphers.g_2(context, keyCipher)
         }
     }
 
     override fun construct(): Any {
-        // Kinds 17 to 24 each pick a factory; any other kind falls back to t().
+        // Kinds 17 to 24 each pick a default collection; any other kind falls back to a
+        // LinkedTreeMap.
         return when (kind) {
-            17 -> ConstructorConstructor.p()
-            18 -> ConstructorConstructor.c()
-            19 -> ConstructorConstructor.j()
-            20 -> ConstructorConstructor.a()
-            21 -> ConstructorConstructor.h()
-            22 -> ConstructorConstructor.b()
-            23 -> ConstructorConstructor.l()
-            24 -> ConstructorConstructor.r()
-            else -> ConstructorConstructor.t()
+            17 -> java.util.TreeSet<Any?>()
+            18 -> LinkedHashSet<Any?>()
+            19 -> java.util.ArrayDeque<Any?>()
+            20 -> ArrayList<Any?>()
+            21 -> java.util.concurrent.ConcurrentSkipListMap<Any?, Any?>()
+            22 -> java.util.concurrent.ConcurrentHashMap<Any?, Any?>()
+            23 -> java.util.TreeMap<Any?, Any?>()
+            24 -> LinkedHashMap<Any?, Any?>()
+            else -> LinkedTreeMap<Any?, Any?>()
         }
     }
 
@@ -203,14 +197,14 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
         texture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
         texture.detachFromGLContext()
         val surface = Surface(texture)
-        request.provideSurface(surface, ExecutorProvider.executor(), SurfaceCallback(0, surface, texture))
+        request.provideSurface(surface, MoreExecutors.directExecutor(), SurfaceCallback(0, surface, texture))
     }
 
     /**
      * Kinds 12, 15 and the fallback cast to different host types, so a mismatched IInterface
      * throws ClassCastException. Only kind 11 returns a value.
      */
-    override fun e(ii: IInterface): Any? {
+    override fun dispatch(ii: IInterface): Any? {
         return when (kind) {
             11 -> ICarHardwareHost.Stub.asInterface((ii as ICarHost).getHost("hardware"))
             12 -> {
@@ -237,7 +231,7 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
         UnrecoverableKeyException::class,
         CertificateException::class,
     )
-    override fun f(context: Context): KeyCipherImpl {
+    override fun f(context: Context): KeyCipher {
         // Kind 26 uses KeyCipherImpl; every other kind uses the library cipher.
         return when (kind) {
             26 -> KeyCipherImpl(context)
@@ -245,7 +239,7 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
         }
     }
 
-    override fun g(b: Boolean?) {}
+    override fun onScreenResult(result: Any?) {}
 
     override fun onMethodCall(
         call: MethodCall,
@@ -364,5 +358,35 @@ class RideChannelHandler(@JvmField val kind: Int) : ProtoKeyParser, ViewUtils.Vi
     override fun run(view: View): Boolean {
         // A view stops the visit only if it has focus.
         return view.hasFocus()
+    }
+
+    private companion object {
+        @Throws(GeneralSecurityException::class)
+        fun toAesCmacVariant(type: OutputPrefixType): AesCmacParameters.Variant = when (type) {
+            OutputPrefixType.TINK -> AesCmacParameters.Variant.TINK
+            OutputPrefixType.CRUNCHY -> AesCmacParameters.Variant.CRUNCHY
+            OutputPrefixType.LEGACY -> AesCmacParameters.Variant.LEGACY
+            OutputPrefixType.RAW -> AesCmacParameters.Variant.NO_PREFIX
+            else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + type.number)
+        }
+
+        @Throws(GeneralSecurityException::class)
+        fun toHmacVariant(type: OutputPrefixType): HmacParameters.Variant = when (type) {
+            OutputPrefixType.TINK -> HmacParameters.Variant.TINK
+            OutputPrefixType.CRUNCHY -> HmacParameters.Variant.CRUNCHY
+            OutputPrefixType.LEGACY -> HmacParameters.Variant.LEGACY
+            OutputPrefixType.RAW -> HmacParameters.Variant.NO_PREFIX
+            else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + type.number)
+        }
+
+        @Throws(GeneralSecurityException::class)
+        fun toHmacHashType(hash: HashType): HmacParameters.HashType = when (hash) {
+            HashType.SHA1 -> HmacParameters.HashType.SHA1
+            HashType.SHA224 -> HmacParameters.HashType.SHA224
+            HashType.SHA256 -> HmacParameters.HashType.SHA256
+            HashType.SHA384 -> HmacParameters.HashType.SHA384
+            HashType.SHA512 -> HmacParameters.HashType.SHA512
+            else -> throw GeneralSecurityException("Unable to parse HashType: " + hash.number)
+        }
     }
 }

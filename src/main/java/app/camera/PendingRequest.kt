@@ -1,0 +1,20 @@
+package app.camera
+
+/**
+ * Passo dopo il cambio di modalità: imposta il sotto-modo ([code] 40 = foto, 41 = video) con il
+ * comando 7 e, alla risposta positiva, lo applica allo stato e prosegue con [onDone].
+ */
+class PendingRequest(
+    private val code: Int,
+    private val option: Int,
+    private val onDone: () -> Any?,
+    private val photo: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        val seq = CameraController.sendCommand(7, CameraProtocol.encodeValuePair(code, option))
+        CameraController.pendingCallbacks[seq] = {
+            CameraController.updateState(StateTransformer(option, photo))
+            onDone.invoke()
+        }
+    }
+}

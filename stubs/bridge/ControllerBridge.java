@@ -1,0 +1,9 @@
+// Stand-in for a Flutter plugin's controller built over its source (ErrorCallback 7), which cannot be
+// had here.
+package bridge;
+
+public class ControllerBridge {
+    public final PluginSource source;
+
+    public ControllerBridge(PluginSource source) { this.source = source; }
+}

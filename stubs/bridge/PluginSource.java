@@ -1,0 +1,6 @@
+// Stand-in for a Flutter plugin's source object handed to its controller (ErrorCallback 7), which
+// cannot be had here.
+package bridge;
+
+public class PluginSource {
+}

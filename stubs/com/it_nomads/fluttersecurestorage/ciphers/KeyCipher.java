@@ -1,0 +1,5 @@
+// Stand-in for the flutter_secure_storage plugin (com.it_nomads.fluttersecurestorage), which can't be had here: the key cipher type (no member is called in the tree).
+package com.it_nomads.fluttersecurestorage.ciphers;
+
+public interface KeyCipher {
+}

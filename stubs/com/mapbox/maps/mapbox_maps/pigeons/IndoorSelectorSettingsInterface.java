@@ -1,0 +1,22 @@
+// Stand-in for the Mapbox Maps Flutter plugin's pigeon type IndoorSelectorSettingsInterface, which cannot be had
+// here: only the codec getter of its companion that app/camera/IndexedSupplier calls.
+package com.mapbox.maps.mapbox_maps.pigeons;
+
+public interface IndoorSelectorSettingsInterface {
+    final class Companion {
+        private static Object codec;
+
+        /** The codec of IndoorSelectorSettingsInterface's messages, made on first use. */
+        public static synchronized Object a() {
+            if (codec == null) {
+                codec = new Object() {
+                    @Override
+                    public String toString() {
+                        return "IndoorSelectorSettingsInterfaceCodec";
+                    }
+                };
+            }
+            return codec;
+        }
+    }
+}

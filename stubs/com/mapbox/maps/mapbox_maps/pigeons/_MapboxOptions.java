@@ -1,0 +1,22 @@
+// Stand-in for the Mapbox Maps Flutter plugin's pigeon type _MapboxOptions, which cannot be had
+// here: only the codec getter of its companion that app/camera/IndexedSupplier calls.
+package com.mapbox.maps.mapbox_maps.pigeons;
+
+public interface _MapboxOptions {
+    final class Companion {
+        private static Object codec;
+
+        /** The codec of _MapboxOptions's messages, made on first use. */
+        public static synchronized Object c() {
+            if (codec == null) {
+                codec = new Object() {
+                    @Override
+                    public String toString() {
+                        return "_MapboxOptionsCodec";
+                    }
+                };
+            }
+            return codec;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Mapbox renderer (Compass plugin settings): named settings kept in a map.
+package com.mapbox.maps.plugin.compass.generated
+
+class CompassSettings private constructor(val values: Map<String, Any?>) {
+    fun toBuilder() = Builder().also { it.values.putAll(values) }
+
+    class Builder {
+        val values = LinkedHashMap<String, Any?>()
+        fun set(name: String, value: Any?) = apply { values[name] = value }
+        fun build() = CompassSettings(LinkedHashMap(values))
+    }
+}

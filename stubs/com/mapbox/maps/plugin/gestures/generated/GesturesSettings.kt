@@ -1,0 +1,12 @@
+// Stand-in for the Mapbox renderer (Gestures plugin settings): named settings kept in a map.
+package com.mapbox.maps.plugin.gestures.generated
+
+class GesturesSettings private constructor(val values: Map<String, Any?>) {
+    fun toBuilder() = Builder().also { it.values.putAll(values) }
+
+    class Builder {
+        val values = LinkedHashMap<String, Any?>()
+        fun set(name: String, value: Any?) = apply { values[name] = value }
+        fun build() = GesturesSettings(LinkedHashMap(values))
+    }
+}
