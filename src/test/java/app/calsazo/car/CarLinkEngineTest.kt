@@ -1,5 +1,6 @@
 package app.calsazo.car
 
+import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngineCache
 import org.junit.After
 import org.junit.Before
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Engine start and reuse, Dart -> car calls on "it.calsazo.app/car" (RideChannelHandler), teardown. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +26,8 @@ class CarLinkEngineTest {
 
     @After
     fun tearDown() {
+        // Delivers the snapshots posted by pushRideSnapshot (see CarLinkRideStateTest.tearDown).
+        shadowOf(Looper.getMainLooper()).idle()
         FlutterEngineCache.getInstance().get("calsazo_main")?.destroy()
         RideState.snapshot = RideSnapshot.EMPTY
         RideState.lastUpdateMs = 0L

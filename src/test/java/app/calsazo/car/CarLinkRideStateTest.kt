@@ -1,5 +1,6 @@
 package app.calsazo.car
 
+import android.os.Looper
 import android.os.SystemClock
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -7,11 +8,15 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CarLinkRideStateTest {
     @After
     fun tearDown() {
+        // Delivers the postValue of publish: a post dropped by the looper reset would leave
+        // snapshotLive's pending value set, so later publishes in this JVM would never be delivered.
+        shadowOf(Looper.getMainLooper()).idle()
         RideState.snapshot = RideSnapshot.EMPTY
         RideState.lastUpdateMs = 0L
         RideState.lastFix = null
