@@ -209,7 +209,7 @@ class CarMapRenderer(
         // Frames are spaced at least 80 ms apart, counted from the end of the previous frame. With
         // the last frame 30 ms ago the delay is 50 ms; after 200 ms it is 0.
         val delay = 80L - elapsed
-        mainHandler.postDelayed(app.calsazo.car.SurfaceRenderTask(this, 0), if (delay < 0) 0 else delay)
+        mainHandler.postDelayed(SurfaceRenderTask(this, 0), if (delay < 0) 0 else delay)
     }
 
     fun drawFrame(session: MapController) {
@@ -983,25 +983,4 @@ class CarMapRenderer(
     }
     // endregion
 
-    private inner class SurfaceRenderTask : Runnable {
-        override fun run() {
-            // The flag is cleared before drawing, so a scheduleUpdate call made during drawFrame
-            // posts a new frame instead of being lost.
-            updateScheduled = false
-            // Without a surface nothing is drawn. The cleared flag lets the next request post
-            // again.
-            if (surface == null) return
-            val session = mapSession
-            if (session != null) {
-                drawFrame(session)
-            } else {
-                // Without a map, creation is tried again; on success or failure that call
-                // schedules the next frame itself.
-                createMapIfReady()
-            }
-            // This timestamp is taken after drawing, so the 80 ms spacing counts from the end of
-            // this frame.
-            lastUpdateTime = SystemClock.uptimeMillis()
-        }
-    }
 }
