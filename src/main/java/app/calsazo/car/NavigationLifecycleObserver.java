@@ -34,6 +34,7 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         RideState.speedLive.observeForever(navigationScreen.getRouteObserver());
         RideState.leanLive.observeForever(navigationScreen.getDistanceObserver());
         CameraState.liveState.observeForever(navigationScreen.getConnectionObserver());
+        RideState.INSTANCE.setTrackListener(track -> routeTracker.scheduleUpdate());
     }
 
     @Override
@@ -43,6 +44,7 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         RideState.speedLive.removeObserver(this.screen.getRouteObserver());
         RideState.leanLive.removeObserver(this.screen.getDistanceObserver());
         CameraState.liveState.removeObserver(this.screen.getConnectionObserver());
+        RideState.INSTANCE.setTrackListener(track -> { });
         this.screen.getHandler().removeCallbacksAndMessages(null);
         CarMapRenderer routeTracker = this.screen.getRouteTracker();
         DispatchTask renderStateTask = routeTracker.getRenderState();

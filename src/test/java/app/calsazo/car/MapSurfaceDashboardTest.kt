@@ -11,7 +11,11 @@ import androidx.car.app.testing.ScreenController
 import androidx.car.app.testing.TestAppManager
 import androidx.car.app.testing.TestCarContext
 import androidx.lifecycle.Lifecycle
+import app.ride.channel.RideChannelHandler
 import com.mapbox.common.MapboxOptions
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
+import io.flutter.plugin.common.MethodCall
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,6 +41,7 @@ class MapSurfaceDashboardTest {
     fun tearDown() {
         MapboxOptions.accessToken = ""
         RideState.snapshot = RideSnapshot.EMPTY
+        RideState.pitchHistory = null
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -101,6 +106,10 @@ class MapSurfaceDashboardTest {
         val widget = checkNotNull(map.widgets["schermo"])
         assertEquals(800, widget.bitmap.width)
         assertEquals(480, widget.bitmap.height)
+        // A track pushed by the Dart side reaches the map at the next frame, well before the 1 s tick.
+        RideChannelHandler(6).onMethodCall(MethodCall("impostaTraccia", doubleArrayOf(45.46, 9.19, 45.47, 9.2)), CarLinkReplies())
+        idle(100)
+        assertEquals(1, style.getSourceAs<GeoJsonSource>("calsazo-traccia")!!.features.size)
     }
 
     @Test
