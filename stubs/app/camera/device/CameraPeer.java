@@ -168,8 +168,9 @@ public class CameraPeer {
             switch (id) {
                 case 11: f = field(11, concat(varint(1, charging ? 1 : 0), varint(2, battery))); break;
                 case 20: f = field(20, concat(varint(1, cardState), varint(2, freeSpace), varint(3, totalSpace))); break;
-                case 40: f = varint(40, photoSubMode); break;
-                case 41: f = varint(41, videoSubMode); break;
+                // As in the 8275 notification: 100 for the sub-mode of the mode not in use.
+                case 40: f = varint(40, photoMode ? photoSubMode : 100); break;
+                case 41: f = varint(41, photoMode ? 100 : videoSubMode); break;
                 case 9: f = varint(9, remainingRecordS); break;
                 case 10: f = varint(10, remainingPhotos); break;
                 case 77: f = varint(77, temperature); break;

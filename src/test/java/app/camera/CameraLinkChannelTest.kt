@@ -1,20 +1,7 @@
 package app.camera
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
 import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import android.os.Looper
-import android.os.SystemClock
 import android.view.WindowManager
 import app.calsazo.car.CameraState as CarCamera
 import app.calsazo.car.ConnectionState as CarLink
@@ -23,7 +10,6 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import it.calsazo.app.MainActivity
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,9 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The camera jobs through MainActivity's camera channel, against the camera stand-in (CameraPeer)
@@ -49,10 +32,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 class CameraLinkChannelTest {
     private val app = RuntimeEnvironment.getApplication()
     private val channel = "it.calsazo.app/camera"
-    private val address = "00:11:22:33:44:55"
-    private val peer = CameraPeer("X4 1A2B")
+    private val host = CameraPeerHost(app, CameraPeer("X4 1A2B"))
+    private val peer = host.peer
+    private val address = host.address
     private val pushes = ArrayList<Map<*, *>>()
-    private lateinit var adapter: BluetoothAdapter
     private lateinit var messenger: BinaryMessenger
     private lateinit var activity: MainActivity
 
@@ -66,12 +49,6 @@ class CameraLinkChannelTest {
 
     @Before
     fun setUp() {
-        shadowOf(app).grantPermissions(
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION
-        )
-        adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
         CameraController.context = null
         GpxRecorder.appContext = null
         GpxRecorder.activeTrack = null
@@ -98,71 +75,13 @@ class CameraLinkChannelTest {
         return reply
     }
 
-    /** Lets [ms] pass on the fake clock, running the worker and main loopers as it goes. */
-    private fun settle(ms: Long = 0) {
-        var left = ms
-        do {
-            val step = minOf(left, 100L)
-            if (step > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(step))
-            left -= step
-            repeat(3) {
-                shadowOf(CameraController.workerHandler.looper).idle()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        } while (left > 0)
-    }
-
-    private fun advertise(device: BluetoothDevice, data: ByteArray, rssi: Int) {
-        val record = ReflectionHelpers.callStaticMethod<ScanRecord>(
-            ScanRecord::class.java, "parseFromBytes", ClassParameter.from(ByteArray::class.java, data)
-        )
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, rssi, 0L))
-    }
-
-    /** The camera's GATT server: service be80, be81 written to the peer, be82 notifying with CCCD. */
-    private fun wireCamera(device: BluetoothDevice) {
-        val service = BluetoothGattService(CameraPeer.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        val write = object : BluetoothGattCharacteristic(
-            CameraPeer.WRITE_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE,
-            BluetoothGattCharacteristic.PERMISSION_WRITE
-        ) {
-            override fun setValue(value: ByteArray?): Boolean {
-                val ok = super.setValue(value)
-                if (value != null) peer.onWrite(value)
-                return ok
-            }
-        }
-        val notify = BluetoothGattCharacteristic(
-            CameraPeer.NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0
-        )
-        notify.addDescriptor(
-            BluetoothGattDescriptor(CameraProtocol.CCCD_UUID, BluetoothGattDescriptor.PERMISSION_WRITE)
-        )
-        service.addCharacteristic(write)
-        service.addCharacteristic(notify)
-        shadowOf(device).setGattConnectionInterceptor { gatt: BluetoothGatt ->
-            shadowOf(gatt).addDiscoverableService(service)
-            peer.setNotifier { chunk -> shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify, chunk) }
-            shadowOf(gatt).notifyConnection(address)
-        }
-    }
-
-    private fun fix(lat: Double) {
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = 9.19; speed = 8f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-        settle(1000)
-    }
+    private fun settle(ms: Long = 0) = host.settle(ms)
 
     @Test
     fun searchChooseRecordStopAndListTheVideoTrack() {
-        val camera = adapter.getRemoteDevice(address)
-        wireCamera(camera)
-        advertise(camera, peer.advertisingData(), -52)
+        host.attach(-52)
         // A device without the camera service or a camera-like name is left out.
-        advertise(adapter.getRemoteDevice("66:77:88:99:AA:BB"), byteArrayOf(8, 0x09) + "Speaker".toByteArray(), -40)
+        host.advertise(host.adapter.getRemoteDevice("66:77:88:99:AA:BB"), byteArrayOf(8, 0x09) + "Speaker".toByteArray(), -40)
 
         val found = call("cerca", mapOf("durataMs" to 3000))
         assertFalse(found.done)
@@ -190,8 +109,8 @@ class CameraLinkChannelTest {
         assertEquals(true, (call("stato").value as Map<*, *>)["registra"])
         assertTrue(peer.recording)
         assertEquals(CarLink.REGISTRA, CarCamera.connectionState)
-        fix(45.46)
-        fix(45.47)
+        host.fix(45.46)
+        host.fix(45.47)
 
         call("ferma")
         settle(2000)
@@ -212,12 +131,14 @@ class CameraLinkChannelTest {
         assertEquals(emptyList<Any>(), call("gpxVideo").value)
 
         // A photo from video mode: mode switch, photo sub-mode, then the shot.
+        // stato is read after the status poll that follows the shot.
         call("foto")
-        settle(500)
+        settle(2000)
         stato = call("stato").value as Map<*, *>
         assertEquals(true, stato["inFoto"])
         assertEquals("IMG_2.insp", stato["ultimoFile"])
-        assertEquals(listOf(7, 7, 3), peer.commands.takeLast(3))
+        assertEquals(listOf(7, 7, 3), peer.commands.filter { it == 7 || it == 3 }.takeLast(3))
+        assertTrue(peer.commands.takeLast(3).contains(8))
     }
 
     @Test

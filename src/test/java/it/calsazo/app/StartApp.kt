@@ -14,6 +14,13 @@ import androidx.car.app.testing.TestAppManager
 import androidx.car.app.testing.TestCarContext
 import androidx.car.app.testing.TestScreenManager
 import androidx.lifecycle.Lifecycle
+import app.calsazo.car.CarMapRenderer
+import app.calsazo.car.DatiCruscotto
+import app.camera.CameraPeerHost
+import app.camera.device.CameraPeer
+import com.mapbox.common.MapboxOptions
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
@@ -27,15 +34,16 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The start command (README): Robolectric hosts the app. It creates MainActivity and calls its
- * channels as the Dart side would, then starts the car app through CarService, its Session and
- * first Screen on the Car App Library's testing host, and prints what the car screen shows.
+ * The start command (README): Robolectric hosts the app. It starts the car app through CarService, its
+ * Session and first Screen on the Car App Library's testing host and prints what the car map shows;
+ * then it creates MainActivity, puts the camera stand-in in reach and calls the phone's channels as
+ * the Dart side would.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class StartApp {
-    private fun reply(label: String) = object : MethodChannel.Result {
-        override fun success(result: Any?) = println("$label -> $result")
+    private fun reply(label: String, got: (Any?) -> Unit = {}) = object : MethodChannel.Result {
+        override fun success(result: Any?) = println("$label -> $result").also { got(result) }
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
             println("$label -> error $errorCode $errorMessage")
         override fun notImplemented() = println("$label -> not implemented")
@@ -65,23 +73,46 @@ class StartApp {
         }
 
         val callback = carContext.getCarService(TestAppManager::class.java).surfaceCallback!!
+        // The Dart side's map plugin sets the map token before the car hands over its surface.
+        MapboxOptions.accessToken = "pk.start"
         val surface = Surface(SurfaceTexture(0))
         callback.onSurfaceAvailable(SurfaceContainer(surface, 800, 480, 160))
-        // No map token here: the renderer gives up on the map after 10 s and draws the dashboard alone.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_500))
-        // The Dart side pushes the ride; the 1 s tick redraws the dashboard.
+        // The Dart side pushes the ride and its track; the map draws them at the next frame.
         val ride = mapOf("isRecording" to true, "fase" to "recording", "speedKnown" to true, "speedKmh" to 87, "distanceKm" to 12.4)
         engine?.dartExecutor?.binaryMessenger?.invokeFromDart("it.calsazo.app/car", "pushRideSnapshot", ride, reply("car pushRideSnapshot"))
+        val track = doubleArrayOf(45.46, 9.19, 45.47, 9.2, 45.48, 9.21)
+        engine?.dartExecutor?.binaryMessenger?.invokeFromDart("it.calsazo.app/car", "impostaTraccia", track, reply("car impostaTraccia"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        val canvas = surface.lockCanvas(null).also { surface.unlockCanvasAndPost(it) }
-        val drawn = shadowOf(canvas).let { c -> (0 until c.textHistoryCount).map { c.getDrawnTextEvent(it).text } }
-        println("car surface (${callback.javaClass.simpleName}) drew: ${drawn.distinct().take(14)}")
+        val map = (callback as CarMapRenderer).mapSession!!.mapSurface.mapboxMap
+        val style = map.getStyle()!!
+        println("car map (${callback.javaClass.simpleName}): style ${style.styleURI}, centre ${map.cameraState.center?.coordinates()}")
+        println("  track: ${style.getSourceAs<GeoJsonSource>("calsazo-traccia")?.features?.map { it.geometry()?.toJson() }}")
+        println("  widgets: ${callback.mapSession!!.widgets.map { (name, w) -> "$name ${w.bitmap.width}x${w.bitmap.height}" }}")
+        val d = callback.stateProvider() as DatiCruscotto
+        println("  dashboard: ${d.velocitaKmh} km/h, ${d.fase}, ${d.distanzaKm} km, gps ${d.gps}, navigation ${d.navigazione}")
 
+        // A camera stand-in in reach; the Dart side finds it, chooses it, records a short ride and lists its track.
+        val host = CameraPeerHost(RuntimeEnvironment.getApplication(), CameraPeer("X4 1A2B"))
+        host.attach()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val phone = activity.flutterEngine!!.dartExecutor.binaryMessenger
         println("== phone: MainActivity")
         phone.invokeFromDart("it.calsazo.app/android", "isRooted", null, reply("android isRooted"))
-        phone.invokeFromDart("it.calsazo.app/camera", "stato", null, reply("camera stato"))
-        phone.invokeFromDart("it.calsazo.app/camera", "gpxVideo", null, reply("camera gpxVideo"))
+        fun camera(method: String, args: Any? = null, ms: Long = 0): Any? {
+            var got: Any? = null
+            phone.invokeFromDart("it.calsazo.app/camera", method, args, reply("camera $method") { got = it })
+            host.settle()
+            host.settle(ms)
+            return got
+        }
+        val found = (camera("cerca", mapOf("durataMs" to 3000), 3000) as Map<*, *>)["trovate"] as List<*>
+        camera("scegli", found.first(), 3500)
+        camera("stato")
+        camera("avvia", ms = 500)
+        camera("stato")
+        listOf(45.46, 45.47, 45.48).forEach(host::fix)
+        camera("ferma", ms = 2000)
+        camera("stato")
+        camera("gpxVideo")
     }
 }
