@@ -79,18 +79,19 @@ class CameraPeerHost(private val app: Application, val peer: CameraPeer, val add
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, rssi, 0L))
     }
 
-    /** Lets [ms] pass on the fake clock, running the camera worker and main loopers as it goes. */
+    /** Runs what is due now, then lets [ms] pass on the fake clock, running the camera worker and main loopers as it goes. */
     fun settle(ms: Long = 0) {
         var left = ms
-        do {
-            val step = minOf(left, 100L)
-            if (step > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(step))
-            left -= step
+        while (true) {
             repeat(3) {
                 shadowOf(CameraController.workerHandler.looper).idle()
                 shadowOf(Looper.getMainLooper()).idle()
             }
-        } while (left > 0)
+            if (left <= 0) return
+            val step = minOf(left, 100L)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(step))
+            left -= step
+        }
     }
 
     /** A GPS fix at [lat], then one second passes. */

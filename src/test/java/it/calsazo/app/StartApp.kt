@@ -101,7 +101,6 @@ class StartApp {
         fun camera(method: String, args: Any? = null, ms: Long = 0): Any? {
             var got: Any? = null
             phone.invokeFromDart("it.calsazo.app/camera", method, args, reply("camera $method") { got = it })
-            host.settle()
             host.settle(ms)
             return got
         }
