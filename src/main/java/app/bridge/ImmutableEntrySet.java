@@ -16,7 +16,7 @@ public final class ImmutableEntrySet extends ImmutableCollection {
     public ImmutableEntrySet(ImmutableMap map, Object[] entries) {
         this.map = map;
         this.entries = entries;
-        this.count = 1;
+        this.count = map.size();
     }
 
     @Override

@@ -133,7 +133,7 @@ public abstract class PermissionUtils  {
         if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
             ((ActivityCompat.RequestPermissionsRequestCodeValidator)activity).validateRequestPermissionsRequestCode(requestCode);
         }
-        activity.requestPermissions(permissions, requestCode);
+        activity.requestPermissions(newPermissions, requestCode);
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {

@@ -82,6 +82,8 @@ object CameraController {
 
     val pollTask = CameraTask(16)
 
+    val startTask = CameraTask(0)
+
     val rssiTask = LoopTask(1)
 
     val bondTask = LoopTask(2)

@@ -39,8 +39,9 @@ class CameraTask(val which: Int) : Runnable {
             }
             6 -> {
                 // Cleared first, so a start deferred by task 5 is dropped even when the camera is
-                // not ready.
+                // not ready; one already handed on by task 16 is removed.
                 CameraController.active = false
+                CameraController.workerHandler.removeCallbacks(CameraController.startTask)
                 if (CameraController.state.connection == ConnectionState.PRONTA) {
                     val updated = CameraController.state.copy(waiting = true)
                     // Published only when the copy differs, so listeners never get an identical
@@ -136,7 +137,7 @@ class CameraTask(val which: Int) : Runnable {
                 }
                 if (CameraController.active) {
                     CameraController.active = false
-                    handler.postDelayed(CameraTask(0), 900L)
+                    handler.postDelayed(CameraController.startTask, 900L)
                 }
             }
             17 -> if (!RideState.screenOpen) {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothGatt
+import java.time.Duration
 
 /** The camera steps that the car buttons, the ride and the BLE session open run on the worker. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +82,10 @@ class CameraTasksTest {
         assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.bondTask))
         // The start asked while linking is handed on, once.
         assertFalse(CameraController.active)
+        // A stop before the handed-on start runs drops it: only the stop command goes out.
+        CameraTask(6).run()
+        worker.idleFor(Duration.ofMillis(1000))
+        assertEquals(listOf(5), CameraController.pendingCommands.values.map { it.first }.filter { it == 4 || it == 5 })
     }
 
     @Test fun rideStartsAndStopsRecording() {

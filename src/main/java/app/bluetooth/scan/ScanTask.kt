@@ -323,7 +323,7 @@ class ScanTask(
                 if (state != null) {
                     value.addAll(state.a)
                 }
-                holder.g as E.c_2
+                (holder.g as E.c_2).accept(value)
             }
 
             18 -> {

@@ -53,8 +53,9 @@ class BitmapPool {
     }
 
     operator fun hasNext(): Boolean {
-        // Only valid when buffer holds the ArrayList given to the list constructor.
-        return index < (buffer as ArrayList<*>).size
+        // Valid for the list kinds: the ArrayList given to the list constructor, or kind 4's
+        // one-element list.
+        return index < (buffer as List<*>).size
     }
 
     fun obtainBitmap(width: Int, height: Int): Bitmap {

@@ -327,8 +327,6 @@ internal class DashboardRenderer(
             val statusRow = RectF(mRect.left, mRect.top, mRect.right, mRect.top + statusH)
             val statSize = statusRow.height() * 0.62f
             val sy = statusRow.centerY() + statSize * 0.36f
-            textPaint.typeface = medium
-            textPaint.textSize = statSize
             // Badge della camera allineato a destra; il testo di stato si ferma prima.
             val badW = drawRecordingBadge(
                 d, statusRow.right, statusRow.centerY(),
@@ -357,6 +355,9 @@ internal class DashboardRenderer(
             val title = d.title
             val full = if (title == null || !phase.isRecording || phase == RecorderState.CALIBRATING) stTxt
                        else "$stTxt  ·  $title"
+            // Set after the badge, which sets its own size and typeface on the shared paint.
+            textPaint.typeface = medium
+            textPaint.textSize = statSize
             textPaint.textAlign = Paint.Align.LEFT
             textPaint.color = stTxtCol
             canvas.drawText(ellipsize(titleRight - stx, full), stx, sy, textPaint)

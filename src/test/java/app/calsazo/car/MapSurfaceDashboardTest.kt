@@ -18,6 +18,7 @@ import com.mapbox.maps.extension.style.sources.getSourceAs
 import io.flutter.plugin.common.MethodCall
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -110,6 +111,11 @@ class MapSurfaceDashboardTest {
         RideChannelHandler(6).onMethodCall(MethodCall("impostaTraccia", doubleArrayOf(45.46, 9.19, 45.47, 9.2)), CarLinkReplies())
         idle(100)
         assertEquals(1, style.getSourceAs<GeoJsonSource>("calsazo-traccia")!!.features.size)
+    }
+
+    @Test
+    fun aPoolWithNoListHasNoNext() {
+        assertFalse(BitmapPool(4).hasNext())
     }
 
     @Test
