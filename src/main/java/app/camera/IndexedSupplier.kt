@@ -1,7 +1,7 @@
 package app.camera
 
 import android.os.SystemClock
-import app.calsazo.car.DashboardData
+import app.calsazo.car.DatiCruscotto
 import app.calsazo.car.NavigationScreen
 import app.calsazo.car.RecorderState
 import app.calsazo.car.RideState
@@ -83,41 +83,41 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
             // fall back to the recent fix when GPS is stale. Contact age is clamped at 0 so a wall
             // clock set back never gives a negative value. Calibration ramps over 5000 ms: 2500 ms
             // in gives 0.5, and it stays at 1 after.
-            DashboardData(
-                speedKmh = RideState.currentSpeed(now),
-                phase = snapshot.fase,
-                durationSeconds = snapshot.durationSeconds,
-                lean = if (snapshot.fase == RecorderState.RECORDING) {
+            DatiCruscotto(
+                velocitaKmh = RideState.currentSpeed(now),
+                fase = snapshot.fase,
+                durataSecondi = snapshot.durationSeconds,
+                piegaDeg = if (snapshot.fase == RecorderState.RECORDING) {
                     // Signed lean is preferred, with the unsigned one as fallback; lean is null
                     // outside RECORDING.
                     snapshot.leanSignedDeg ?: snapshot.leanDeg.toDouble()
                 } else null,
-                maxLeanLeft = snapshot.maxLeanLeftDeg,
-                maxLeanRight = snapshot.maxLeanRightDeg,
-                distanceKm = if (active) snapshot.distanceKm else null,
-                avgSpeedKmh = if (active) snapshot.avgSpeedKmh else null,
-                topSpeedKmh = if (active) snapshot.topSpeedKmh else null,
-                altitudeM = (if (active && gpsFresh) snapshot.altitudeM else null)
+                piegaMaxSxDeg = snapshot.maxLeanLeftDeg,
+                piegaMaxDxDeg = snapshot.maxLeanRightDeg,
+                distanzaKm = if (active) snapshot.distanceKm else null,
+                mediaKmh = if (active) snapshot.avgSpeedKmh else null,
+                massimaKmh = if (active) snapshot.topSpeedKmh else null,
+                quotaM = (if (active && gpsFresh) snapshot.altitudeM else null)
                     ?: posFix?.altitudeM,
-                gpsStatus = gpsStatus,
-                cameraStatus = app.calsazo.car.CameraState.connectionState,
-                secondsSinceCameraContact = app.calsazo.car.CameraState.elapsedSeconds?.let {
+                gps = gpsStatus,
+                camera = app.calsazo.car.CameraState.connectionState,
+                cameraSecondi = app.calsazo.car.CameraState.elapsedSeconds?.let {
                     ((System.currentTimeMillis() - it) / 1000).coerceAtLeast(0)
                 },
-                batteryPct = app.calsazo.car.CameraState.signalStrength,
-                cameraName = app.calsazo.car.CameraState.cameraName,
-                navOnly = snapshot.soloNavigazione,
-                navTitle = snapshot.titolo,
-                pitchHistory = RideState.pitchHistory,
+                cameraBatteria = app.calsazo.car.CameraState.signalStrength,
+                cameraNome = app.calsazo.car.CameraState.cameraName,
+                soloNavigazione = snapshot.soloNavigazione,
+                titolo = snapshot.titolo,
+                traccia = RideState.pitchHistory,
                 lat = (if (gpsFresh) snapshot.lat else null) ?: posFix?.lat,
                 lng = (if (gpsFresh) snapshot.lng else null) ?: posFix?.lng,
                 // The heading is only shown while moving faster than 5 km/h.
-                headingDeg = ((if (gpsFresh) snapshot.headingDeg else null) ?: posFix?.headingDeg?.toDouble())
+                rottaDeg = ((if (gpsFresh) snapshot.headingDeg else null) ?: posFix?.headingDeg?.toDouble())
                     ?.takeIf { (RideState.currentSpeed(now) ?: 0.0) > 5.0 },
-                navigating = active && (snapshot.maneuverPrimary != null || snapshot.remainingDistanceM != null || RideState.pitchHistory != null),
-                mapPlaceholder = RideState.placeholder,
-                rollHistory = RideState.rollHistory,
-                calibrationProgress = if (snapshot.fase == RecorderState.CALIBRATING)
+                navigazione = active && (snapshot.maneuverPrimary != null || snapshot.remainingDistanceM != null || RideState.pitchHistory != null),
+                altreTracce = RideState.placeholder,
+                collegamento = RideState.rollHistory,
+                calibrazione = if (snapshot.fase == RecorderState.CALIBRATING)
                     ((now - RideState.calibratingSinceMs) / 5000f)
                         .coerceIn(0f, 1f)
                 else null

@@ -1,15 +1,5 @@
 package app.camera
 
-import app.calsazo.car.calibration
-import app.calsazo.car.altitudeM
-import app.calsazo.car.cameraBattery
-import app.calsazo.car.cameraSeconds
-import app.calsazo.car.headingDeg
-import app.calsazo.car.latitude
-import app.calsazo.car.gpsStatus
-import app.calsazo.car.distanceKm
-import app.calsazo.car.leanDeg
-import app.calsazo.car.speedKmh
 import android.os.SystemClock
 import app.calsazo.car.DatiCruscotto
 import app.calsazo.car.GpsNativo
@@ -55,15 +45,15 @@ class CameraTasksDashboardTest {
         app.calsazo.car.CameraState.signalStrength = 80
 
         val d = IndexedSupplier(3)() as DatiCruscotto
-        assertEquals(50.0, d.speedKmh!!, 0.0)
-        assertEquals(-22.5, d.leanDeg!!, 0.0)
-        assertEquals(12.5, d.distanceKm!!, 0.0)
-        assertEquals("good", d.gpsStatus)
-        assertEquals(45.0, d.latitude!!, 0.0)
-        assertEquals(90.0, d.headingDeg!!, 0.0)
+        assertEquals(50.0, d.velocitaKmh!!, 0.0)
+        assertEquals(-22.5, d.piegaDeg!!, 0.0)
+        assertEquals(12.5, d.distanzaKm!!, 0.0)
+        assertEquals("good", d.gps)
+        assertEquals(45.0, d.lat!!, 0.0)
+        assertEquals(90.0, d.rottaDeg!!, 0.0)
         assertEquals(app.calsazo.car.ConnectionState.REGISTRA, d.camera)
-        assertTrue(d.cameraSeconds!! in 30L..31L)
-        assertEquals(80, d.cameraBattery)
+        assertTrue(d.cameraSecondi!! in 30L..31L)
+        assertEquals(80, d.cameraBatteria)
     }
 
     @Test fun staleRideFallsBackToTheRecentFix() {
@@ -76,13 +66,13 @@ class CameraTasksDashboardTest {
         )
 
         val d = IndexedSupplier(3)() as DatiCruscotto
-        assertEquals("degraded", d.gpsStatus)
-        assertEquals(3.0, d.speedKmh!!, 0.0)
-        assertEquals(1.0, d.latitude!!, 0.0)
-        assertEquals(100.0, d.altitudeM!!, 0.0)
+        assertEquals("degraded", d.gps)
+        assertEquals(3.0, d.velocitaKmh!!, 0.0)
+        assertEquals(1.0, d.lat!!, 0.0)
+        assertEquals(100.0, d.quotaM!!, 0.0)
         // Too slow for a heading; no lean outside RECORDING; calibration half way.
-        assertNull(d.headingDeg)
-        assertNull(d.leanDeg)
-        assertEquals(0.5f, d.calibration!!, 0.001f)
+        assertNull(d.rottaDeg)
+        assertNull(d.piegaDeg)
+        assertEquals(0.5f, d.calibrazione!!, 0.001f)
     }
 }

@@ -228,10 +228,10 @@ class CarMapRenderer(
         val snapshot =
                 if (overlay == null) stateProvider() as DashboardData? else null
         // The tilted navigation view needs a snapshot, a loaded style, the non-flat mode and no
-        // warning. In any other case the dashboard or the preview is drawn instead.
+        // calibration. In any other case the dashboard or the preview is drawn instead.
         val nav =
-                snapshot != null && snapshot.navigating && session.styleLoaded && !session.flatMode &&
-                        snapshot.warning == null
+                snapshot != null && snapshot.navigazione && session.styleLoaded && !session.flatMode &&
+                        snapshot.calibrazione == null
         val route = routeData
 
         // Route preview: 2D map with the side panel.
@@ -871,12 +871,12 @@ class CarMapRenderer(
                         (surfaceWidth - fit.right).toDouble(),
                 )
 
-        session.setTracks(nav_.trackPoints, nav_.otherTracks, nav_.linkPoints)
-        val lat = nav_.latitude
-        val lng = nav_.longitude
+        session.setTracks(nav_.traccia, nav_.altreTracce, nav_.collegamento)
+        val lat = nav_.lat
+        val lng = nav_.lng
         if (lat != null && lng != null) {
-            val heading = nav_.headingDeg
-            val speed = nav_.speedKmh
+            val heading = nav_.rottaDeg
+            val speed = nav_.velocitaKmh
             if (session.styleLoaded) {
                 // The heading is stored in session.scale and used as bearing. Without a new
                 // heading the previous bearing stays.

@@ -84,7 +84,7 @@ internal class DashboardRenderer(
         // here carry over to later callers. Each method sets what it relies on before drawing.
         val paint = textPaint.apply { typeface = regularish; textSize = t }
 
-        val batt = data.cameraBattery
+        val batt = data.cameraBatteria
         val battColor = when {
             batt == null -> warn
             batt <= 10 -> bad
@@ -95,7 +95,7 @@ internal class DashboardRenderer(
         class Tk(val text: String, val color: Int, val bold: Boolean)
         val toks = ArrayList<Tk>(10)
         when (state) {
-            ConnectionState.REGISTRA -> toks.add(Tk("REC ${formatDuration(data.cameraSeconds ?: 0L)}", bad, true))
+            ConnectionState.REGISTRA -> toks.add(Tk("REC ${formatDuration(data.cameraSecondi ?: 0L)}", bad, true))
             ConnectionState.IN_COLLEGAMENTO -> toks.add(Tk("…", good, true))
             ConnectionState.SCOLLEGATA -> toks.add(Tk("spenta", warn, false))
             ConnectionState.PRONTA -> Unit   // stato senza testo: lo dice la sagoma
@@ -219,12 +219,12 @@ internal class DashboardRenderer(
         textPaint.apply { typeface = regularish; textAlign = Paint.Align.LEFT }
         val small = statusSize * 0.8f
         textPaint.textSize = small
-        val rhsFallback = d.durationSeconds
+        val rhsFallback = d.durataSecondi
 
         // Stato: NAVIGAZIONE o REC in registrazione, CALIBRAZIONE, IN PAUSA,
         // altrimenti PRONTO.
-        val (st, stCol) = when (d.phase) {
-            RecorderState.RECORDING -> (if (d.navigationOnly) "NAVIGAZIONE" else "● REC  ${formatDuration(rhsFallback)}") to (if (d.navigationOnly) colors.outline else colors.error)
+        val (st, stCol) = when (d.fase) {
+            RecorderState.RECORDING -> (if (d.soloNavigazione) "NAVIGAZIONE" else "● REC  ${formatDuration(rhsFallback)}") to (if (d.soloNavigazione) colors.outline else colors.error)
             RecorderState.CALIBRATING -> "CALIBRAZIONE" to warn
             RecorderState.PAUSED -> "IN PAUSA  ${formatDuration(rhsFallback)}" to warn
             else -> "PRONTO" to colors.surfaceVariant
@@ -271,8 +271,8 @@ internal class DashboardRenderer(
         val txtMutedAlt = colors.surfaceContainer
         val outlineStrong = colors.outline
         val bad = colors.error
-        val phase = d.phase
-        val cal = d.calibration
+        val phase = d.fase
+        val cal = d.calibrazione
         val medium = regularish
         // Calibrazione in corso: solo titolo, istruzioni e avanzamento.
         if (cal != null) {
@@ -338,13 +338,13 @@ internal class DashboardRenderer(
                              else statusRow.right
             var stx = statusRow.left
             val (stTxt, stTxtCol) = when (phase) {
-                RecorderState.RECORDING -> (if (d.navigationOnly) "NAVIGAZIONE" else "REC  ${formatDuration(d.durationSeconds)}") to (if (d.navigationOnly) outlineStrong else bad)
+                RecorderState.RECORDING -> (if (d.soloNavigazione) "NAVIGAZIONE" else "REC  ${formatDuration(d.durataSecondi)}") to (if (d.soloNavigazione) outlineStrong else bad)
                 RecorderState.CALIBRATING -> ("CALIBRAZIONE · moto dritta e ferma") to txtMutedAlt
-                RecorderState.PAUSED -> ("IN PAUSA  ${formatDuration(d.durationSeconds)}") to txtMutedAlt
+                RecorderState.PAUSED -> ("IN PAUSA  ${formatDuration(d.durataSecondi)}") to txtMutedAlt
                 else -> ("PRONTO") to txtMuted
             }
             // Punto lampeggiante: solo in registrazione, non in navigazione.
-            if (phase == RecorderState.RECORDING && !d.navigationOnly) {
+            if (phase == RecorderState.RECORDING && !d.soloNavigazione) {
                 val blinkOn = (SystemClock.uptimeMillis() / 600L) % 2L == 0L
                 fillPaint.color = if (blinkOn) bad else gBright
                 val mirR = statSize * 0.32f
@@ -352,7 +352,7 @@ internal class DashboardRenderer(
                 stx += mirR * 2f + 8f * density
             }
             // Il titolo della corsa segue lo stato, fuori dalla calibrazione.
-            val title = d.title
+            val title = d.titolo
             val full = if (title == null || !phase.isRecording || phase == RecorderState.CALIBRATING) stTxt
                        else "$stTxt  ·  $title"
             // Set after the badge, which sets its own size and typeface on the shared paint.
@@ -371,7 +371,7 @@ internal class DashboardRenderer(
                 mRect.right, mRect.bottom - footerH - 8f * density)
             val numbersRect = RectF(mRect.left, mRect.bottom - footerH, mRect.right, mRect.bottom)
             // Mappa solo con una traccia di almeno due punti e con [RecorderState.isRecording].
-            val trackPts = d.trackPoints?.takeIf { it.size >= 4 && phase.isRecording }
+            val trackPts = d.traccia?.takeIf { it.size >= 4 && phase.isRecording }
 
             // Three columns only when the body is at least twice as wide as it is tall. Otherwise
             // the map takes 45% and speed stacks over lean.
@@ -425,9 +425,9 @@ internal class DashboardRenderer(
         canvas.clipRect(mapRect)
         // Con la direzione nota (e la posizione) la traccia ruota attorno alla
         // posizione, spostata in basso; senza, nord in alto e centro al mezzo.
-        val lat0 = d.latitude ?: pts[0]
-        val lon0 = d.longitude ?: pts[1]
-        val hdg = d.headingDeg?.takeIf { d.latitude != null }
+        val lat0 = d.lat ?: pts[0]
+        val lon0 = d.lng ?: pts[1]
+        val hdg = d.rottaDeg?.takeIf { d.lat != null }
         // Scala fissa: 1500 m dal centro al lato corto.
         val scale = min(mapRect.width(), mapRect.height()) * 0.5f / 1500f
         val cx = mapRect.centerX()
@@ -466,7 +466,7 @@ internal class DashboardRenderer(
         canvas.drawPath(path, strokePaint)
 
         // Puntatore di posizione: triangolo nella direzione di marcia, altrimenti un punto.
-        if (d.latitude != null) {
+        if (d.lat != null) {
             val ms = 11f * density
             if (hdg != null) {
                 val tri = Path().apply {
@@ -489,7 +489,7 @@ internal class DashboardRenderer(
     fun drawLeanGauge(gRect: RectF, d: DashboardData) {
         val muted = colors.surfaceVariant
         val warn = colors.surfaceContainer; val bad = colors.error; val good2 = colors.outline
-        val txt = d.leanDeg; val maxLeft = d.maxLeftLeanDeg; val maxRight = d.maxRightLeanDeg
+        val txt = d.piegaDeg; val maxLeft = d.piegaMaxSxDeg; val maxRight = d.piegaMaxDxDeg
         val radius = min(gRect.width() * 0.42f, gRect.height() * 0.55f)
         val cx = gRect.centerX()
         val thick = max(0.13f * radius, 6f * density)
@@ -583,10 +583,10 @@ internal class DashboardRenderer(
         fun statsCell(value: String?, unit: String): Pair<String, Int> {
             return if (value == null) "—" to warn else "$value $unit" to colors.onBackground
         }
-        val (distTxt, distCol) = statsCell(d.distanceKm?.let { formatDistance(it) }, "km")
-        val (avgTxt, avgCol) = statsCell(d.avgKmh?.let { "${it.toInt()}" }, "km/h")
-        val (maxTxt, maxCol) = statsCell(d.maxKmh?.let { "${it.toInt()}" }, "km/h")
-        val (altTxt, altCol) = statsCell(d.altitudeM?.let { "${it.toInt()}" }, "m")
+        val (distTxt, distCol) = statsCell(d.distanzaKm?.let { formatDistance(it) }, "km")
+        val (avgTxt, avgCol) = statsCell(d.mediaKmh?.let { "${it.toInt()}" }, "km/h")
+        val (maxTxt, maxCol) = statsCell(d.massimaKmh?.let { "${it.toInt()}" }, "km/h")
+        val (altTxt, altCol) = statsCell(d.quotaM?.let { "${it.toInt()}" }, "m")
         val cells = listOf(
             Triple("DISTANZA", distTxt, distCol),
             Triple("MEDIA", avgTxt, avgCol),
@@ -640,7 +640,7 @@ internal class DashboardRenderer(
     fun drawSpeed(sRect: RectF, d: DashboardData) {
         val warn = colors.surfaceVariant
 
-        val speedVal = d.speedKmh
+        val speedVal = d.velocitaKmh
         // Negative speeds are shown as 0. Fractions are truncated, not rounded.
         val speedTxt = if (speedVal == null) "—" else (if (speedVal < 0.0) 0 else speedVal.toInt()).toString()
         textPaint.typeface = condensedBold
@@ -668,7 +668,7 @@ internal class DashboardRenderer(
         textPaint.textSize = unitH
         // Only these three status strings add a suffix. "unknown" shows only while there is no
         // speed yet.
-        val (gpsTxt, gpsCol) = when (d.gpsStatus) {
+        val (gpsTxt, gpsCol) = when (d.gps) {
             "degraded" -> " · GPS debole" to colors.surfaceContainer
             "lost" -> " · GPS assente" to colors.error
             "unknown" -> if (speedVal == null) " · GPS…" to warn else "" to warn

@@ -24,7 +24,7 @@ data class DatiCruscotto(
     val lng: Double?,
     val rottaDeg: Double?,
     val navigazione: Boolean,
-    val altreTracce: List<*>,
+    val altreTracce: List<DoubleArray>,
     val collegamento: DoubleArray?,
     val calibrazione: Float?,
 )
