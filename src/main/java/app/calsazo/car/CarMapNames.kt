@@ -5,15 +5,6 @@ package app.calsazo.car
  * names): each points at the declared original.
  */
 
-/** The dashboard snapshot is [DatiCruscotto]. */
-typealias DashboardData = DatiCruscotto
-typealias LinkState = ConnectionState
-
-/** Route statistics shown in the preview panel ([RouteLabelStyle.style]). */
-typealias LabelStyle = AutoStatistics?
-typealias MapTheme = ThemeColorsFull
-typealias PreviewStyleListener = RoutePreviewStyleListener
-
 /** Side-panel data of a route preview ([app.dispatch.GeoPoint.labelStyle]); drawn as a [RouteLabelStyle]. */
 interface MapLabel
 

@@ -226,7 +226,7 @@ class CarMapRenderer(
         // While an overlay is set, the state provider is not called at all and snapshot stays
         // null.
         val snapshot =
-                if (overlay == null) stateProvider() as DashboardData? else null
+                if (overlay == null) stateProvider() as DatiCruscotto? else null
         // The tilted navigation view needs a snapshot, a loaded style, the non-flat mode and no
         // calibration. In any other case the dashboard or the preview is drawn instead.
         val nav =

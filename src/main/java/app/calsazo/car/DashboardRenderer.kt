@@ -17,7 +17,7 @@ import kotlin.math.sin
 
 /**
  * Disegna la dashboard del cruscotto su un [Canvas]: schermata intera,
- * colonna compatta e badge della camera. Riceve snapshot [DashboardData];
+ * colonna compatta e badge della camera. Riceve snapshot [DatiCruscotto];
  * le misure scalano con [density]. Paint e Typeface sono istanziati nei campi.
  */
 internal class DashboardRenderer(
@@ -66,7 +66,7 @@ internal class DashboardRenderer(
      *   il contenuto accanto.
      */
     fun drawRecordingBadge(
-        data: DashboardData,
+        data: DatiCruscotto,
         x: Float,
         cy: Float,
         h: Float,
@@ -211,7 +211,7 @@ internal class DashboardRenderer(
      * Colonna compatta: stato, badge della camera, velocità, piega e
      * statistiche. Testi lunghi si accorciano con "…".
      */
-    fun drawHeader(header: RectF, d: DashboardData) {
+    fun drawHeader(header: RectF, d: DatiCruscotto) {
         val warn = colors.surfaceContainer
 
         // Status text is 6% of the column height, clamped between 15 and 22 dp.
@@ -263,7 +263,7 @@ internal class DashboardRenderer(
      * avanzamento. Altrimenti: riga di stato col badge della camera, velocità,
      * piega, mappa e statistiche in una griglia che si adatta al formato.
      */
-    fun drawScreen(screen: Rect, cell: Rect, d: DashboardData) {
+    fun drawScreen(screen: Rect, cell: Rect, d: DatiCruscotto) {
         val panelBg = colors.background
         val gBright = colors.primary; val infoN = colors.secondary
         val txtPrimary = colors.onBackground
@@ -412,7 +412,7 @@ internal class DashboardRenderer(
     }
 
     /** Mappa della tratta: polilinea locale (lon→E, lat→N) centrata sulla posizione, con puntatore. */
-    fun drawRoute(mapRect: RectF, pts: DoubleArray, d: DashboardData) {
+    fun drawRoute(mapRect: RectF, pts: DoubleArray, d: DatiCruscotto) {
         val accent = colors.secondary
         if (mapRect.width() < 40f * density || mapRect.height() < 40f * density) return
         val r = 14f * density
@@ -486,7 +486,7 @@ internal class DashboardRenderer(
         canvas.restore()
     }
 
-    fun drawLeanGauge(gRect: RectF, d: DashboardData) {
+    fun drawLeanGauge(gRect: RectF, d: DatiCruscotto) {
         val muted = colors.surfaceVariant
         val warn = colors.surfaceContainer; val bad = colors.error; val good2 = colors.outline
         val txt = d.piegaDeg; val maxLeft = d.piegaMaxSxDeg; val maxRight = d.piegaMaxDxDeg
@@ -577,7 +577,7 @@ internal class DashboardRenderer(
         canvas.drawCircle(cx + (cos(a) * radius).toFloat(), cy + (sin(a) * radius).toFloat(), thick * 0.42f, fillPaint)
     }
 
-    fun drawStats(sRect: RectF, d: DashboardData, columns: Int) {
+    fun drawStats(sRect: RectF, d: DatiCruscotto, columns: Int) {
         val warn = colors.surfaceVariant
 
         fun statsCell(value: String?, unit: String): Pair<String, Int> {
@@ -637,7 +637,7 @@ internal class DashboardRenderer(
         return text.substring(0, n).trimEnd() + ell
     }
 
-    fun drawSpeed(sRect: RectF, d: DashboardData) {
+    fun drawSpeed(sRect: RectF, d: DatiCruscotto) {
         val warn = colors.surfaceVariant
 
         val speedVal = d.velocitaKmh

@@ -3,7 +3,7 @@ package app.calsazo.car
 /** Dati per la schermata di guida. */
 data class DatiCruscotto(
     val velocitaKmh: Double?,
-    val fase: Phase,
+    val fase: RecorderState,
     val durataSecondi: Long,
     val piegaDeg: Double?,
     val piegaMaxSxDeg: Double,
@@ -13,7 +13,7 @@ data class DatiCruscotto(
     val massimaKmh: Double?,
     val quotaM: Double?,
     val gps: String,
-    val camera: LinkState?,
+    val camera: ConnectionState?,
     val cameraSecondi: Long?,
     val cameraBatteria: Int?,
     val cameraNome: String,

@@ -1,12 +1,9 @@
 package app.calsazo.car
 
-/** The ride phase: RecorderState. */
-typealias Phase = RecorderState
-
 /** Istantanea del giro per la UI, un campo per ogni dato. */
 data class RideSnapshot(
     val isRecording: Boolean,
-    val fase: Phase,
+    val fase: RecorderState,
     val speedKnown: Boolean,
 
     // velocità
@@ -53,7 +50,7 @@ data class RideSnapshot(
          */
         val EMPTY = RideSnapshot(
             isRecording = false,
-            fase = Phase.IDLE,
+            fase = RecorderState.IDLE,
             speedKnown = false,
             speedKmh = 0,
             leanDeg = 0,

@@ -32,7 +32,7 @@ object RideState {
     /** The phone app's screen (MainActivity) is open on the shared engine. */
     @JvmField @Volatile var screenOpen: Boolean = false
 
-    /** Istante [SystemClock.elapsedRealtime] d'inizio della fase [Phase.CALIBRATING]. */
+    /** Istante [SystemClock.elapsedRealtime] d'inizio della fase [RecorderState.CALIBRATING]. */
     @Volatile var calibratingSinceMs: Long = 0L
 
     @Volatile var pitchHistory: DoubleArray? = null
@@ -67,7 +67,7 @@ object RideState {
         val now = SystemClock.elapsedRealtime()
         // Set only on entering CALIBRATING, so repeated publishes in that phase keep the original
         // start.
-        if (s.fase == Phase.CALIBRATING && snapshot.fase != Phase.CALIBRATING) {
+        if (s.fase == RecorderState.CALIBRATING && snapshot.fase != RecorderState.CALIBRATING) {
             calibratingSinceMs = now
         }
         snapshot = s

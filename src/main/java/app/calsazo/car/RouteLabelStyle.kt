@@ -9,7 +9,7 @@ class RouteLabelStyle(
     val text: String,
     val subtitle: String,
     val size: Double?,
-    val style: LabelStyle,
+    val style: AutoStatistics?,
     val colorHex: String?,
 ) : MapLabel {
     /**
@@ -31,7 +31,7 @@ class RouteLabelStyle(
             scale: Float,
             density: Float,
             shadowRadius: Float,
-            theme: MapTheme,
+            theme: ThemeColorsFull,
             textScale: Float,
             color: Int,
             typeface: Typeface,

@@ -169,7 +169,7 @@ object RoutePreviewRenderer {
                         noRotation,
                     )
                 )
-                snapshotter.setStyleListener(PreviewStyleListener(request))
+                snapshotter.setStyleListener(RoutePreviewStyleListener(request))
                 snapshotter.start(null) { bitmap, errorMessage ->
                     if (bitmap == null) {
                         Log.w("RidePreview", "Route preview: $errorMessage")
