@@ -230,7 +230,7 @@ class CarMapRenderer(
         // The tilted navigation view needs a snapshot, a loaded style, the non-flat mode and no
         // calibration. In any other case the dashboard or the preview is drawn instead.
         val nav =
-                snapshot != null && snapshot.navigazione && session.styleLoaded && !session.flatMode &&
+                snapshot != null && snapshot.navigazione && session.styleLoaded && !session.rendererFailed &&
                         snapshot.calibrazione == null
         val route = routeData
 
@@ -268,7 +268,7 @@ class CarMapRenderer(
                         )
                 // Each side is at least 1 px, because a bitmap cannot have a zero side.
                 val bitmap =
-                        panelBitmapPool.obtain(
+                        panelBitmapPool.obtainBitmap(
                                 panelRect.width().toInt().coerceAtLeast(1),
                                 panelRect.height().toInt().coerceAtLeast(1),
                         )
@@ -693,7 +693,7 @@ class CarMapRenderer(
 
                         // Note on where the altitude data comes from, at the bottom of the panel.
                         val note =
-                                if (stats.climbM == null) "Altitudine non disponibile per questa traccia" else if (stats.hasEstimates) "Quote stimate dal modello del terreno" else null
+                                if (stats.climbM == null) "Altitudine non disponibile per questa traccia" else if (stats.estimatedAltitudes) "Quote stimate dal modello del terreno" else null
                         if (note != null) {
                             val tpNote =
                                     RouteLabelStyle.createPaint(
@@ -788,7 +788,7 @@ class CarMapRenderer(
             session.setBitmapWidget("pannello", null, 0f, 0f)
             session.setBitmapWidget("freccia", null, 0f, 0f)
             session.setBitmapWidget("logo", null, 0f, 0f)
-            val full = fullBitmapPool.obtain(surfaceWidth, surfaceHeight)
+            val full = fullBitmapPool.obtainBitmap(surfaceWidth, surfaceHeight)
             val canvas = Canvas(full)
             if (overlay != null) {
                 overlay.draw(canvas, viewport, density, dark)
@@ -817,7 +817,7 @@ class CarMapRenderer(
                         viewport.top + pad + (viewport.height() - 2 * pad),
                 )
         val panelBitmap =
-                panelBitmapPool.obtain(
+                panelBitmapPool.obtainBitmap(
                         panelRect.width().toInt().coerceAtLeast(1),
                         panelRect.height().toInt().coerceAtLeast(1),
                 )
@@ -878,9 +878,9 @@ class CarMapRenderer(
             val heading = nav_.rottaDeg
             val speed = nav_.velocitaKmh
             if (session.styleLoaded) {
-                // The heading is stored in session.scale and used as bearing. Without a new
+                // The heading is stored in session.lastBearing and used as bearing. Without a new
                 // heading the previous bearing stays.
-                if (heading != null) session.scale = heading.toDouble()
+                if (heading != null) session.lastBearing = heading.toDouble()
                 // Faster means zoomed further out.
                 val zoom =
                         when {
@@ -891,14 +891,14 @@ class CarMapRenderer(
                             else -> 14.9
                         }
                 // The camera moves only when the target changes.
-                val key = "%.6f|%.6f|%.0f|%.1f|%s".format(lat, lng, session.scale, zoom, insets)
+                val key = "%.6f|%.6f|%.0f|%.1f|%s".format(lat, lng, session.lastBearing, zoom, insets)
                 if (key != session.lastCameraKey) {
                     session.lastCameraKey = key
                     session.mapSurface.mapboxMap.easeTo(
                             CameraOptions.Builder()
                                     .center(Point.fromLngLat(lng, lat))
                                     .zoom(zoom)
-                                    .bearing(session.scale)
+                                    .bearing(session.lastBearing)
                                     .pitch(50.0)
                                     .padding(insets)
                                     .build(),

@@ -72,7 +72,7 @@ internal class DashboardRenderer(
         h: Float,
         rightToLeft: Boolean,
     ): Float {
-        val ripple = colors.ripple     // fondo del badge
+        val ripple = colors.overlayStrong     // fondo del badge
         val good = colors.surfaceContainer; val warn = colors.surfaceVariant
         val bad = colors.error; val good2 = colors.outline
         val state = data.camera ?: return 0f   // nessuna camera
@@ -353,7 +353,7 @@ internal class DashboardRenderer(
             }
             // Il titolo della corsa segue lo stato, fuori dalla calibrazione.
             val title = d.titolo
-            val full = if (title == null || !phase.isRecording || phase == RecorderState.CALIBRATING) stTxt
+            val full = if (title == null || !phase.isActive || phase == RecorderState.CALIBRATING) stTxt
                        else "$stTxt  ·  $title"
             // Set after the badge, which sets its own size and typeface on the shared paint.
             textPaint.typeface = medium
@@ -371,7 +371,7 @@ internal class DashboardRenderer(
                 mRect.right, mRect.bottom - footerH - 8f * density)
             val numbersRect = RectF(mRect.left, mRect.bottom - footerH, mRect.right, mRect.bottom)
             // Mappa solo con una traccia di almeno due punti e con [RecorderState.isRecording].
-            val trackPts = d.traccia?.takeIf { it.size >= 4 && phase.isRecording }
+            val trackPts = d.traccia?.takeIf { it.size >= 4 && phase.isActive }
 
             // Three columns only when the body is at least twice as wide as it is tall. Otherwise
             // the map takes 45% and speed stacks over lean.
@@ -416,7 +416,7 @@ internal class DashboardRenderer(
         val accent = colors.secondary
         if (mapRect.width() < 40f * density || mapRect.height() < 40f * density) return
         val r = 14f * density
-        val bg = colors.onPrimary
+        val bg = colors.surface
         fillPaint.color = bg
         canvas.drawRoundRect(mapRect, r, r, fillPaint)
         canvas.save()
@@ -462,7 +462,7 @@ internal class DashboardRenderer(
         strokePaint.color = colors.background
         canvas.drawPath(path, strokePaint)
         strokePaint.strokeWidth = 5.5f * density
-        strokePaint.color = colors.textPrimary
+        strokePaint.color = colors.info
         canvas.drawPath(path, strokePaint)
 
         // Puntatore di posizione: triangolo nella direzione di marcia, altrimenti un punto.
@@ -596,7 +596,7 @@ internal class DashboardRenderer(
         // Filetto in testa.
         val rule = max(1f, density)
         strokePaint.strokeWidth = rule
-        strokePaint.color = colors.onPrimary
+        strokePaint.color = colors.surface
         canvas.drawLine(sRect.left, sRect.top, sRect.right, sRect.top, strokePaint)
         // Ceiling division. For example, with 4 cells and 3 columns this gives 2 rows.
         val rows = (cells.size + columns - 1) / columns

@@ -74,7 +74,7 @@ class MapController(
     var reverseTrackCoords: DoubleArray? = null
     var markers: List<MapMarker> = emptyList()
         private set
-    var lastZoom = 0.0
+    var lastBearing = 0.0
     var lastCameraKey: String? = null
     /** Bitmap widgets by key. */
     val widgets = HashMap<String, BitmapWidget>()
@@ -144,8 +144,8 @@ class MapController(
     fun markersToFeatures(): FeatureCollection {
         val features = markers.map { m ->
             Feature.fromGeometry(Point.fromLngLat(m.lng, m.lat)).apply {
-                addStringProperty("tipo", m.type)
-                addBooleanProperty("scelto", m.selected)
+                addStringProperty("tipo", m.tipo)
+                addBooleanProperty("scelto", m.scelto)
             }
         }
         return FeatureCollection.fromFeatures(features)

@@ -42,7 +42,7 @@ class RouteLabelStyle(
             paint.color = color
             paint.typeface = typeface
             // With zero offsets the shadow spreads evenly around the glyphs and forms a halo.
-            paint.setShadowLayer(shadowRadius, 0f, 0f, theme.shadowColor)
+            paint.setShadowLayer(shadowRadius, 0f, 0f, theme.scrim)
             return paint
         }
     }

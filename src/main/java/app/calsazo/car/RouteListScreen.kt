@@ -476,8 +476,8 @@ class RouteListScreen(
                         // Skipped if the same key is already rendering or queued, so repeated
                         // draws queue it once.
                         if (!recentlyFailed &&
-                            RoutePreviewRenderer.currentSnapshot?.key != cacheKey &&
-                            RoutePreviewRenderer.pendingQueue.none { it.key == cacheKey }
+                            RoutePreviewRenderer.currentSnapshot?.chiave != cacheKey &&
+                            RoutePreviewRenderer.pendingQueue.none { it.chiave == cacheKey }
                         ) {
                             RoutePreviewRenderer.pendingQueue.addLast(
                                 RouteSnapshotRequest(cacheKey, path, thumbW, thumbH, scale, dark, NavigationActionCommand(this, 4)),

@@ -106,7 +106,7 @@ object RoutePreviewRenderer {
 
     // Chiude la richiesta in corso e passa alla successiva.
     fun finishSnapshot(context: Context, request: RouteSnapshotRequest, bitmap: Bitmap?) {
-        val key = request.key
+        val key = request.chiave
         // This must be cleared before processQueue, which starts nothing while a request is still
         // marked current.
         currentSnapshot = null
@@ -117,7 +117,7 @@ object RoutePreviewRenderer {
             // wall-clock changes do not affect.
             timestamps.remove(key)
             // onReady runs only on success, so a failed request gets no callback.
-            request.onReady.invoke()
+            request.onReady?.invoke()
         } else {
             timestamps[key] = SystemClock.elapsedRealtime()
         }
@@ -163,7 +163,7 @@ object RoutePreviewRenderer {
                 )
                 snapshotter.setCamera(
                     snapshotter.cameraForCoordinates(
-                        PointConversion.toPoints(request.points),
+                        PointConversion.toPoints(request.punti),
                         EdgeInsets(18.0, 18.0, 10 + 18.0, 18.0),
                         noRotation,
                         noRotation,

@@ -8,8 +8,8 @@ class RouteSnapshotRequest(
     val punti: DoubleArray,
     val width: Int,
     val height: Int,
-    val zoom: Float,
+    val pixelRatio: Float,
     val dark: Boolean,
     /** null si no hay. */
-    val style: NavigationActionCommand?,
+    val onReady: NavigationActionCommand?,
 )
