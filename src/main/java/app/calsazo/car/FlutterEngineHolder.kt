@@ -78,10 +78,10 @@ object FlutterEngineHolder {
         }
         pendingRunnable = null
 
-        // Camera state is initialised once per process, guarded by appContext being null.
-        if (CameraBluetooth.appContext == null) {
+        // Camera state is initialised once per process, guarded by context being null.
+        if (CameraBluetooth.context == null) {
             val applicationContext = context.applicationContext
-            CameraBluetooth.appContext = applicationContext
+            CameraBluetooth.context = applicationContext
             val sharedPreferences = applicationContext.getSharedPreferences("calsazo_camera", Context.MODE_PRIVATE)
             CameraBluetooth.prefs = sharedPreferences
 
@@ -93,14 +93,14 @@ object FlutterEngineHolder {
             // Auto recording defaults to on when never saved.
             val autoRecord = sharedPreferences.getBoolean("auto_rec", true)
             CameraBluetooth.state = CameraStatus2(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
-            CameraStatusBridge.stateCallback = StyleLambda(1)
+            CameraState.recorderState = StyleLambda(1)
             CameraBluetooth.publishState(CameraBluetooth.state)
-            CarSessionEvents.carEvents.addListener(CameraBluetooth.carEventListener)
-            CarSessionEvents.rideEvents.addListener(CameraBluetooth.rideEventListener)
+            RideState.recordingLive.observeForever(CameraBluetooth.pendingOnCallback)
+            RideState.snapshotLive.observeForever(CameraBluetooth.pendingOffCallback)
             if (CameraNotifier.appContext == null) {
                 CameraNotifier.appContext = applicationContext.applicationContext
                 val stateListener = StyleLambda(0)
-                CameraBluetooth.stateListeners.add(stateListener)
+                CameraBluetooth.connectionListeners.add(stateListener)
                 stateListener.invoke(CameraBluetooth.state)
             }
         }
@@ -125,7 +125,7 @@ object FlutterEngineHolder {
         // created.
         if (!entrypointRegistered) {
             entrypointRegistered = true
-            CarSessionEvents.carEvents.addListener(defaultListener)
+            RideState.recordingLive.observeForever(defaultListener)
         }
 
         // The channel handler and methodChannel are set before the Dart entrypoint runs, so calls
