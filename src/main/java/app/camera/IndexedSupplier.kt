@@ -108,15 +108,15 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
                 cameraNome = app.calsazo.car.CameraState.cameraName,
                 soloNavigazione = snapshot.soloNavigazione,
                 titolo = snapshot.titolo,
-                traccia = RideState.pitchHistory,
+                traccia = RideState.mainTrack,
                 lat = (if (gpsFresh) snapshot.lat else null) ?: posFix?.lat,
                 lng = (if (gpsFresh) snapshot.lng else null) ?: posFix?.lng,
                 // The heading is only shown while moving faster than 5 km/h.
                 rottaDeg = ((if (gpsFresh) snapshot.headingDeg else null) ?: posFix?.headingDeg?.toDouble())
                     ?.takeIf { (RideState.currentSpeed(now) ?: 0.0) > 5.0 },
-                navigazione = active && (snapshot.maneuverPrimary != null || snapshot.remainingDistanceM != null || RideState.pitchHistory != null),
-                altreTracce = RideState.placeholder,
-                collegamento = RideState.rollHistory,
+                navigazione = active && (snapshot.maneuverPrimary != null || snapshot.remainingDistanceM != null || RideState.mainTrack != null),
+                altreTracce = RideState.otherTracks,
+                collegamento = RideState.connectingLine,
                 calibrazione = if (snapshot.fase == RecorderState.CALIBRATING)
                     ((now - RideState.calibratingSinceMs) / 5000f)
                         .coerceIn(0f, 1f)

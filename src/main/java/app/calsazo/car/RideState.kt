@@ -35,31 +35,17 @@ object RideState {
     /** Istante [SystemClock.elapsedRealtime] d'inizio della fase [RecorderState.CALIBRATING]. */
     @Volatile var calibratingSinceMs: Long = 0L
 
-    @Volatile var pitchHistory: DoubleArray? = null
+    @Volatile var mainTrack: DoubleArray? = null
 
-    @Volatile var rollHistory: DoubleArray? = null
+    @Volatile var connectingLine: DoubleArray? = null
 
-    @Volatile var placeholder: List<DoubleArray> = emptyList()
-
-    /** The other tracks as the car channel writes them: the same list as [placeholder]. */
-    var recorderPostStopAction: List<DoubleArray>
-        get() = placeholder
-        set(value) {
-            placeholder = value
-        }
-
-    /** The connecting line as the car channel writes it: the same line as [rollHistory]. */
-    var rollDegrees: DoubleArray?
-        get() = rollHistory
-        set(value) {
-            rollHistory = value
-        }
+    @Volatile var otherTracks: List<DoubleArray> = emptyList()
 
     /** Told when the track lines above change (the main track is passed). */
     @Volatile var trackListener: TrackListener = TrackListener { }
 
     fun interface TrackListener {
-        fun onLeanChanged(track: DoubleArray?)
+        fun onTrackChanged(track: DoubleArray?)
     }
 
     /** Pubblica l'istantanea verso gli osservatori di [snapshotLive]. */

@@ -250,15 +250,15 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
                 // Tracce con meno di 4 valori vengono scartate.
                 val hist = (call.arguments as? DoubleArray)
                     ?.takeIf { it.size >= 4 }
-                RideState.pitchHistory = hist
+                RideState.mainTrack = hist
                 // Dropping the main track also wipes the other tracks and the roll line, so they
                 // never outlive it.
                 if (hist == null) {
-                    RideState.recorderPostStopAction = emptyList()
-                    RideState.rollDegrees = null
+                    RideState.otherTracks = emptyList()
+                    RideState.connectingLine = null
                 }
                 // The listener runs after all state is written, so it sees a consistent set.
-                RideState.trackListener.onLeanChanged(hist)
+                RideState.trackListener.onTrackChanged(hist)
                 result.success(null)
             }
             "impostaAltreTracce" -> {
@@ -266,21 +266,21 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
                 // are dropped silently, then arrays shorter than 4.
                 val lista = (call.arguments as? List<*>)
                     ?.mapNotNull { it as? DoubleArray } ?: emptyList()
-                val gara = RideState.pitchHistory
-                RideState.recorderPostStopAction =
+                val gara = RideState.mainTrack
+                RideState.otherTracks =
                     lista.filter { it.size >= 4 }
                 // The listener gets the unchanged main track; the other tracks are read from
                 // state.
-                RideState.trackListener.onLeanChanged(gara)
+                RideState.trackListener.onTrackChanged(gara)
                 result.success(null)
             }
             "clearRide" -> {
                 // The empty snapshot is published first, and the listener is told last, with null.
                 RideState.publish(RideSnapshot.EMPTY)
-                RideState.pitchHistory = null
-                RideState.recorderPostStopAction = emptyList()
-                RideState.rollDegrees = null
-                RideState.trackListener.onLeanChanged(null)
+                RideState.mainTrack = null
+                RideState.otherTracks = emptyList()
+                RideState.connectingLine = null
+                RideState.trackListener.onTrackChanged(null)
                 result.success(null)
             }
             "autoCollegata" -> result.success(RideState.active)
@@ -341,9 +341,9 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
                 // track, not this array.
                 val linea = (call.arguments as? DoubleArray)
                     ?.takeIf { it.size >= 4 }
-                RideState.rollDegrees = linea
+                RideState.connectingLine = linea
                 // A roll change alone also triggers a listener refresh.
-                RideState.trackListener.onLeanChanged(RideState.pitchHistory)
+                RideState.trackListener.onTrackChanged(RideState.mainTrack)
                 result.success(null)
             }
             else -> {

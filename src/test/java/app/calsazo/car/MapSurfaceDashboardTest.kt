@@ -42,7 +42,7 @@ class MapSurfaceDashboardTest {
     fun tearDown() {
         MapboxOptions.accessToken = ""
         RideState.snapshot = RideSnapshot.EMPTY
-        RideState.pitchHistory = null
+        RideState.mainTrack = null
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
