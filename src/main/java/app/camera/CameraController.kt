@@ -304,8 +304,8 @@ object CameraController {
             }
             n
         }
-        app.calsazo.car.CameraState.elapsedSeconds = elapsed
-        app.calsazo.car.CameraState.signalStrength = battery
+        app.calsazo.car.CameraState.lastContactMs = elapsed
+        app.calsazo.car.CameraState.batteryPct = battery
         app.calsazo.car.CameraState.cameraName = name
 
         var indicator: CameraIndicator? = null

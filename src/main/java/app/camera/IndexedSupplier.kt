@@ -101,10 +101,10 @@ class IndexedSupplier(private val kind: Int) : () -> Any? {
                     ?: posFix?.altitudeM,
                 gps = gpsStatus,
                 camera = app.calsazo.car.CameraState.connectionState,
-                cameraSecondi = app.calsazo.car.CameraState.elapsedSeconds?.let {
+                cameraSecondi = app.calsazo.car.CameraState.lastContactMs?.let {
                     ((System.currentTimeMillis() - it) / 1000).coerceAtLeast(0)
                 },
-                cameraBatteria = app.calsazo.car.CameraState.signalStrength,
+                cameraBatteria = app.calsazo.car.CameraState.batteryPct,
                 cameraNome = app.calsazo.car.CameraState.cameraName,
                 soloNavigazione = snapshot.soloNavigazione,
                 titolo = snapshot.titolo,

@@ -29,8 +29,8 @@ class CameraTasksDashboardTest {
         RideState.lastUpdateMs = 0L
         RideState.lastFix = null
         app.calsazo.car.CameraState.connectionState = null
-        app.calsazo.car.CameraState.elapsedSeconds = null
-        app.calsazo.car.CameraState.signalStrength = null
+        app.calsazo.car.CameraState.lastContactMs = null
+        app.calsazo.car.CameraState.batteryPct = null
     }
 
     @Test fun dashboardShowsRideAndCamera() {
@@ -41,8 +41,8 @@ class CameraTasksDashboardTest {
         )
         RideState.lastUpdateMs = now
         app.calsazo.car.CameraState.connectionState = app.calsazo.car.ConnectionState.REGISTRA
-        app.calsazo.car.CameraState.elapsedSeconds = System.currentTimeMillis() - 30_000
-        app.calsazo.car.CameraState.signalStrength = 80
+        app.calsazo.car.CameraState.lastContactMs = System.currentTimeMillis() - 30_000
+        app.calsazo.car.CameraState.batteryPct = 80
 
         val d = IndexedSupplier(3)() as DatiCruscotto
         assertEquals(50.0, d.velocitaKmh!!, 0.0)

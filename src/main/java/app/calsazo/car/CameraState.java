@@ -9,9 +9,9 @@ import app.camera.StyleLambda;
  */
 public abstract class CameraState {
     public static volatile ConnectionState connectionState;
-    public static volatile StyleLambda recorderState;
-    public static volatile Long elapsedSeconds;
-    public static volatile Integer signalStrength;
+    public static volatile StyleLambda cameraActionHandler;
+    public static volatile Long lastContactMs;
+    public static volatile Integer batteryPct;
     public static volatile String cameraName;
     public static final MutableLiveData<ConnectionState> liveState;
 

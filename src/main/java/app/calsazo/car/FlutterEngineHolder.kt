@@ -93,9 +93,9 @@ object FlutterEngineHolder {
             // Auto recording defaults to on when never saved.
             val autoRecord = sharedPreferences.getBoolean("auto_rec", true)
             CameraBluetooth.state = CameraStatus2(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
-            CameraState.recorderState = StyleLambda(1)
+            CameraState.cameraActionHandler = StyleLambda(1)
             CameraBluetooth.publishState(CameraBluetooth.state)
-            RideState.recordingLive.observeForever(CameraBluetooth.pendingOnCallback)
+            RideState.carConnectedLive.observeForever(CameraBluetooth.pendingOnCallback)
             RideState.snapshotLive.observeForever(CameraBluetooth.pendingOffCallback)
             if (CameraNotifier.appContext == null) {
                 CameraNotifier.appContext = applicationContext.applicationContext
@@ -125,7 +125,7 @@ object FlutterEngineHolder {
         // created.
         if (!entrypointRegistered) {
             entrypointRegistered = true
-            RideState.recordingLive.observeForever(defaultListener)
+            RideState.carConnectedLive.observeForever(defaultListener)
         }
 
         // The channel handler and methodChannel are set before the Dart entrypoint runs, so calls

@@ -44,7 +44,7 @@ public final class LocationLifecycleObserver implements DefaultLifecycleObserver
         locationScreen.locationListener = null;
         RideState.active = false;
         FlutterEngineHolder.counter--;
-        RideState.recordingLive.postValue(Boolean.FALSE);
+        RideState.carConnectedLive.postValue(Boolean.FALSE);
         Handler handler = FlutterEngineHolder.mainHandler;
         // Any pending CameraTask is cancelled before a new one is posted 60000 ms (one minute)
         // later. Repeated destroys leave only one task scheduled.

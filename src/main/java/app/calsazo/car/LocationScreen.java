@@ -14,7 +14,7 @@ public final class LocationScreen extends Session {
 
     /**
      * The car session starts: its GPS tracker, the Flutter engine with the car channel, and the
-     * "car connected" event (RideState.recordingLive, which sends carConnected to Dart). The first
+     * "car connected" event (RideState.carConnectedLive, which sends carConnected to Dart). The first
      * screen is NavigationScreen.
      */
     @Override
@@ -25,7 +25,7 @@ public final class LocationScreen extends Session {
         RideState.active = true;
         FlutterEngineHolder.counter++;
         FlutterEngineHolder.getOrStartEngine(carContext);
-        RideState.recordingLive.postValue(Boolean.TRUE);
+        RideState.carConnectedLive.postValue(Boolean.TRUE);
         return new NavigationScreen(carContext);
     }
 }

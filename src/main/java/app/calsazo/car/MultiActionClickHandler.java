@@ -24,7 +24,7 @@ public final class MultiActionClickHandler implements OnClickListener {
             case 1: {
                 PairingStep step = (PairingStep) this.target;
                 androidx.lifecycle.MutableLiveData<?> liveState = CameraState.liveState;
-                StyleLambda listener = CameraState.recorderState;
+                StyleLambda listener = CameraState.cameraActionHandler;
                 if (listener != null) {
                     listener.invoke(step);
                 }

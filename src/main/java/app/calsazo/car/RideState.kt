@@ -25,7 +25,7 @@ object RideState {
 
     @JvmField val leanLive = MutableLiveData<Double?>(null)
 
-    @JvmField val recordingLive = MutableLiveData(false)
+    @JvmField val carConnectedLive = MutableLiveData(false)
 
     @JvmField @Volatile var active: Boolean = false
 
