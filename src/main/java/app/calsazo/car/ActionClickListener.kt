@@ -17,10 +17,10 @@ class ActionClickListener(
                 val renderer = routeScreen.source as CarMapRenderer?
                 val carContext = routeScreen.carContext
                 val screenManager = routeScreen.screenManager
-                // Opens RouteScreen2 when a map renderer exists, otherwise the plain
+                // Opens RoutePreviewScreen when a map renderer exists, otherwise the plain
                 // RouteDetailScreen.
                 val next: androidx.car.app.Screen = if (renderer != null) {
-                    RouteScreen2(carContext, renderer, route)
+                    RoutePreviewScreen(carContext, renderer, route)
                 } else {
                     RouteDetailScreen(carContext, route)
                 }

@@ -4,11 +4,11 @@ import androidx.car.app.model.OnClickListener;
 
 public final class BooleanToggleClickHandler implements OnClickListener {
     public final int variant;
-    public final RouteScreen2 target;
+    public final RoutePreviewScreen target;
 
-    public BooleanToggleClickHandler(RouteScreen2 routeScreen2, int n) {
+    public BooleanToggleClickHandler(RoutePreviewScreen routePreviewScreen, int n) {
         this.variant = n;
-        this.target = routeScreen2;
+        this.target = routePreviewScreen;
     }
 
     @Override

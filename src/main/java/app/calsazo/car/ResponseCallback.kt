@@ -7,7 +7,7 @@ import app.bridge.ScreenActions
  * kind 0 handles points, 1 a points failure, 2 statistics, and any other value a statistics
  * failure.
  */
-class ResponseCallback(val kind: Int, val owner: RouteScreen2) : (Any?) -> Unit {
+class ResponseCallback(val kind: Int, val owner: RoutePreviewScreen) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (kind) {
             0 -> {

@@ -204,7 +204,7 @@ class RouteListScreen(
         val details = statsCache[item.id] ?: item.details
         // A new item carries the chosen details, so the entry in routes keeps its own details.
         val selected = RouteItem(item.id, item.title, item.distanceKm, item.origin, item.path, details)
-        screenManager.push(RouteScreen2(carContext, surface, selected))
+        screenManager.push(RoutePreviewScreen(carContext, surface, selected))
     }
 
     /** Sposta la selezione di [delta] card, entro i limiti della lista. */

@@ -13,7 +13,7 @@ import app.dispatch.GeoPoint
 import plugin.lambdas.ErrorCallback
 
 /**
- * Avvio di un percorso ("avviaPercorso", da RouteScreen2) o di un'uscita ("avviaUscita", da
+ * Avvio di un percorso ("avviaPercorso", da RoutePreviewScreen) o di un'uscita ("avviaUscita", da
  * ExitRouteScreen) con la traccia sulla mappa: si sceglie dove agganciare la traccia
  * (dall'inizio o dal punto più vicino) e "Naviga" manda la richiesta [method] al telefono
  * attraverso [sessionHandler], una volta sola.

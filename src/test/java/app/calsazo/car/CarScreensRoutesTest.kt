@@ -35,7 +35,7 @@ class CarScreensRoutesTest {
         assertEquals(120, gallery.statsCache.getValue("r1").curves)
 
         host.click("Apri")
-        assertTrue(host.top is RouteScreen2)
+        assertTrue(host.top is RoutePreviewScreen)
         assertEquals(mapOf("id" to "r1"), host.args("puntiPercorso"))
         // The gallery's statistics went along, so they are not asked for again.
         assertEquals(1, host.count("statistichePercorso"))
@@ -54,7 +54,7 @@ class CarScreensRoutesTest {
             mapOf("id" to "r1", "registra" to true, "accettaEsonero" to false, "traccia" to null, "aggancio" to "inizio"),
             host.args("avviaPercorso"),
         )
-        assertTrue(host.top is RouteScreen2)
+        assertTrue(host.top is RoutePreviewScreen)
         assertEquals("Buon viaggio", host.toasts().last())
     }
 
@@ -70,7 +70,7 @@ class CarScreensRoutesTest {
         assertEquals("Passo Giau", row.title.toString())
 
         host.click(row.onClickDelegate)
-        assertTrue(host.top is RouteScreen2)
+        assertTrue(host.top is RoutePreviewScreen)
         host.answer("puntiPercorso").error("nessuno", "Percorso non trovato", null)
         host.idle()
         // The failure replaces the loading spinner.

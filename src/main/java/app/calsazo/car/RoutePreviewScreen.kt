@@ -20,7 +20,7 @@ import app.ride.channel.RideChannelHandler
  * "Naviga" / "Naviga e registra" actions and draws the route with its start and end markers
  * on the car map.
  */
-class RouteScreen2(
+class RoutePreviewScreen(
     carContext: CarContext,
     val superficie: CarMapRenderer,
     val routeInfo: RouteItem,
