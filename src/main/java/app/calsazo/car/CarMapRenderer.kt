@@ -297,21 +297,21 @@ class CarMapRenderer(
                 ) {
                     // Text scales with the panel height: 300 dp gives about 0.70, 430 dp gives
                     // 1.0, and the result is clamped to 0.7..1.15.
-                    val t2 = (container.height() / (430f * density)).coerceIn(0.7f, 1.15f)
-                    val f2 = RouteLabelStyle.mediumTypeface
+                    val textScale = (container.height() / (430f * density)).coerceIn(0.7f, 1.15f)
+                    val typeface = RouteLabelStyle.mediumTypeface
 
                     val shadow = 3 * density
                     var y = container.top
 
-                    val tp26 =
+                    val tpTitle =
                             RouteLabelStyle.createPaint(
                                             density,
-                                            t2,
+                                            textScale,
                                             shadow,
                                             t,
                                             20f,
                                             t.onBackground,
-                                            f2,
+                                            typeface,
                                     )
 
                     val titleText = style.text
@@ -320,7 +320,7 @@ class CarMapRenderer(
                                             titleText,
                                             0,
                                             titleText.length,
-                                            tp26,
+                                            tpTitle,
                                             container.width().toInt(),
                             )
                                     .setMaxLines(2)
@@ -334,28 +334,28 @@ class CarMapRenderer(
                     // The title can take up to two lines, so y advances by the real layout height.
                     y += titleLayout.height
 
-                    val sp115 =
+                    val tpSubtitle =
                             RouteLabelStyle.createPaint(
                                             density,
-                                            t2,
+                                            textScale,
                                             shadow,
                                             t,
                                             11.5f,
                                             t.surfaceVariant,
-                                            f2,
+                                            typeface,
                             )
-                    sp115.letterSpacing = 0.06f
+                    tpSubtitle.letterSpacing = 0.06f
                     if (!style.subtitle.isBlank()) {
                         // drawText takes a baseline, so y moves down before the subtitle is drawn.
-                        y += sp115.textSize * 1.35f
+                        y += tpSubtitle.textSize * 1.35f
                         canvas.drawText(
                                 style.subtitle.uppercase(Locale.ITALY),
                                 container.left,
                                 y,
-                                sp115,
+                                tpSubtitle,
                         )
                     }
-                    y += inset * t2
+                    y += inset * textScale
 
                     val stats = style.style
 
@@ -377,7 +377,7 @@ class CarMapRenderer(
                     val dura = stats?.let { RouteFormat.formatDuration(it.estimatedTimeH) } ?: "—"
 
                     // Value, unit, label.
-                    val fieldsG2 =
+                    val fields =
                             listOf(
                                     Triple(distance, "km", "Distanza"),
                                     Triple(curves, "", "Curve"),
@@ -387,7 +387,7 @@ class CarMapRenderer(
                     val tpVal =
                             RouteLabelStyle.createPaint(
                                             density,
-                                            t2,
+                                            textScale,
                                             shadow,
                                             t,
                                             29f,
@@ -397,17 +397,17 @@ class CarMapRenderer(
                     val tpUnit =
                             RouteLabelStyle.createPaint(
                                             density,
-                                            t2,
+                                            textScale,
                                             shadow,
                                             t,
                                             13f,
                                             t.surfaceVariant,
-                                            f2,
+                                            typeface,
                             )
                     val tpLabel =
                             RouteLabelStyle.createPaint(
                                             density,
-                                            t2,
+                                            textScale,
                                             shadow,
                                             t,
                                             12.5f,
@@ -417,11 +417,11 @@ class CarMapRenderer(
                     val valueLineH = tpVal.textSize * 1.02f
                     val fieldW = container.width() / 2f
                     val rowH = valueLineH + (tpLabel.textSize * 1.6f)
-                    val t6 = 6 * density * t2
-                    val t10 = 10 * density * t2
+                    val t6 = 6 * density * textScale
+                    val t10 = 10 * density * textScale
                     // The four fields form a 2x2 grid: index 0 and 1 are the first row, 2 and 3
                     // the second; i % 2 gives the column.
-                    for ((i, fg) in fieldsG2.withIndex()) {
+                    for ((i, fg) in fields.withIndex()) {
                         val col = i % 2
                         val row = i / 2
                         val x = container.left + col * fieldW
@@ -457,7 +457,7 @@ class CarMapRenderer(
                         val tpSub =
                                 RouteLabelStyle.createPaint(
                                                 density,
-                                                t2,
+                                                textScale,
                                                 shadow,
                                                 t,
                                                 14f,
@@ -493,25 +493,25 @@ class CarMapRenderer(
                         val tpHead =
                                 RouteLabelStyle.createPaint(
                                                 density,
-                                                t2,
+                                                textScale,
                                                 shadow,
                                                 t,
                                                 14f,
                                                 t.onBackground,
-                                                f2,
+                                                typeface,
                                 )
                         val headStep = tpHead.textSize * 1.9f
                         // The heading, the value and the bar are drawn only when all three fit.
-                        if (y + headStep + 8 * density * t2 <=
+                        if (y + headStep + 8 * density * textScale <=
                                         container.bottom
                         ) {
                             y += tpHead.textSize
                             canvas.drawText("Fun Factor", container.left, y, tpHead)
                             val value = "$funFactor%"
-                            val tpVal2 =
+                            val tpValue =
                                     RouteLabelStyle.createPaint(
                                                     density,
-                                                    t2,
+                                                    textScale,
                                                     shadow,
                                                     t,
                                                     15f,
@@ -520,12 +520,12 @@ class CarMapRenderer(
                                     )
                             canvas.drawText(
                                     value,
-                                    container.right - tpVal2.measureText(value),
+                                    container.right - tpValue.measureText(value),
                                     y,
-                                    tpVal2
+                                    tpValue
                             )
 
-                            val barY = y + 7 * density * t2
+                            val barY = y + 7 * density * textScale
                             val barRect =
                                     RectF(
                                             container.left,
@@ -590,12 +590,12 @@ class CarMapRenderer(
                             val tpDiff =
                                     RouteLabelStyle.createPaint(
                                                     density,
-                                                    t2,
+                                                    textScale,
                                                     shadow,
                                                     t,
                                                     15f,
                                                     diffColor,
-                                                    f2,
+                                                    typeface,
                                     )
                             canvas.drawText(
                                     diff,
@@ -617,7 +617,7 @@ class CarMapRenderer(
                         val tpExtraLabel =
                                 RouteLabelStyle.createPaint(
                                                 density,
-                                                t2,
+                                                textScale,
                                                 shadow,
                                                 t,
                                                 12f,
@@ -627,21 +627,21 @@ class CarMapRenderer(
                         val tpExtraValue =
                                 RouteLabelStyle.createPaint(
                                                 density,
-                                                t2,
+                                                textScale,
                                                 shadow,
                                                 t,
                                                 14f,
                                                 t.onBackground,
-                                                f2,
+                                                typeface,
                                 )
-                        val extraRowH = tpExtraLabel.textSize * 1.25f + tpExtraValue.textSize * 1.3f + 7 * density * t2
+                        val extraRowH = tpExtraLabel.textSize * 1.25f + tpExtraValue.textSize * 1.3f + 7 * density * textScale
                         // The separator is drawn only when there is data and at least one row fits
                         // under it.
                         if (extra.isNotEmpty() &&
-                                        y + pad * t2 + extraRowH <=
+                                        y + pad * textScale + extraRowH <=
                                                 container.bottom
                         ) {
-                            y += 8 * density * t2
+                            y += 8 * density * textScale
                             canvas.drawLine(
                                     container.left,
                                     y,
@@ -653,7 +653,7 @@ class CarMapRenderer(
                                         strokeWidth = 1 * density
                                     },
                             )
-                            y += 4 * density * t2
+                            y += 4 * density * textScale
                             // Two entries per row. With an odd count, getOrNull leaves the second
                             // cell of the last row empty.
                             for (row in extra.indices step 2) {
@@ -698,7 +698,7 @@ class CarMapRenderer(
                             val tpNote =
                                     RouteLabelStyle.createPaint(
                                                     density,
-                                                    t2,
+                                                    textScale,
                                                     shadow,
                                                     t,
                                                     11.5f,
@@ -800,7 +800,7 @@ class CarMapRenderer(
             return
         }
         // Navigation: `nav` is true only with a snapshot.
-        val nav_ = checkNotNull(snapshot)
+        val navSnapshot = checkNotNull(snapshot)
         session.setBitmapWidget("schermo", null, 0f, 0f)
 
         // Full-height panel on the right of the viewport; the map stays visible on its left.
@@ -822,14 +822,14 @@ class CarMapRenderer(
                         panelRect.height().toInt().coerceAtLeast(1),
                 )
         val canvas = Canvas(panelBitmap)
-        val unique = DashboardRenderer(canvas, density, dark)
+        val dashboard = DashboardRenderer(canvas, density, dark)
         val bw = panelBitmap.width.toFloat()
         val bh = panelBitmap.height.toFloat()
         val sections = RectF(0f, 0f, bw, bh)
         val corner = 18 * density
-        val colors = unique.colors
-        unique.fillPaint.color = colors.overlay
-        canvas.drawRoundRect(sections, corner, corner, unique.fillPaint)
+        val colors = dashboard.colors
+        dashboard.fillPaint.color = colors.overlay
+        canvas.drawRoundRect(sections, corner, corner, dashboard.fillPaint)
         val panel =
                 RectF(
                         sections.left + pad,
@@ -843,11 +843,11 @@ class CarMapRenderer(
         ) {
             // The shadow is removed in finally, so text drawn later with the same paint has no
             // shadow even when drawHeader throws.
-            unique.textPaint.setShadowLayer(3 * density, 0f, 0f, colors.scrim)
+            dashboard.textPaint.setShadowLayer(3 * density, 0f, 0f, colors.scrim)
             try {
-                unique.drawHeader(panel, nav_)
+                dashboard.drawHeader(panel, navSnapshot)
             } finally {
-                unique.textPaint.clearShadowLayer()
+                dashboard.textPaint.clearShadowLayer()
             }
         }
         session.setBitmapWidget("pannello", panelBitmap, panelRect.left, panelRect.top)
@@ -871,12 +871,12 @@ class CarMapRenderer(
                         (surfaceWidth - fit.right).toDouble(),
                 )
 
-        session.setTracks(nav_.traccia, nav_.altreTracce, nav_.collegamento)
-        val lat = nav_.lat
-        val lng = nav_.lng
+        session.setTracks(navSnapshot.traccia, navSnapshot.altreTracce, navSnapshot.collegamento)
+        val lat = navSnapshot.lat
+        val lng = navSnapshot.lng
         if (lat != null && lng != null) {
-            val heading = nav_.rottaDeg
-            val speed = nav_.velocitaKmh
+            val heading = navSnapshot.rottaDeg
+            val speed = navSnapshot.velocitaKmh
             if (session.styleLoaded) {
                 // The heading is stored in session.lastBearing and used as bearing. Without a new
                 // heading the previous bearing stays.
