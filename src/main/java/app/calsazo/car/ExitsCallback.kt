@@ -20,13 +20,13 @@ internal class ExitsCallback(
                 val message = parseResult.second as String?
                 if (statusMessage == "ok") {
                     val map = obj as? Map<*, *>
-                    val parse = ExitsScreen.parseExits("uscite", map)
-                    val parseExits2 = ExitsScreen.parseExits("passate", map)
-                    screen.upcomingExits = parse
-                    screen.pastExits = parseExits2
+                    val upcoming = ExitsScreen.parseExits("uscite", map)
+                    val pastList = ExitsScreen.parseExits("passate", map)
+                    screen.upcomingExits = upcoming
+                    screen.pastExits = pastList
                     // Start on the past list only when nothing is upcoming but past outings exist,
                     // so the screen doesn't open on an empty page.
-                    val past = parse.isEmpty() && parseExits2.isNotEmpty()
+                    val past = upcoming.isEmpty() && pastList.isNotEmpty()
                     screen.past = past
                     screen.selectedIndex = 0
                     screen.loading = false

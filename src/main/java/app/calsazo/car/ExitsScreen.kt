@@ -384,10 +384,10 @@ internal class ExitsScreen(
         builder.setBackgroundColor(background)
         // The map strip's step buttons appear only with more than one item.
         if (currentList().size > 1) {
-            val actionStrip2 = ActionStrip.Builder()
+            val mapStripBuilder = ActionStrip.Builder()
                 .addAction(buildAction(null, R.drawable.ic_remove_white_24dp, NavigationControlCommand(this, 3)))
                 .addAction(buildAction(null, R.drawable.ic_add_white_24dp, NavigationControlCommand(this, 4)))
-            val mapStrip = actionStrip2.build()
+            val mapStrip = mapStripBuilder.build()
             builder.setMapActionStrip(mapStrip)
         }
         return builder.build()
