@@ -880,7 +880,7 @@ class CarMapRenderer(
             if (session.styleLoaded) {
                 // The heading is stored in session.lastBearing and used as bearing. Without a new
                 // heading the previous bearing stays.
-                if (heading != null) session.lastBearing = heading.toDouble()
+                if (heading != null) session.lastBearing = heading
                 // Faster means zoomed further out.
                 val zoom =
                         when {

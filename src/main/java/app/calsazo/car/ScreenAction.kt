@@ -22,13 +22,13 @@ class ScreenAction(val owner: NavigationScreen, val kind: Int) : () -> Unit {
                 }
             }
             1 -> {
-                val s = owner as NavigationScreen
+                val s = owner
                 val mgr = s.screenManager
                 val ctx = s.carContext
                 mgr.push(StopRideScreen(ctx))
             }
             2 -> {
-                val s = owner as NavigationScreen
+                val s = owner
                 val mgr = s.screenManager
                 val ctx = s.carContext
                 // API level 5 and above gets ExitsScreen. Older levels get a RouteScreen shown
