@@ -7,8 +7,8 @@ public abstract class StateSwitchMaps {
      * example, RecorderState.RECORDING maps to 1 and IDLE to 0. A missing constant only leaves its
      * slot at 0 instead of failing class initialization.
      */
-    public static final int[] $SwitchMap$car$RecorderState;
-    public static final int[] $SwitchMap$car$ConnectionState;
+    public static final int[] RECORDER_STATE_CASES;
+    public static final int[] CONNECTION_STATE_CASES;
 
     static {
         int[] recorderMap = new int[RecorderState.values().length];
@@ -24,7 +24,7 @@ public abstract class StateSwitchMaps {
             recorderMap[RecorderState.PAUSED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$car$RecorderState = recorderMap;
+        RECORDER_STATE_CASES = recorderMap;
         int[] connectionMap = new int[ConnectionState.values().length];
         try {
             connectionMap[ConnectionState.REGISTRA.ordinal()] = 1;
@@ -42,6 +42,6 @@ public abstract class StateSwitchMaps {
             connectionMap[ConnectionState.PRONTA.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$car$ConnectionState = connectionMap;
+        CONNECTION_STATE_CASES = connectionMap;
     }
 }
