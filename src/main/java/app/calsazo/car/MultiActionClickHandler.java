@@ -23,7 +23,6 @@ public final class MultiActionClickHandler implements OnClickListener {
             }
             case 1: {
                 PairingStep step = (PairingStep) this.target;
-                androidx.lifecycle.MutableLiveData<?> liveState = CameraState.liveState;
                 StyleLambda listener = CameraState.cameraActionHandler;
                 if (listener != null) {
                     listener.invoke(step);
