@@ -31,8 +31,8 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         Executor executor = ContextCompat.getMainExecutor(this.carContext);
         navigationManager.setNavigationManagerCallback(executor, receiveBuffer);
         RideState.snapshotLive.observeForever(navigationScreen.getStateObserver());
-        RideState.speedLive.observeForever(navigationScreen.getRouteObserver());
-        RideState.leanLive.observeForever(navigationScreen.getDistanceObserver());
+        RideState.speedLive.observeForever(navigationScreen.getSpeedObserver());
+        RideState.leanLive.observeForever(navigationScreen.getLeanObserver());
         CameraState.liveState.observeForever(navigationScreen.getConnectionObserver());
         RideState.INSTANCE.setTrackListener(track -> routeTracker.scheduleUpdate());
     }
@@ -41,8 +41,8 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
     public final void onDestroy(LifecycleOwner owner) {
         NavigationManager navigationManager = this.screen.getNavigationManager();
         RideState.snapshotLive.removeObserver(this.screen.getStateObserver());
-        RideState.speedLive.removeObserver(this.screen.getRouteObserver());
-        RideState.leanLive.removeObserver(this.screen.getDistanceObserver());
+        RideState.speedLive.removeObserver(this.screen.getSpeedObserver());
+        RideState.leanLive.removeObserver(this.screen.getLeanObserver());
         CameraState.liveState.removeObserver(this.screen.getConnectionObserver());
         RideState.INSTANCE.setTrackListener(track -> { });
         this.screen.getHandler().removeCallbacksAndMessages(null);

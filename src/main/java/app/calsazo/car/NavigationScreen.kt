@@ -53,8 +53,8 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
      * Observers 0 and 3 call refresh, and 1 and 2 only redraw the route.
      */
     val stateObserver = LiveDataObserver(0, this)
-    val routeObserver = LiveDataObserver(1, this)
-    val distanceObserver = LiveDataObserver(2, this)
+    val speedObserver = LiveDataObserver(1, this)
+    val leanObserver = LiveDataObserver(2, this)
     val connectionObserver = LiveDataObserver(3, this)
 
     init {
