@@ -18,8 +18,8 @@ class LiveDataObserver(
     override fun onChanged(p0: Any?) {
         when (kind) {
             0 -> (target as NavigationScreen).refresh()
-            1 -> (target as NavigationScreen).routeTracker.scheduleUpdate()
-            2 -> (target as NavigationScreen).routeTracker.scheduleUpdate()
+            1 -> (target as NavigationScreen).mapRenderer.scheduleUpdate()
+            2 -> (target as NavigationScreen).mapRenderer.scheduleUpdate()
             3 -> (target as NavigationScreen).refresh()
             else -> (target as StyleUpdateLambda).invoke(p0)
         }

@@ -24,8 +24,8 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
     public final void onCreate(LifecycleOwner owner) {
         AppManager appManager = this.carContext.getCarService(AppManager.class);
         NavigationScreen navigationScreen = this.screen;
-        CarMapRenderer routeTracker = navigationScreen.getRouteTracker();
-        appManager.setSurfaceCallback(routeTracker);
+        CarMapRenderer mapRenderer = navigationScreen.getMapRenderer();
+        appManager.setSurfaceCallback(mapRenderer);
         NavigationManager navigationManager = navigationScreen.getNavigationManager();
         ReceiveBuffer receiveBuffer = new ReceiveBuffer(12, navigationScreen);
         Executor executor = ContextCompat.getMainExecutor(this.carContext);
@@ -34,7 +34,7 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         RideState.speedLive.observeForever(navigationScreen.getSpeedObserver());
         RideState.leanLive.observeForever(navigationScreen.getLeanObserver());
         CameraState.liveState.observeForever(navigationScreen.getConnectionObserver());
-        RideState.INSTANCE.setTrackListener(track -> routeTracker.scheduleUpdate());
+        RideState.INSTANCE.setTrackListener(track -> mapRenderer.scheduleUpdate());
     }
 
     @Override
@@ -46,18 +46,18 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         CameraState.liveState.removeObserver(this.screen.getConnectionObserver());
         RideState.INSTANCE.setTrackListener(track -> { });
         this.screen.getHandler().removeCallbacksAndMessages(null);
-        CarMapRenderer routeTracker = this.screen.getRouteTracker();
-        DispatchTask renderStateTask = routeTracker.getRenderState();
+        CarMapRenderer mapRenderer = this.screen.getMapRenderer();
+        DispatchTask renderStateTask = mapRenderer.getRenderState();
         if (renderStateTask != null) {
-            routeTracker.getMainHandler().removeCallbacks(renderStateTask);
+            mapRenderer.getMainHandler().removeCallbacks(renderStateTask);
         }
-        routeTracker.setRenderState(null);
-        MapController mapController = routeTracker.getMapSession();
+        mapRenderer.setRenderState(null);
+        MapController mapController = mapRenderer.getMapSession();
         if (mapController != null) {
             mapController.close();
         }
-        routeTracker.setMapSession(null);
-        routeTracker.setSurface(null);
+        mapRenderer.setMapSession(null);
+        mapRenderer.setSurface(null);
         if (this.screen.getNavigationActive()) {
             try {
                 navigationManager.navigationEnded();

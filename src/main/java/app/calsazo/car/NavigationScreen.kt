@@ -32,7 +32,7 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
     /**
      * The map renderer gets this screen through its supplier.
      */
-    val routeTracker = CarMapRenderer(carContext, IndexedSupplier(this))
+    val mapRenderer = CarMapRenderer(carContext, IndexedSupplier(this))
     val navigationManager: NavigationManager = carContext.getCarService(NavigationManager::class.java)
     /**
      * Delayed updates run on the main thread.
@@ -206,7 +206,7 @@ class NavigationScreen(carContext: CarContext) : Screen(carContext) {
      * unchanged.
      */
     fun refresh() {
-        routeTracker.scheduleUpdate()
+        mapRenderer.scheduleUpdate()
 
         val current = RideState.snapshot
         val inGiro = current.fase.isActive() && (current.maneuverPrimary != null || current.remainingDistanceM != null)

@@ -34,7 +34,7 @@ class ScreenAction(val owner: NavigationScreen, val kind: Int) : () -> Unit {
                 // API level 5 and above gets ExitsScreen. Older levels get a RouteScreen shown
                 // loading with empty lists until "uscite" answers.
                 val next: Screen = if (ctx.carAppApiLevel >= 5) {
-                    ExitsScreen(ctx, s.routeTracker)
+                    ExitsScreen(ctx, s.mapRenderer)
                 } else {
                     RouteScreen(ctx).apply {
                         loading = true
@@ -48,7 +48,7 @@ class ScreenAction(val owner: NavigationScreen, val kind: Int) : () -> Unit {
             else -> {
                 val s = owner
                 val mgr = s.screenManager
-                val rt = s.routeTracker
+                val rt = s.mapRenderer
                 val ctx = s.carContext
                 // Same API-level split as kind 2.
                 mgr.push(if (ctx.carAppApiLevel >= 5) RouteListScreen(ctx, rt) else RouteScreen(ctx, rt))
