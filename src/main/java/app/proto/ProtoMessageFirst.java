@@ -5,11 +5,11 @@ public final class ProtoMessageFirst
         implements com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder {
 
     // the default instance handed to the constructor
-    private final com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite w;
+    private final com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite defaultInstance;
 
     @Override
     public final com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite getDefaultInstanceForType() {
-        return w;
+        return defaultInstance;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class ProtoMessageFirst
 
     public ProtoMessageFirst(com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite defaultInstance) {
         super(defaultInstance);
-        this.w = defaultInstance;
+        this.defaultInstance = defaultInstance;
     }
 }
