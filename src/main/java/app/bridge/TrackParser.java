@@ -11,33 +11,33 @@ public abstract class TrackParser {
      * instead of rejecting the track.
      */
     public static TrackItem parseTrack(Map map) {
-        Object object = map.get("chiave");
-        String key = object instanceof String ? (String) object : null;
+        Object keyValue = map.get("chiave");
+        String key = keyValue instanceof String ? (String) keyValue : null;
         if (key == null) {
             return null;
         }
-        Object object3 = map.get("nome");
-        String string = object3 instanceof String ? (String) object3 : null;
-        if (string != null) {
+        Object nameValue = map.get("nome");
+        String name = nameValue instanceof String ? (String) nameValue : null;
+        if (name != null) {
             // A blank name counts as missing and becomes "Traccia".
-            if (StringsKt.isBlank(string)) {
-                string = null;
+            if (StringsKt.isBlank(name)) {
+                name = null;
             }
-            if (string == null) {
-                string = "Traccia";
+            if (name == null) {
+                name = "Traccia";
             }
         } else {
-            string = "Traccia";
+            name = "Traccia";
         }
-        Object object4 = map.get("km");
-        Number number = object4 instanceof Number ? (Number) object4 : null;
+        Object kmValue = map.get("km");
+        Number number = kmValue instanceof Number ? (Number) kmValue : null;
         // Any Number is accepted, so an integer 12 becomes 12.0. A missing value or one that is
         // not a Number gives null.
         Double km = number != null ? Double.valueOf(number.doubleValue()) : null;
         Object pointsValue = map.get("punti");
         double[] points = pointsValue instanceof double[] ? (double[]) pointsValue : null;
         // A track needs at least four coordinates, otherwise no points are passed
-        double[] object2 = points != null && points.length >= 4 ? points : null;
-        return new TrackItem(key, string, km, object2);
+        double[] trackPoints = points != null && points.length >= 4 ? points : null;
+        return new TrackItem(key, name, km, trackPoints);
     }
 }
