@@ -15,29 +15,29 @@ public final class ArrayBackedList extends AbstractImmutableList {
     }
 
     /**
-     * Only the first n slots of the array are elements, and the array is used as given, not
+     * Only the first count slots of the array are elements, and the array is used as given, not
      * copied.
      */
-    public ArrayBackedList(int n, Object[] objectArray) {
-        this.elements = objectArray;
-        this.count = n;
+    public ArrayBackedList(int count, Object[] elements) {
+        this.elements = elements;
+        this.count = count;
     }
 
     @Override
-    public final int copyTo(int n, Object[] objectArray) {
-        Object[] objectArray2 = this.elements;
-        int n2 = this.count;
-        System.arraycopy(objectArray2, 0, objectArray, n, n2);
-        return n + n2;
+    public final int copyTo(int offset, Object[] dst) {
+        Object[] elements = this.elements;
+        int count = this.count;
+        System.arraycopy(elements, 0, dst, offset, count);
+        return offset + count;
     }
 
     @Override
-    public final Object get(int n) {
-        Preconditions.checkElementIndex(n, this.count);
-        Object object = this.elements[n];
+    public final Object get(int index) {
+        Preconditions.checkElementIndex(index, this.count);
+        Object element = this.elements[index];
         // A null slot throws instead of being returned.
-        Objects.requireNonNull(object);
-        return object;
+        Objects.requireNonNull(element);
+        return element;
     }
 
     @Override

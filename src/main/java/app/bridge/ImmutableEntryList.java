@@ -11,24 +11,24 @@ public final class ImmutableEntryList extends AbstractImmutableList {
 
     public final ImmutableEntrySet source;
 
-    public ImmutableEntryList(ImmutableEntrySet immutableEntrySet) {
-        this.source = immutableEntrySet;
+    public ImmutableEntryList(ImmutableEntrySet entrySet) {
+        this.source = entrySet;
     }
 
     @Override
-    public final Object get(int n) {
-        ImmutableEntrySet immutableEntrySet = this.source;
-        Preconditions.checkElementIndex(n, immutableEntrySet.count);
-        Object[] objectArray = immutableEntrySet.entries;
+    public final Object get(int index) {
+        ImmutableEntrySet entrySet = this.source;
+        Preconditions.checkElementIndex(index, entrySet.count);
+        Object[] entries = entrySet.entries;
         // Keys and values are stored alternately
-        n += n;
+        index += index;
         // Entry 2, for example, reads slots 4 and 5. A null key or value throws instead of being
         // returned.
-        Object object = objectArray[n];
-        Objects.requireNonNull(object);
-        Object object2 = this.source.entries[n + 1];
-        Objects.requireNonNull(object2);
-        return new AbstractMap.SimpleImmutableEntry(object, object2);
+        Object key = entries[index];
+        Objects.requireNonNull(key);
+        Object value = this.source.entries[index + 1];
+        Objects.requireNonNull(value);
+        return new AbstractMap.SimpleImmutableEntry(key, value);
     }
 
     @Override
