@@ -28,14 +28,14 @@ public abstract class ParentActivityResolver {
 
             BaseBundle bundle = activityInfo.metaData;
             if (bundle != null) {
-                String string = bundle.getString("android.support.PARENT_ACTIVITY");
-                if (string != null) {
+                String metaDataParent = bundle.getString("android.support.PARENT_ACTIVITY");
+                if (metaDataParent != null) {
                     // A leading '.' marks a name relative to this package, so ".Main" becomes the
                     // package name followed by ".Main".
-                    if (string.charAt(0) == '.') {
-                        return activity.getPackageName() + string;
+                    if (metaDataParent.charAt(0) == '.') {
+                        return activity.getPackageName() + metaDataParent;
                     }
-                    return string;
+                    return metaDataParent;
                 }
                 return null;
             }

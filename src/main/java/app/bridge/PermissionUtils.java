@@ -36,8 +36,8 @@ public abstract class PermissionUtils  {
             throw new NullPointerException("permission must be non-null");
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        boolean equals = TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission);
-        if (sdkInt < 33 && equals) {
+        boolean isPostNotifications = TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission);
+        if (sdkInt < 33 && isPostNotifications) {
             return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
@@ -137,7 +137,7 @@ public abstract class PermissionUtils  {
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        boolean z = false;
+        boolean shouldShow = false;
         // Before API 33 there is no notification prompt, so no rationale is shown for it.
         if ((Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))) {
             return false;
@@ -150,11 +150,11 @@ public abstract class PermissionUtils  {
         if ((Build.VERSION.SDK_INT == 31)) {
             try {
                 PackageManager pm = activity.getApplication().getPackageManager();
-                z = (Boolean)PackageManager.class.getMethod("shouldShowRequestPermissionRationale", String.class).invoke(pm, permission);
+                shouldShow = (Boolean)PackageManager.class.getMethod("shouldShowRequestPermissionRationale", String.class).invoke(pm, permission);
             } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                 return activity.shouldShowRequestPermissionRationale(permission);
             }
-            return z;
+            return shouldShow;
         }
         return activity.shouldShowRequestPermissionRationale(permission);
     }
