@@ -19,7 +19,7 @@ public abstract class PermissionChecker {
       if (Build.VERSION.SDK_INT >= 33) {
         permissions = pm.getPackageInfo(packageName, io.flutter.plugin.platform.e_2.d()).requestedPermissions;
       } else {
-        permissions = pm.getPackageInfo(packageName, 4096).requestedPermissions;
+        permissions = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
       }
       // A package with no requested permissions yields false.
       if (permissions == null) {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.core.os.ExecutorCompat;
 import app.util.CommonUtils;
@@ -38,7 +39,7 @@ public abstract class PermissionUtils  {
         int sdkInt = Build.VERSION.SDK_INT;
         boolean isPostNotifications = TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission);
         if (sdkInt < 33 && isPostNotifications) {
-            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
+            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
@@ -57,22 +58,22 @@ public abstract class PermissionUtils  {
      */
     public static String dynamicReceiverPermission(Context context) {
         String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
+        if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
             return permission;
         }
         if (Build.VERSION.SDK_INT >= 29) {
             permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (PermissionChecker.checkSelfPermission(context, permission) == 0) return permission;
+            if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) return permission;
         }
         throw new RuntimeException(CommonUtils.concatThree("Permission ", permission, " is required by your application to receive broadcasts, please add it to your manifest"));
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, int flags) {
         // Bit 2 means exported and bit 4 means not exported. Exactly one of them must be set.
-        if (((2 & flags) == 0 && (4 & flags) == 0)) {
+        if (((ContextCompat.RECEIVER_EXPORTED & flags) == 0 && (ContextCompat.RECEIVER_NOT_EXPORTED & flags) == 0)) {
             throw new IllegalArgumentException("One of either RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED is required");
         }
-        if (((2 & flags) != 0 && (4 & flags) != 0)) {
+        if (((ContextCompat.RECEIVER_EXPORTED & flags) != 0 && (ContextCompat.RECEIVER_NOT_EXPORTED & flags) != 0)) {
             throw new IllegalArgumentException("Cannot specify both RECEIVER_EXPORTED and RECEIVER_NOT_EXPORTED");
         }
         int sdkInt = Build.VERSION.SDK_INT;
@@ -81,12 +82,12 @@ public abstract class PermissionUtils  {
             return;
         }
         if ((sdkInt >= 26)) {
-            context.registerReceiver(broadcastReceiver, filter, (4 & flags) != 0 ? dynamicReceiverPermission(context) : null, null, flags & 1);
+            context.registerReceiver(broadcastReceiver, filter, (ContextCompat.RECEIVER_NOT_EXPORTED & flags) != 0 ? dynamicReceiverPermission(context) : null, null, flags & ContextCompat.RECEIVER_VISIBLE_TO_INSTANT_APPS);
             return;
         }
         // Below API 26 a receiver that is not exported is guarded by a permission that senders
         // must hold.
-        if ((4 & flags) != 0) {
+        if ((ContextCompat.RECEIVER_NOT_EXPORTED & flags) != 0) {
             context.registerReceiver(broadcastReceiver, filter, dynamicReceiverPermission(context), null);
             return;
         }
