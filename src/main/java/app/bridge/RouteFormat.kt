@@ -13,14 +13,14 @@ object RouteFormat {
      * Forza il Locale all'ITALY: senza, "%,d" userebbe il locale di default del
      * dispositivo (es. en_US → "1,919" invece di "1.919").
      */
-    fun formatMeters(m: Double): String =
-        String.format(Locale.ITALY, "%,d", Math.round(m))
+    fun formatMeters(meters: Double): String =
+        String.format(Locale.ITALY, "%,d", Math.round(meters))
 
     /** Durata in ore come "31 min", "2h" o "1h 54min". */
-    fun formatDuration(h: Double): String {
+    fun formatDuration(durationH: Double): String {
         // Rounds to whole minutes first: 1.9 h is 114 min, shown as "1h 54min". 0.999 h is 60 min,
         // shown as "1h". Zero gives "0 min".
-        val totalMinutes = Math.round(h * 60).toInt()
+        val totalMinutes = Math.round(durationH * 60).toInt()
         val hours = totalMinutes / 60
         val minutes = totalMinutes % 60
         return when {
@@ -31,12 +31,12 @@ object RouteFormat {
     }
 
     /** Riga riassuntiva itinerario: "65,1 km · 15 curve · ↗ 407 m". */
-    fun formatSummary(s: AutoStatistics): String = buildList {
+    fun formatSummary(stats: AutoStatistics): String = buildList {
         // Locale.ITALY gives the decimal comma, as in "65,1".
-        add("${formatKm(s.distanceKm)} km")
-        add("${s.curves} curve")
+        add("${formatKm(stats.distanceKm)} km")
+        add("${stats.curves} curve")
         // The climb part is omitted when climbM is null.
-        s.climbM?.let { add("↗ ${formatMeters(it)} m") }
+        stats.climbM?.let { add("↗ ${formatMeters(it)} m") }
     }.joinToString(" · ")
 
     /** Chilometri con un decimale e la virgola: 12.345 → "12,3". */

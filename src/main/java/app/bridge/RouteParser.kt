@@ -12,22 +12,22 @@ object RouteParser {
      * `curve`, `funFactor` e `tempoStimatoH` valgono 0 se assenti, gli altri
      * campi numerici null.
      */
-    fun parseRoute(m: Map<*, *>?): AutoStatistics? {
-        if (m == null) return null
+    fun parseRoute(stats: Map<*, *>?): AutoStatistics? {
+        if (stats == null) return null
         // Any Number type is accepted. A distance held as a String makes the whole result null.
-        val distanza = (m["distanzaKm"] as? Number)?.toDouble() ?: return null
+        val distanza = (stats["distanzaKm"] as? Number)?.toDouble() ?: return null
         return AutoStatistics(
             distanceKm = distanza,
-            estimatedTimeH = optDouble("tempoStimatoH", m) ?: 0.0,
-            curves = (m["curve"] as? Number)?.toInt() ?: 0,
-            funFactor = (m["funFactor"] as? Number)?.toInt() ?: 0,
-            climbM = optDouble("salitaM", m),
-            descentM = optDouble("discesaM", m),
-            minAltitudeM = optDouble("quotaMinM", m),
-            maxAltitudeM = optDouble("quotaMaxM", m),
-            movingTimeMs = (m["inMovimentoMs"] as? Number)?.toLong(),
-            difficulty = m["difficolta"] as? String,
-            estimatedAltitudes = m["quoteStimate"] == true,
+            estimatedTimeH = optDouble("tempoStimatoH", stats) ?: 0.0,
+            curves = (stats["curve"] as? Number)?.toInt() ?: 0,
+            funFactor = (stats["funFactor"] as? Number)?.toInt() ?: 0,
+            climbM = optDouble("salitaM", stats),
+            descentM = optDouble("discesaM", stats),
+            minAltitudeM = optDouble("quotaMinM", stats),
+            maxAltitudeM = optDouble("quotaMaxM", stats),
+            movingTimeMs = (stats["inMovimentoMs"] as? Number)?.toLong(),
+            difficulty = stats["difficolta"] as? String,
+            estimatedAltitudes = stats["quoteStimate"] == true,
         )
     }
 
@@ -42,17 +42,17 @@ object RouteParser {
      * un `id` String. Nome vuoto o assente: "Percorso"; meno di due coppie di punti: nessun
      * tracciato.
      */
-    fun fromMap(m: Map<*, *>): RouteItem? {
-        val id = m["id"] as? String ?: return null
-        val nome = (m["nome"] as? String)?.takeUnless { it.isBlank() } ?: "Percorso"
-        val punti = (m["punti"] as? DoubleArray)?.takeIf { it.size >= 4 }
+    fun fromMap(map: Map<*, *>): RouteItem? {
+        val id = map["id"] as? String ?: return null
+        val nome = (map["nome"] as? String)?.takeUnless { it.isBlank() } ?: "Percorso"
+        val punti = (map["punti"] as? DoubleArray)?.takeIf { it.size >= 4 }
         return RouteItem(
             id,
             nome,
-            optDouble("km", m),
-            m["origine"] as? String ?: "",
+            optDouble("km", map),
+            map["origine"] as? String ?: "",
             punti,
-            parseRoute(m["statistiche"] as? Map<*, *>),
+            parseRoute(map["statistiche"] as? Map<*, *>),
         )
     }
 }

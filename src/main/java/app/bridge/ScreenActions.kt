@@ -30,10 +30,10 @@ object ScreenActions {
     fun parseResult(result: Any?): Pair<String, String?> {
         // A non-map result, or an esito that is not a String, yields "errore", and the message
         // stays null.
-        val m = result as? Map<*, *>
+        val map = result as? Map<*, *>
         return Pair(
-            m?.get("esito") as? String ?: "errore",
-            m?.get("messaggio") as? String,
+            map?.get("esito") as? String ?: "errore",
+            map?.get("messaggio") as? String,
         )
     }
 
