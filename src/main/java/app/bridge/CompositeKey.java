@@ -10,12 +10,12 @@ public final class CompositeKey {
     public final Integer field2 ;
 
     /**
-     * t.first must be a KeyValue and t.second an Integer. Otherwise a ClassCastException is
+     * pair.first must be a KeyValue and pair.second an Integer. Otherwise a ClassCastException is
      * thrown.
      */
-    public CompositeKey(Pair t) {
-        this.field1 = (KeyValue) t.first;
-        this.field2 = (Integer) t.second;
+    public CompositeKey(Pair pair) {
+        this.field1 = (KeyValue) pair.first;
+        this.field2 = (Integer) pair.second;
     }
 
     @Override

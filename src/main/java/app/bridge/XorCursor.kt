@@ -37,9 +37,9 @@ object XorCursor {
             if (offset == buffer.size) {
                 throw IllegalStateException("no more bytes")
             }
-            val pivot = cursor.offset
+            val currentOffset = cursor.offset
             // When offset is -1 the seek goes to 0. Otherwise it goes just past the current segment.
-            val seekTarget = if (pivot == -1L) 0L else pivot + (cursor.end - cursor.start)
+            val seekTarget = if (currentOffset == -1L) 0L else currentOffset + (cursor.end - cursor.start)
             val seekResult = cursor.seek(seekTarget)
             if (seekResult == -1) break
         } while (true)
