@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.util.Log;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 
 public abstract class CameraOrientationUtil {
@@ -15,7 +16,7 @@ public abstract class CameraOrientationUtil {
       result = (sourceRotationDegrees + destRotationDegrees) % 360;
     }
     // The message is built only when logging at this level is enabled.
-    if (S7.isLoggable(2, S7.tagFor("CameraOrientationUtil"))) {
+    if (S7.isLoggable(Log.VERBOSE, S7.tagFor("CameraOrientationUtil"))) {
       StringBuilder sb = new StringBuilder();
       sb.append("getRelativeImageRotation: destRotationDegrees=");
       sb.append(destRotationDegrees);
