@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.util.Log;
+import android.view.Surface;
 import com.mapbox.maps.mapbox_maps.pigeons.a_2;
 
 public abstract class CameraOrientationUtil {
@@ -35,14 +36,14 @@ public abstract class CameraOrientationUtil {
    * Maps rotation codes 0 to 3 onto 0, 90, 180 and 270 degrees. Any other value throws.
    */
   public static int surfaceRotationToDegrees(int rotation) {
-    if (rotation != 0) {
-      if (rotation == 1) {
+    if (rotation != Surface.ROTATION_0) {
+      if (rotation == Surface.ROTATION_90) {
         return 90;
       }
-      if (rotation == 2) {
+      if (rotation == Surface.ROTATION_180) {
         return 180;
       }
-      if (rotation == 3) {
+      if (rotation == Surface.ROTATION_270) {
         return 270;
       }
       throw new IllegalArgumentException(
