@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.core.os.ExecutorCompat;
 import app.util.CommonUtils;
@@ -36,9 +37,9 @@ public abstract class PermissionUtils  {
             throw new NullPointerException("permission must be non-null");
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        boolean equals = TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission);
-        if (sdkInt < 33 && equals) {
-            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
+        boolean isPostNotifications = TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission);
+        if (sdkInt < 33 && isPostNotifications) {
+            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
@@ -57,22 +58,22 @@ public abstract class PermissionUtils  {
      */
     public static String dynamicReceiverPermission(Context context) {
         String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
+        if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
             return permission;
         }
         if (Build.VERSION.SDK_INT >= 29) {
             permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (PermissionChecker.checkSelfPermission(context, permission) == 0) return permission;
+            if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) return permission;
         }
         throw new RuntimeException(CommonUtils.concatThree("Permission ", permission, " is required by your application to receive broadcasts, please add it to your manifest"));
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, int flags) {
         // Bit 2 means exported and bit 4 means not exported. Exactly one of them must be set.
-        if (((2 & flags) == 0 && (4 & flags) == 0)) {
+        if (((ContextCompat.RECEIVER_EXPORTED & flags) == 0 && (ContextCompat.RECEIVER_NOT_EXPORTED & flags) == 0)) {
             throw new IllegalArgumentException("One of either RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED is required");
         }
-        if (((2 & flags) != 0 && (4 & flags) != 0)) {
+        if (((ContextCompat.RECEIVER_EXPORTED & flags) != 0 && (ContextCompat.RECEIVER_NOT_EXPORTED & flags) != 0)) {
             throw new IllegalArgumentException("Cannot specify both RECEIVER_EXPORTED and RECEIVER_NOT_EXPORTED");
         }
         int sdkInt = Build.VERSION.SDK_INT;
@@ -81,12 +82,12 @@ public abstract class PermissionUtils  {
             return;
         }
         if ((sdkInt >= 26)) {
-            context.registerReceiver(broadcastReceiver, filter, (4 & flags) != 0 ? dynamicReceiverPermission(context) : null, null, flags & 1);
+            context.registerReceiver(broadcastReceiver, filter, (ContextCompat.RECEIVER_NOT_EXPORTED & flags) != 0 ? dynamicReceiverPermission(context) : null, null, flags & ContextCompat.RECEIVER_VISIBLE_TO_INSTANT_APPS);
             return;
         }
         // Below API 26 a receiver that is not exported is guarded by a permission that senders
         // must hold.
-        if ((4 & flags) != 0) {
+        if ((ContextCompat.RECEIVER_NOT_EXPORTED & flags) != 0) {
             context.registerReceiver(broadcastReceiver, filter, dynamicReceiverPermission(context), null);
             return;
         }
@@ -137,7 +138,7 @@ public abstract class PermissionUtils  {
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        boolean z = false;
+        boolean shouldShow = false;
         // Before API 33 there is no notification prompt, so no rationale is shown for it.
         if ((Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))) {
             return false;
@@ -150,11 +151,11 @@ public abstract class PermissionUtils  {
         if ((Build.VERSION.SDK_INT == 31)) {
             try {
                 PackageManager pm = activity.getApplication().getPackageManager();
-                z = (Boolean)PackageManager.class.getMethod("shouldShowRequestPermissionRationale", String.class).invoke(pm, permission);
+                shouldShow = (Boolean)PackageManager.class.getMethod("shouldShowRequestPermissionRationale", String.class).invoke(pm, permission);
             } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                 return activity.shouldShowRequestPermissionRationale(permission);
             }
-            return z;
+            return shouldShow;
         }
         return activity.shouldShowRequestPermissionRationale(permission);
     }
