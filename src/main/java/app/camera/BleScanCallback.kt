@@ -46,7 +46,7 @@ class BleScanCallback(val results: LinkedHashMap<String, FoundDevice>) : ScanCal
             name = display,
             rssi = result.rssi
         )
-        CameraBluetooth.workerHandler.post(ScanTask(5, results, found))
+        CameraController.workerHandler.post(ScanTask(5, results, found))
     }
 
     override fun onScanFailed(errorCode: Int) {

@@ -68,7 +68,7 @@ object CameraController {
     val idleTask = CameraTask(11)
 
     @Volatile
-    var state = CameraStatus2()
+    var state = CameraState()
 
     var connectionPhase = ConnectionPhase.IDLE
 
@@ -88,7 +88,7 @@ object CameraController {
 
     val bondTask = LoopTask(2)
 
-    val connectionListeners = CopyOnWriteArraySet<(CameraStatus2) -> Any?>()
+    val connectionListeners = CopyOnWriteArraySet<(CameraState) -> Any?>()
 
     var context: Context? = null
     var autoReconnect = false
@@ -243,7 +243,7 @@ object CameraController {
      * Applica lo stato di registrazione: con stato positivo segna l'inizio e i secondi trascorsi;
      * l'attesa resta solo se lo stato di registrazione non è cambiato.
      */
-    fun withStatus(s: CameraStatus2, parsed: ArgsHolder): CameraStatus2 {
+    fun withStatus(s: CameraState, parsed: ArgsHolder): CameraState {
         // Waiting is kept only if the recording flag didn't change; a change means the awaited
         // transition happened.
         val registers = parsed.state > 0
@@ -275,7 +275,7 @@ object CameraController {
         request.invoke()
     }
 
-    fun publish(s: CameraStatus2) {
+    fun publish(s: CameraState) {
         val seconds = s.seconds
         val timestamp = s.secondsInMs
         val elapsed: Long? = if (s.registers && seconds != null && timestamp != null) {
@@ -335,8 +335,8 @@ object CameraController {
         }
     }
 
-    fun updateState(l: (CameraStatus2) -> Any?) {
-        val next = l.invoke(state) as CameraStatus2
+    fun updateState(l: (CameraState) -> Any?) {
+        val next = l.invoke(state) as CameraState
         // Listeners are notified only when the new state differs from the current one.
         if (next == state) {
             return
@@ -581,9 +581,9 @@ object CameraController {
                         val entries = CameraProtocol.parseTlvChain(payload)
                         val body = entries?.firstOrNull { it.tag == 2 && it.type == 2 }?.data
                         val fields = if (body != null) CameraProtocol.parseTlvChain(body) else null
-                        var deviceStatus: DeviceStatus? = null
+                        var deviceStatus: Opzioni? = null
                         if (fields != null) {
-                            var parsed = DeviceStatus(
+                            var parsed = Opzioni(
                                 null, null, null, null, null, null, null, null, null, null,
                                 null, null, null
                             )
@@ -726,7 +726,7 @@ object CameraController {
     // Nomi con cui i chiamanti conoscono questi membri.
     val handler: Handler get() = workerHandler
     val preferences: SharedPreferences? get() = prefs
-    var status: CameraStatus2
+    var status: CameraState
         get() = state
         set(value) {
             state = value
@@ -737,7 +737,7 @@ object CameraController {
             autoReconnect = value
         }
 
-    fun publishState(s: CameraStatus2) = publish(s)
+    fun publishState(s: CameraState) = publish(s)
 
-    fun notificaStato(s: CameraStatus2) = publish(s)
+    fun notificaStato(s: CameraState) = publish(s)
 }

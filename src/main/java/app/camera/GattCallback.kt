@@ -13,13 +13,13 @@ class GattCallback : BluetoothGattCallback() {
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
         // Argument order is newState, then status, with kind 0. The MTU path passes status, then
         // mtu, with kind 1.
-        CameraBluetooth.workerHandler.post(GattStateRunnable(gatt, newState, status, 0))
+        CameraController.workerHandler.post(GattStateRunnable(gatt, newState, status, 0))
     }
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         // Only gatt and event code 2 are posted, and status is dropped. Writes use codes 0 and 1
         // the same way.
-        CameraBluetooth.workerHandler.post(GattEventRunnable(gatt, 2))
+        CameraController.workerHandler.post(GattEventRunnable(gatt, 2))
     }
 
     @Suppress("DEPRECATION")
@@ -30,7 +30,7 @@ class GattCallback : BluetoothGattCallback() {
         // The older callback reads the characteristic's shared value. It is copied before posting
         // so later notifications cannot change the queued bytes. A null value posts nothing.
         characteristic.value?.let { v ->
-            CameraBluetooth.workerHandler.post(CharacteristicValueRunnable(gatt, v.copyOf(), 0))
+            CameraController.workerHandler.post(CharacteristicValueRunnable(gatt, v.copyOf(), 0))
         }
     }
 
@@ -40,7 +40,7 @@ class GattCallback : BluetoothGattCallback() {
         value: ByteArray
     ) {
         // Copied so the queued runnable does not share the array with the caller.
-        CameraBluetooth.workerHandler.post(CharacteristicValueRunnable(gatt, value.copyOf(), 1))
+        CameraController.workerHandler.post(CharacteristicValueRunnable(gatt, value.copyOf(), 1))
     }
 
     override fun onCharacteristicWrite(
@@ -48,7 +48,7 @@ class GattCallback : BluetoothGattCallback() {
         characteristic: BluetoothGattCharacteristic,
         status: Int
     ) {
-        CameraBluetooth.workerHandler.post(GattEventRunnable(gatt, 0))
+        CameraController.workerHandler.post(GattEventRunnable(gatt, 0))
     }
 
     override fun onDescriptorWrite(
@@ -56,16 +56,16 @@ class GattCallback : BluetoothGattCallback() {
         descriptor: BluetoothGattDescriptor,
         status: Int
     ) {
-        CameraBluetooth.workerHandler.post(GattEventRunnable(gatt, 1))
+        CameraController.workerHandler.post(GattEventRunnable(gatt, 1))
     }
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
-        CameraBluetooth.workerHandler.post(GattStateRunnable(gatt, status, mtu, 1))
+        CameraController.workerHandler.post(GattStateRunnable(gatt, status, mtu, 1))
     }
 
     override fun onReadRemoteRssi(gatt: BluetoothGatt, rssi: Int, status: Int) {
         if (status != BluetoothGatt.GATT_SUCCESS) return
         // aggiorna l'RSSI solo se la lettura è riuscita
-        CameraBluetooth.workerHandler.post(DispatchRunnable(gatt, rssi, 0))
+        CameraController.workerHandler.post(DispatchRunnable(gatt, rssi, 0))
     }
 }

@@ -6,14 +6,14 @@ class ReadyStateRunnable(private val delayMs: Int, private val immediate: Boolea
         val second = delayMs
         // Acts only when the link is PRONTA and registers is false. Busy is set before the
         // hand-off; IndexedSupplier(2) later clears it and polls status.
-        if (CameraBluetooth.state.connection == ConnectionType.PRONTA && !CameraBluetooth.state.registers) {
-            val current = CameraBluetooth.state
+        if (CameraController.state.connection == ConnectionState.PRONTA && !CameraController.state.registers) {
+            val current = CameraController.state
             val updated = current.copy(waiting = true)
-            if (updated != CameraBluetooth.state) {
-                CameraBluetooth.state = updated
-                CameraBluetooth.publishState(updated)
+            if (updated != CameraController.state) {
+                CameraController.state = updated
+                CameraController.publishState(updated)
             }
-            CameraBluetooth.setFlag(second, IndexedSupplier(2), first)
+            CameraController.setFlag(second, IndexedSupplier(2), first)
         }
     }
 }

@@ -13,8 +13,8 @@ import P.i
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import androidx.car.app.hardware.common.CarResultStub
-import app.camera.CameraBluetooth
-import app.camera.CameraStatus2
+import app.camera.CameraController
+import app.camera.CameraState
 import app.camera.ConnectionState
 import app.camera.FoundDevice
 import com.mapbox.bindgen.Expected
@@ -59,21 +59,21 @@ class ScanTask(
             0 -> {
                 (arg0 as MainActivity).methodChannel?.invokeMethod(
                     "statoCamera",
-                    (arg1 as CameraStatus2).toMap()
+                    (arg1 as CameraState).toMap()
                 )
             }
 
             1 -> {
                 val indirizzo = arg0 as String
                 val nome = arg1 as String?
-                CameraBluetooth.disconnect(null, false)
+                CameraController.disconnect(null, false)
                 // The stored modello is removed whenever a new address is saved, so a value kept
                 // for the previous device does not stay paired with the new one.
-                CameraBluetooth.preferences?.edit()?.putString("indirizzo", indirizzo)?.putString("nome", nome)
+                CameraController.preferences?.edit()?.putString("indirizzo", indirizzo)?.putString("nome", nome)
                     ?.remove("modello")?.apply()
-                val old = CameraBluetooth.status
+                val old = CameraController.status
                 // The new status starts disconnected, carrying the chosen address and name.
-                val new = CameraStatus2.copyWith(
+                val new = CameraState.copyWith(
                     old,
                     indirizzo,
                     nome,
@@ -103,12 +103,12 @@ class ScanTask(
                     16711584
                 )
                 // Listeners are notified only when the status actually changed.
-                if (new != CameraBluetooth.status) {
-                    CameraBluetooth.status = new
-                    CameraBluetooth.notificaStato(new)
+                if (new != CameraController.status) {
+                    CameraController.status = new
+                    CameraController.notificaStato(new)
                 }
-                CameraBluetooth.connectionRequested = true
-                CameraBluetooth.connect()
+                CameraController.connectionRequested = true
+                CameraController.connect()
             }
 
             2 -> {

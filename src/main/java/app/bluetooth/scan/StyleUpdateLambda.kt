@@ -1,9 +1,9 @@
 package app.bluetooth.scan
 
 import android.util.Size
-import app.camera.CameraSettings
+import app.camera.Opzioni
 import app.camera.CameraState
-import app.camera.ConnectionType
+import app.camera.ConnectionState
 import app.calsazo.car.RouteDetailScreen
 import app.calsazo.car.RouteScreen
 import app.geo.TrackGeometry
@@ -51,7 +51,7 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                 // Clears the device fields. The connection becomes SCOLLEGATA if a device is still
                 // known and NESSUNA otherwise. A null message keeps the old one.
                 state.copy(
-                    connection = if (state.hasDevice()) ConnectionType.SCOLLEGATA else ConnectionType.NESSUNA,
+                    connection = if (state.hasDevice()) ConnectionState.SCOLLEGATA else ConnectionState.NESSUNA,
                     waiting = false,
                     seconds = null,
                     secondsInMs = null,
@@ -61,7 +61,7 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                 )
             }
             2 -> {
-                val settings = target as CameraSettings
+                val settings = target as Opzioni
                 val state = value as CameraState
                 val level = settings.sottoModoFoto
                 val maxLevel = settings.sottoModoVideo

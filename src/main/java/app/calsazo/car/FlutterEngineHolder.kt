@@ -5,11 +5,11 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import app.camera.CameraBluetooth
+import app.camera.CameraController
 import camera.CameraNotifier
-import app.camera.CameraStatus2
+import app.camera.CameraState
 import app.camera.CameraTask
-import app.camera.ConnectionType
+import app.camera.ConnectionState
 import app.camera.StateObserver
 import app.camera.StyleLambda
 import app.ride.channel.RideChannelHandler
@@ -79,29 +79,29 @@ object FlutterEngineHolder {
         pendingRunnable = null
 
         // Camera state is initialised once per process, guarded by appContext being null.
-        if (CameraBluetooth.appContext == null) {
+        if (CameraController.appContext == null) {
             val applicationContext = context.applicationContext
-            CameraBluetooth.appContext = applicationContext
+            CameraController.appContext = applicationContext
             val sharedPreferences = applicationContext.getSharedPreferences("calsazo_camera", Context.MODE_PRIVATE)
-            CameraBluetooth.prefs = sharedPreferences
+            CameraController.prefs = sharedPreferences
 
             val address = sharedPreferences.getString("indirizzo", null)
             val name = sharedPreferences.getString("nome", null)
             val model = sharedPreferences.getString("modello", null)
             // A stored address gives SCOLLEGATA, no address gives NESSUNA.
-            val type: ConnectionType = if (address != null) ConnectionType.SCOLLEGATA else ConnectionType.NESSUNA
+            val type: ConnectionState = if (address != null) ConnectionState.SCOLLEGATA else ConnectionState.NESSUNA
             // Auto recording defaults to on when never saved.
             val autoRecord = sharedPreferences.getBoolean("auto_rec", true)
-            CameraBluetooth.state = CameraStatus2(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
+            CameraController.state = CameraState(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
             CameraStatusBridge.stateCallback = StyleLambda(1)
-            CameraBluetooth.publishState(CameraBluetooth.state)
-            CarSessionEvents.carEvents.addListener(CameraBluetooth.carEventListener)
-            CarSessionEvents.rideEvents.addListener(CameraBluetooth.rideEventListener)
+            CameraController.publishState(CameraController.state)
+            CarSessionEvents.carEvents.addListener(CameraController.carEventListener)
+            CarSessionEvents.rideEvents.addListener(CameraController.rideEventListener)
             if (CameraNotifier.appContext == null) {
                 CameraNotifier.appContext = applicationContext.applicationContext
                 val stateListener = StyleLambda(0)
-                CameraBluetooth.stateListeners.add(stateListener)
-                stateListener.invoke(CameraBluetooth.state)
+                CameraController.stateListeners.add(stateListener)
+                stateListener.invoke(CameraController.state)
             }
         }
 
