@@ -2,8 +2,6 @@ package app.camera
 
 /* Nomi con cui i chiamanti conoscono le classi della camera. */
 
-typealias FoundDevice = OverlayRenderer
-
 typealias WorkModeRunnable = ReadyStateRunnable
 
 typealias CameraHost = GpxRecorder

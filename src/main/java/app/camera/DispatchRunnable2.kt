@@ -54,7 +54,7 @@ class DispatchRunnable2(
             val scanner = first as BluetoothLeScanner
             val callback = second as BleScanCallback
             @Suppress("UNCHECKED_CAST")
-            val found = third as MutableMap<String, OverlayRenderer>
+            val found = third as MutableMap<String, FoundDevice>
             val onResult = fourth as ScanResultHandler
             // A failing stopScan is ignored so the results are still delivered.
             try {

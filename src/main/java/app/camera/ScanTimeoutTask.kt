@@ -29,7 +29,7 @@ class ScanTimeoutTask(private val durationMs: Long, private val onResult: ScanRe
                 main.post(ScanTask(2, onResult, "Il Bluetooth \u00e8 spento."))
                 return
             }
-            val found = LinkedHashMap<String, OverlayRenderer>()
+            val found = LinkedHashMap<String, FoundDevice>()
             val callback = BleScanCallback(found)
             scanner.startScan(callback)
             // The scan stops and the list is answered after the given duration.
