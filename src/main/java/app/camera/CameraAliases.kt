@@ -2,6 +2,4 @@ package app.camera
 
 /* Nomi con cui i chiamanti conoscono le classi della camera. */
 
-typealias WorkModeRunnable = ReadyStateRunnable
-
 typealias CameraHost = GpxRecorder

@@ -1,9 +1,7 @@
 package app.camera
 
-class ReadyStateRunnable(private val delayMs: Int, private val immediate: Boolean) : Runnable {
+class WorkModeRunnable(private val subMode: Int, private val photo: Boolean) : Runnable {
     override fun run() {
-        val first = immediate
-        val second = delayMs
         // Acts only when the link is PRONTA and registers is false. Busy is set before the
         // hand-off; IndexedSupplier(2) later clears it and polls status.
         if (CameraController.state.connection == ConnectionState.PRONTA && !CameraController.state.registers) {
@@ -13,7 +11,7 @@ class ReadyStateRunnable(private val delayMs: Int, private val immediate: Boolea
                 CameraController.state = updated
                 CameraController.publishState(updated)
             }
-            CameraController.setFlag(second, IndexedSupplier(2), first)
+            CameraController.setFlag(subMode, IndexedSupplier(2), photo)
         }
     }
 }
