@@ -17,7 +17,7 @@ import java.util.Locale
 class GpxLocationListener : LocationListener {
     override fun onLocationChanged(loc: Location) {
         // With no open session the fix is dropped.
-        val s = GpxRecorder.session ?: return
+        val s = GpxRecorder.activeTrack ?: return
         // Lean is included only while recording and if the last sample is
         // less than 2 seconds old.
         val sb = StringBuilder()

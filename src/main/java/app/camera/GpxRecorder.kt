@@ -21,16 +21,6 @@ object GpxRecorder {
     @Volatile
     var activeTrack: GpxTrack? = null
 
-    /** La stessa traccia, come la legge il listener GPS. */
-    var session: GpxTrack?
-        get() = activeTrack
-        set(value) {
-            activeTrack = value
-        }
-
-    val context: Context?
-        get() = appContext
-
     /** Formato con [local] = ora locale (nomi dei file), altrimenti UTC (orari nel GPX). */
     fun dateFormat(pattern: String, local: Boolean): SimpleDateFormat {
         val format = SimpleDateFormat(pattern, Locale.US)

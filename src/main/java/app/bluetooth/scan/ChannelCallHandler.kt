@@ -2,7 +2,7 @@ package app.bluetooth.scan
 
 import app.camera.AutoRecordPrefRunnable
 import app.camera.CameraController
-import app.camera.CameraHost
+import app.camera.GpxRecorder
 import app.camera.CameraTask
 import app.camera.GpxFileComparator
 import app.camera.GpxFileFilter
@@ -107,7 +107,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     // This empty list is returned when there is no context or the folder cannot be
                     // listed.
                     var files: Any = emptyList<Map<String, Any>>()
-                    val context = CameraHost.context
+                    val context = GpxRecorder.appContext
                     if (context != null) {
                         // listFiles returns null if the folder is missing or cannot be read.
                         val found = File(context.filesDir, "gpx-video").listFiles(GpxFileFilter(0))
@@ -121,7 +121,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                                     "inizioMs" to (try {
                                         // Only names shaped "insta360-" + yyyyMMdd-HHmmss + ".gpx"
                                         // parse. Any other name falls back to lastModified.
-                                        CameraHost.dateFormat("yyyyMMdd-HHmmss", true)
+                                        GpxRecorder.dateFormat("yyyyMMdd-HHmmss", true)
                                             .parse(file.name.removePrefix("insta360-").removeSuffix(".gpx"))
                                             ?.time
                                     } catch (e: Exception) {
@@ -137,7 +137,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     // An absent path becomes "", which has no parent, so nothing is deleted.
                     val percorso = call.argument<String>("percorso").orEmpty()
                     var deleted = false
-                    val context = CameraHost.context
+                    val context = GpxRecorder.appContext
                     if (context != null) {
                         val file = File(percorso)
                         // gpx-video 폴더 안의 파일만 지운다

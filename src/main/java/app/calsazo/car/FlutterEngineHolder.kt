@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import app.camera.CameraController
-import camera.CameraNotifier
+import app.camera.GpxRecorder
 import app.camera.CameraState
 import app.camera.CameraTask
 import app.camera.ConnectionState
@@ -97,8 +97,8 @@ object FlutterEngineHolder {
             CameraController.publishState(CameraController.state)
             CarSessionEvents.carEvents.addListener(CameraController.carEventListener)
             CarSessionEvents.rideEvents.addListener(CameraController.rideEventListener)
-            if (CameraNotifier.appContext == null) {
-                CameraNotifier.appContext = applicationContext.applicationContext
+            if (GpxRecorder.appContext == null) {
+                GpxRecorder.appContext = applicationContext.applicationContext
                 val stateListener = StyleLambda(0)
                 CameraController.stateListeners.add(stateListener)
                 stateListener.invoke(CameraController.state)

@@ -1,5 +1,0 @@
-package app.camera
-
-/* Nomi con cui i chiamanti conoscono le classi della camera. */
-
-typealias CameraHost = GpxRecorder
