@@ -9,7 +9,7 @@ class AutoRecordPrefRunnable(private val autoRecord: Boolean) : Runnable {
         val updated = current.copy(autoRec = enabled)
         if (updated != CameraController.state) {
             CameraController.state = updated
-            CameraController.publishState(updated)
+            CameraController.publish(updated)
         }
     }
 }

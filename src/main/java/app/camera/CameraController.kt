@@ -722,22 +722,4 @@ object CameraController {
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PERMISSION_GRANTED
     }
-
-    // Nomi con cui i chiamanti conoscono questi membri.
-    val handler: Handler get() = workerHandler
-    val preferences: SharedPreferences? get() = prefs
-    var status: CameraState
-        get() = state
-        set(value) {
-            state = value
-        }
-    var connectionRequested: Boolean
-        get() = autoReconnect
-        set(value) {
-            autoReconnect = value
-        }
-
-    fun publishState(s: CameraState) = publish(s)
-
-    fun notificaStato(s: CameraState) = publish(s)
 }

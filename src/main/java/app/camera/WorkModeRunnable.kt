@@ -9,7 +9,7 @@ class WorkModeRunnable(private val subMode: Int, private val photo: Boolean) : R
             val updated = current.copy(waiting = true)
             if (updated != CameraController.state) {
                 CameraController.state = updated
-                CameraController.publishState(updated)
+                CameraController.publish(updated)
             }
             CameraController.setFlag(subMode, IndexedSupplier(2), photo)
         }

@@ -90,7 +90,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     // result goes to the scan task, so the reply comes when the scan ends and not
                     // here.
                     val onResult = ScanResultHandler(0, result)
-                    CameraController.handler.post(ScanTimeoutTask(durataMs, onResult))
+                    CameraController.workerHandler.post(ScanTimeoutTask(durataMs, onResult))
                 }
                 "scegli" -> {
                     // A missing address answers with bad_args and posts nothing.
@@ -98,11 +98,11 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                         ?: return result.error("bad_args", "indirizzo", null)
                     // success only confirms the post. The selection runs later on the Bluetooth
                     // handler.
-                    CameraController.handler.post(DeferredAction(1, indirizzo, call.argument<String>("nome")))
+                    CameraController.workerHandler.post(DeferredAction(1, indirizzo, call.argument<String>("nome")))
                     result.success(null)
                 }
-                "collega" -> { CameraController.handler.post(CameraTask(8)); result.success(null) }
-                "scollega" -> { CameraController.handler.post(CameraTask(12)); result.success(null) }
+                "collega" -> { CameraController.workerHandler.post(CameraTask(8)); result.success(null) }
+                "scollega" -> { CameraController.workerHandler.post(CameraTask(12)); result.success(null) }
                 "gpxVideo" -> {
                     // This empty list is returned when there is no context or the folder cannot be
                     // listed.
@@ -149,25 +149,25 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     }
                     result.success(deleted)
                 }
-                "dimentica" -> { CameraController.handler.post(CameraTask(14)); result.success(null) }
-                "lascia" -> { CameraController.handler.post(CameraTask(13)); result.success(null) }
+                "dimentica" -> { CameraController.workerHandler.post(CameraTask(14)); result.success(null) }
+                "lascia" -> { CameraController.workerHandler.post(CameraTask(13)); result.success(null) }
                 "stato" -> result.success(CameraController.state.mapa())
                 "autoRec" -> {
                     // A missing or non-Boolean argument enables auto recording.
-                    CameraController.handler.post(AutoRecordPrefRunnable(call.arguments as? Boolean ?: true))
+                    CameraController.workerHandler.post(AutoRecordPrefRunnable(call.arguments as? Boolean ?: true))
                     result.success(null)
                 }
-                "avvia" -> { CameraController.handler.post(CameraTask(5)); result.success(null) }
-                "ferma" -> { CameraController.handler.post(CameraTask(6)); result.success(null) }
+                "avvia" -> { CameraController.workerHandler.post(CameraTask(5)); result.success(null) }
+                "ferma" -> { CameraController.workerHandler.post(CameraTask(6)); result.success(null) }
                 "modo" -> {
                     val foto = call.argument<Boolean>("foto") ?: false
                     // sottoModo is required, while foto defaults to false.
                     val sottoModo = call.argument<Number>("sottoModo")?.toInt()
                         ?: return result.error("bad_args", "sottoModo", null)
-                    CameraController.handler.post(WorkModeRunnable(sottoModo, foto))
+                    CameraController.workerHandler.post(WorkModeRunnable(sottoModo, foto))
                     result.success(null)
                 }
-                "foto" -> { CameraController.handler.post(CameraTask(9)); result.success(null) }
+                "foto" -> { CameraController.workerHandler.post(CameraTask(9)); result.success(null) }
                 "permessi" -> {
                     // From API 31, Bluetooth scan and connect are separate runtime permissions.
                     // Older versions need fine location to scan.

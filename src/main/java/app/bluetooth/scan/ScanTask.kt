@@ -69,9 +69,9 @@ class ScanTask(
                 CameraController.disconnect(null, false)
                 // The stored modello is removed whenever a new address is saved, so a value kept
                 // for the previous device does not stay paired with the new one.
-                CameraController.preferences?.edit()?.putString("indirizzo", indirizzo)?.putString("nome", nome)
+                CameraController.prefs?.edit()?.putString("indirizzo", indirizzo)?.putString("nome", nome)
                     ?.remove("modello")?.apply()
-                val old = CameraController.status
+                val old = CameraController.state
                 // The new status starts disconnected, carrying the chosen address and name.
                 val new = CameraState.copyWith(
                     old,
@@ -103,11 +103,11 @@ class ScanTask(
                     16711584
                 )
                 // Listeners are notified only when the status actually changed.
-                if (new != CameraController.status) {
-                    CameraController.status = new
-                    CameraController.notificaStato(new)
+                if (new != CameraController.state) {
+                    CameraController.state = new
+                    CameraController.publish(new)
                 }
-                CameraController.connectionRequested = true
+                CameraController.autoReconnect = true
                 CameraController.connect()
             }
 

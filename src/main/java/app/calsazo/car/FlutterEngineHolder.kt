@@ -94,7 +94,7 @@ object FlutterEngineHolder {
             val autoRecord = sharedPreferences.getBoolean("auto_rec", true)
             CameraController.state = CameraState(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
             CameraStatusBridge.stateCallback = StyleLambda(1)
-            CameraController.publishState(CameraController.state)
+            CameraController.publish(CameraController.state)
             CarSessionEvents.carEvents.addListener(CameraController.carEventListener)
             CarSessionEvents.rideEvents.addListener(CameraController.rideEventListener)
             if (GpxRecorder.appContext == null) {
