@@ -362,7 +362,7 @@ object CameraController {
             (seq and 0xff).toByte(), ((seq shr 8) and 0xff).toByte(), ((seq shr 16) and 0xff).toByte(),
             PROTECTED, 0, 0
         )
-        enqueueWrite(CameraProtocol.frame(header + payload))
+        enqueueWrite(CameraProtocol.withLengthPrefix(header + payload))
         return seq
     }
 
@@ -578,9 +578,9 @@ object CameraController {
                         workerHandler.postDelayed(CameraTask(3), IKEY_WAIT_MS)
                     }
                     8 -> {
-                        val entries = CameraProtocol.parseTlvChain(payload)
+                        val entries = CameraProtocol.parseFields(payload)
                         val body = entries?.firstOrNull { it.tag == 2 && it.type == 2 }?.data
-                        val fields = if (body != null) CameraProtocol.parseTlvChain(body) else null
+                        val fields = if (body != null) CameraProtocol.parseFields(body) else null
                         var deviceStatus: Opzioni? = null
                         if (fields != null) {
                             var parsed = Opzioni(
@@ -595,7 +595,7 @@ object CameraController {
                                     tag == 11 && type == 2 -> {
                                         // values[0] == 1 means charging. values[1] is the battery
                                         // level, clamped to 0..100.
-                                        val values = CameraProtocol.valueList(field.data!!)
+                                        val values = CameraProtocol.parseNumbers(field.data!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
                                                 batteria = values[1].coerceIn(0L, 100L).toInt(),
@@ -604,7 +604,7 @@ object CameraController {
                                         }
                                     }
                                     tag == 20 && type == 2 -> {
-                                        val values = CameraProtocol.valueList(field.data!!)
+                                        val values = CameraProtocol.parseNumbers(field.data!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
                                                 statoScheda = values[0].toInt(),
@@ -624,11 +624,11 @@ object CameraController {
                                     tag == 77 && type == 0 ->
                                         parsed = parsed.copy(temperatura = number.toInt())
                                     tag == 48 && type == 2 ->
-                                        parsed = parsed.copy(modello = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(modello = CameraProtocol.decodeString(field.data!!))
                                     tag == 30 && type == 2 ->
-                                        parsed = parsed.copy(firmware = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(firmware = CameraProtocol.decodeString(field.data!!))
                                     tag == 15 && type == 2 ->
-                                        parsed = parsed.copy(seriale = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(seriale = CameraProtocol.decodeString(field.data!!))
                                 }
                             }
                             deviceStatus = parsed
@@ -646,7 +646,7 @@ object CameraController {
                         }
                     }
                     15 -> {
-                        val entries = CameraProtocol.parseTlvChain(payload)
+                        val entries = CameraProtocol.parseFields(payload)
                         val body = entries?.firstOrNull { it.tag == 1 && it.type == 2 }?.data
                         val capture = if (body != null) {
                             CameraProtocol.parseCaptureStatus(body)

@@ -159,18 +159,5 @@ object CameraProtocol {
     }
 
     /** Campo 1 come intero e campo 2 come valore grezzo. */
-    fun parseInfo(corpo: ByteArray): ArgsHolder? = parseNumbers(corpo)?.let { ArgsHolder(it[0].toInt(), it[1]) }
-
-    // Nomi con cui i chiamanti conoscono queste funzioni.
-    fun frame(cmd: ByteArray): ByteArray = withLengthPrefix(cmd)
-
-    fun encode(cmd: ByteArray): ByteArray = withLengthPrefix(cmd)
-
-    fun parseTlvChain(data: ByteArray): ArrayList<TlvEntry>? = parseFields(data)
-
-    fun valueList(payload: ByteArray): LongArray? = parseNumbers(payload)
-
-    fun parseString(bytes: ByteArray): String? = decodeString(bytes)
-
-    fun parseCaptureStatus(corpo: ByteArray): ArgsHolder? = parseInfo(corpo)
+    fun parseCaptureStatus(corpo: ByteArray): ArgsHolder? = parseNumbers(corpo)?.let { ArgsHolder(it[0].toInt(), it[1]) }
 }
