@@ -579,7 +579,7 @@ object CameraController {
                     }
                     8 -> {
                         val entries = CameraProtocol.parseFields(payload)
-                        val body = entries?.firstOrNull { it.tag == 2 && it.type == 2 }?.data
+                        val body = entries?.firstOrNull { it.field == 2 && it.wireType == 2 }?.bytes
                         val fields = if (body != null) CameraProtocol.parseFields(body) else null
                         var deviceStatus: Opzioni? = null
                         if (fields != null) {
@@ -588,14 +588,14 @@ object CameraController {
                                 null, null, null
                             )
                             for (field in fields) {
-                                val tag = field.tag
-                                val type = field.type
-                                val number = field.value
+                                val tag = field.field
+                                val type = field.wireType
+                                val number = field.varint
                                 when {
                                     tag == 11 && type == 2 -> {
                                         // values[0] == 1 means charging. values[1] is the battery
                                         // level, clamped to 0..100.
-                                        val values = CameraProtocol.parseNumbers(field.data!!)
+                                        val values = CameraProtocol.parseNumbers(field.bytes!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
                                                 batteria = values[1].coerceIn(0L, 100L).toInt(),
@@ -604,7 +604,7 @@ object CameraController {
                                         }
                                     }
                                     tag == 20 && type == 2 -> {
-                                        val values = CameraProtocol.parseNumbers(field.data!!)
+                                        val values = CameraProtocol.parseNumbers(field.bytes!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
                                                 statoScheda = values[0].toInt(),
@@ -624,11 +624,11 @@ object CameraController {
                                     tag == 77 && type == 0 ->
                                         parsed = parsed.copy(temperatura = number.toInt())
                                     tag == 48 && type == 2 ->
-                                        parsed = parsed.copy(modello = CameraProtocol.decodeString(field.data!!))
+                                        parsed = parsed.copy(modello = CameraProtocol.decodeString(field.bytes!!))
                                     tag == 30 && type == 2 ->
-                                        parsed = parsed.copy(firmware = CameraProtocol.decodeString(field.data!!))
+                                        parsed = parsed.copy(firmware = CameraProtocol.decodeString(field.bytes!!))
                                     tag == 15 && type == 2 ->
-                                        parsed = parsed.copy(seriale = CameraProtocol.decodeString(field.data!!))
+                                        parsed = parsed.copy(seriale = CameraProtocol.decodeString(field.bytes!!))
                                 }
                             }
                             deviceStatus = parsed
@@ -647,7 +647,7 @@ object CameraController {
                     }
                     15 -> {
                         val entries = CameraProtocol.parseFields(payload)
-                        val body = entries?.firstOrNull { it.tag == 1 && it.type == 2 }?.data
+                        val body = entries?.firstOrNull { it.field == 1 && it.wireType == 2 }?.bytes
                         val capture = if (body != null) {
                             CameraProtocol.parseCaptureStatus(body)
                         } else if (payload.isEmpty()) {

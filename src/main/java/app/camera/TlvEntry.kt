@@ -4,10 +4,4 @@ package app.camera
  * Un campo di un messaggio protobuf: numero di campo e wire type, con il valore varint
  * (wire type 0) oppure i byte del campo length-delimited (wire type 2).
  */
-class TlvEntry(val varint: Long, val bytes: ByteArray?, val field: Int, val wireType: Int) {
-    // I nomi con cui li legge CameraController.
-    val tag get() = this.field
-    val type get() = wireType
-    val data get() = bytes
-    val value get() = varint
-}
+class TlvEntry(val varint: Long, val bytes: ByteArray?, val field: Int, val wireType: Int)
