@@ -243,7 +243,7 @@ object CameraController {
      * Applica lo stato di registrazione: con stato positivo segna l'inizio e i secondi trascorsi;
      * l'attesa resta solo se lo stato di registrazione non è cambiato.
      */
-    fun withStatus(s: CameraState, parsed: ArgsHolder): CameraState {
+    fun withStatus(s: CameraState, parsed: CaptureStatus): CameraState {
         // Waiting is kept only if the recording flag didn't change; a change means the awaited
         // transition happened.
         val registers = parsed.state > 0
@@ -651,7 +651,7 @@ object CameraController {
                         val capture = if (body != null) {
                             CameraProtocol.parseCaptureStatus(body)
                         } else if (payload.isEmpty()) {
-                            ArgsHolder(0, 0L)
+                            CaptureStatus(0, 0L)
                         } else {
                             null
                         }

@@ -159,5 +159,5 @@ object CameraProtocol {
     }
 
     /** Campo 1 come intero e campo 2 come valore grezzo. */
-    fun parseCaptureStatus(corpo: ByteArray): ArgsHolder? = parseNumbers(corpo)?.let { ArgsHolder(it[0].toInt(), it[1]) }
+    fun parseCaptureStatus(corpo: ByteArray): CaptureStatus? = parseNumbers(corpo)?.let { CaptureStatus(it[0].toInt(), it[1]) }
 }

@@ -1,4 +1,4 @@
 package app.camera
 
 /** Coppia letta dalla camera: campo 1 come intero ([state]) e campo 2 come valore ([seconds]). */
-data class ArgsHolder(val state: Int, val seconds: Long)
+data class CaptureStatus(val state: Int, val seconds: Long)
