@@ -78,12 +78,6 @@ data class CameraState(
             "firmware=$firmware, seriale=$serial, temperatura=$temperature, segnale=$signal, " +
             "ultimoFile=$lastFile, inAttesa=$waiting, autoRec=$autoRec, errore=$error)"
 
-    /** Come [toMap]. */
-    fun mapa(): Map<String, Any?> = toMap()
-
-    /** Come [isConfigured]. */
-    fun hasDevice(): Boolean = isConfigured
-
     companion object {
         /**
          * Copia con maschera: il bit k a 1 tiene il campo k (nell'ordine del costruttore) di [old],

@@ -151,7 +151,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                 }
                 "dimentica" -> { CameraController.workerHandler.post(CameraTask(14)); result.success(null) }
                 "lascia" -> { CameraController.workerHandler.post(CameraTask(13)); result.success(null) }
-                "stato" -> result.success(CameraController.state.mapa())
+                "stato" -> result.success(CameraController.state.toMap())
                 "autoRec" -> {
                     // A missing or non-Boolean argument enables auto recording.
                     CameraController.workerHandler.post(AutoRecordPrefRunnable(call.arguments as? Boolean ?: true))

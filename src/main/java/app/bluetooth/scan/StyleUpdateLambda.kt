@@ -51,7 +51,7 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                 // Clears the device fields. The connection becomes SCOLLEGATA if a device is still
                 // known and NESSUNA otherwise. A null message keeps the old one.
                 state.copy(
-                    connection = if (state.hasDevice()) ConnectionState.SCOLLEGATA else ConnectionState.NESSUNA,
+                    connection = if (state.isConfigured) ConnectionState.SCOLLEGATA else ConnectionState.NESSUNA,
                     waiting = false,
                     seconds = null,
                     secondsInMs = null,
