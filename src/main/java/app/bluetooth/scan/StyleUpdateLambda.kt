@@ -63,17 +63,17 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
             2 -> {
                 val settings = target as Opzioni
                 val state = value as CameraState
-                val level = settings.sottoModoFoto
-                val maxLevel = settings.sottoModoVideo
+                val photoSubMode = settings.sottoModoFoto
+                val videoSubMode = settings.sottoModoVideo
                 // Each null field in settings keeps the previous state value, so a partial update
                 // never clears known data.
                 state.copy(
                     battery = settings.batteria ?: state.battery,
                     charging = settings.inCarica ?: state.charging,
-                    photoMode = if (level == null && maxLevel == null) state.photoMode
-                    else level != null && level != 100 && (maxLevel == null || maxLevel == 100),
-                    photoSubMode = level ?: state.photoSubMode,
-                    videoSubMode = maxLevel ?: state.videoSubMode,
+                    photoMode = if (photoSubMode == null && videoSubMode == null) state.photoMode
+                    else photoSubMode != null && photoSubMode != 100 && (videoSubMode == null || videoSubMode == 100),
+                    photoSubMode = photoSubMode ?: state.photoSubMode,
+                    videoSubMode = videoSubMode ?: state.videoSubMode,
                     cardStatus = settings.statoScheda ?: state.cardStatus,
                     totalMemory = settings.memoriaTotale ?: state.totalMemory,
                     freeMemory = settings.memoriaLibera ?: state.freeMemory,
