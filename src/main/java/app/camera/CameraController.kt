@@ -65,7 +65,7 @@ object CameraController {
     val pendingCallbacks = HashMap<Int, () -> Unit>()
     val receiveBuffer = ByteArrayOutputStream()
 
-    val idleTask = CameraTask(11)
+    val releaseTask = CameraTask(11)
 
     @Volatile
     var state = CameraState()
@@ -80,13 +80,13 @@ object CameraController {
 
     val gattCallback = GattCallback()
 
-    val pollTask = CameraTask(16)
+    val handshakeTask = CameraTask(16)
 
     val startTask = CameraTask(0)
 
-    val rssiTask = LoopTask(1)
+    val keepaliveTask = LoopTask(1)
 
-    val bondTask = LoopTask(2)
+    val statusPollTask = LoopTask(2)
 
     val connectionListeners = CopyOnWriteArraySet<(CameraState) -> Any?>()
 
@@ -112,7 +112,7 @@ object CameraController {
         pendingCommands.clear()
         pendingCallbacks.clear()
         receiveBuffer.reset()
-        workerHandler.postDelayed(pollTask, IKEY_WAIT_MS)
+        workerHandler.postDelayed(handshakeTask, IKEY_WAIT_MS)
     }
 
     fun connect() {
@@ -210,9 +210,9 @@ object CameraController {
         // All scheduled tasks are cancelled before closing, and the queue and pending tables are
         // cleared. This keeps replies from an old session from matching new commands.
         workerHandler.removeCallbacks(connectTimeoutTask)
-        workerHandler.removeCallbacks(pollTask)
-        workerHandler.removeCallbacks(rssiTask)
-        workerHandler.removeCallbacks(bondTask)
+        workerHandler.removeCallbacks(handshakeTask)
+        workerHandler.removeCallbacks(keepaliveTask)
+        workerHandler.removeCallbacks(statusPollTask)
         gatt?.let { g ->
             try {
                 g.disconnect()
@@ -500,11 +500,11 @@ object CameraController {
         receiveBuffer.write(data)
 
         for (message in messages) {
-            // Until handshakeDone is set, every complete message cancels the delayed pollTask from
+            // Until handshakeDone is set, every complete message cancels the delayed handshakeTask from
             // resetSession and runs it at once.
             if (!handshakeDone) {
-                workerHandler.removeCallbacks(pollTask)
-                pollTask.run()
+                workerHandler.removeCallbacks(handshakeTask)
+                handshakeTask.run()
             }
 
             // This reads the same layout that sendCommand writes: type 4 in byte 0, a 16-bit code

@@ -58,7 +58,7 @@ class CameraTask(val which: Int) : Runnable {
             }
             8 -> {
                 // A scheduled release ("lascia") is dropped so the link asked for now stays up.
-                CameraController.workerHandler.removeCallbacks(CameraController.idleTask)
+                CameraController.workerHandler.removeCallbacks(CameraController.releaseTask)
                 CameraController.autoReconnect = true
                 CameraController.connect()
             }
@@ -90,7 +90,7 @@ class CameraTask(val which: Int) : Runnable {
             }
             13 -> {
                 val handler = CameraController.workerHandler
-                val task = CameraController.idleTask
+                val task = CameraController.releaseTask
                 // Removing first keeps a single release pending; each run restarts the 30 s
                 // delay.
                 handler.removeCallbacks(task)
@@ -126,8 +126,8 @@ class CameraTask(val which: Int) : Runnable {
                     CameraProtocol.withLengthPrefix(byteArrayOf(6, 0, 0) + "syNceNdinS".toByteArray(Charsets.US_ASCII))
                 )
                 CameraController.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
-                handler.postDelayed(CameraController.rssiTask, 1000L)
-                handler.postDelayed(CameraController.bondTask, 300L)
+                handler.postDelayed(CameraController.keepaliveTask, 1000L)
+                handler.postDelayed(CameraController.statusPollTask, 300L)
                 handler.postDelayed(CameraTask(19), 1500L)
                 Log.i("DemoCam", "Camera ready")
                 val updated = CameraController.state.copy(connection = ConnectionState.PRONTA, error = null)

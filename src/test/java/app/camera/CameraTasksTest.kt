@@ -78,8 +78,8 @@ class CameraTasksTest {
         CameraTask(16).run()
         assertTrue(CameraController.handshakeDone)
         assertEquals(ConnectionState.PRONTA, CameraController.state.connection)
-        assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.rssiTask))
-        assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.bondTask))
+        assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.keepaliveTask))
+        assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.statusPollTask))
         // The start asked while linking is handed on, once.
         assertFalse(CameraController.active)
         // A stop before the handed-on start runs drops it: only the stop command goes out.
