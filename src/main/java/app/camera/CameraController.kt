@@ -17,7 +17,6 @@ import android.util.Log
 import app.bluetooth.scan.StyleUpdateLambda
 import app.bridge.PermissionUtils
 import app.calsazo.car.ConnectionState as CameraIndicator
-import app.calsazo.car.RecorderState as ConnectionPhase
 import app.calsazo.car.RecorderState
 import app.calsazo.car.RideState
 import app.compat.BleCompat
@@ -70,11 +69,11 @@ object CameraController {
     @Volatile
     var state = CameraState()
 
-    var connectionPhase = ConnectionPhase.IDLE
+    var ridePhase = RecorderState.IDLE
 
-    val pendingOffCallback = StateObserver(0)
+    val rideObserver = StateObserver(0)
 
-    val pendingOnCallback = StateObserver(1)
+    val carObserver = StateObserver(1)
 
     val connectTimeoutTask = CameraTask(15)
 

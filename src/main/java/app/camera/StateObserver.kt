@@ -14,8 +14,8 @@ class StateObserver(private val kind: Int) : androidx.lifecycle.Observer<Any?> {
             val newPhase = snapshot.fase
             // The previous phase must be read before it is overwritten, since both checks compare
             // old and new.
-            val prevPhase = CameraController.connectionPhase
-            CameraController.connectionPhase = newPhase
+            val prevPhase = CameraController.ridePhase
+            CameraController.ridePhase = newPhase
             if (CameraController.state.isConfigured && CameraController.state.autoRec) {
                 if (!snapshot.soloNavigazione) {
                     // Going from PAUSED back to RECORDING is not a new start, so recording isn't

@@ -29,7 +29,7 @@ class CameraTasksTest {
         CameraController.autoReconnect = false
         CameraController.handshakeDone = false
         CameraController.pendingCommands.clear()
-        CameraController.connectionPhase = RecorderState.IDLE
+        CameraController.ridePhase = RecorderState.IDLE
         CameraController.state = CameraState(address = "AA:BB:CC:DD:EE:FF", connection = ConnectionState.SCOLLEGATA)
     }
 
@@ -99,7 +99,7 @@ class CameraTasksTest {
         assertFalse(CameraController.active)
 
         // Back from a pause is not a new start.
-        CameraController.connectionPhase = RecorderState.PAUSED
+        CameraController.ridePhase = RecorderState.PAUSED
         observer.onChanged(RideSnapshot.EMPTY.copy(fase = RecorderState.RECORDING))
         worker.idle()
         assertFalse(CameraController.active)

@@ -36,8 +36,8 @@ var CameraController.appContext: Context?
         context = value
     }
 
-val CameraController.carEventListener: StateObserver get() = pendingOnCallback
+val CameraController.carEventListener: StateObserver get() = carObserver
 
-val CameraController.rideEventListener: StateObserver get() = pendingOffCallback
+val CameraController.rideEventListener: StateObserver get() = rideObserver
 
 val CameraController.stateListeners get() = connectionListeners
