@@ -174,19 +174,19 @@ object CameraController {
     }
 
     /** Avvia la registrazione, passando prima alla modalità video se serve. */
-    fun refreshState() {
+    fun startRecording() {
         updateState { s ->
             s.copy(waiting = true)
         }
 
         // In video mode, recording starts directly with command 4. In photo mode, it first
-        // switches to video through setFlag.
+        // switches to video through switchMode.
         if (!state.photoMode) {
             sendEmptyCommand(4)
             return
         }
 
-        setFlag(0, IndexedSupplier(0), false)
+        switchMode(0, IndexedSupplier(0), false)
     }
 
     /** Poll periodico dello stato della camera e del segnale. */
@@ -258,8 +258,8 @@ object CameraController {
      * Passa alla modalità foto/video richiesta, se diversa da quella attuale, e poi esegue la
      * richiesta; altrimenti la esegue subito.
      */
-    fun setFlag(option: Int, onDone: () -> Any?, photo: Boolean) {
-        val request = PendingRequest(if (photo) 40 else 41, option, onDone, photo)
+    fun switchMode(subMode: Int, onDone: () -> Any?, photo: Boolean) {
+        val request = PendingRequest(if (photo) 40 else 41, subMode, onDone, photo)
         // The mode switch is command 7 with the pair (107, 1 for photo / 0 for video). The request
         // runs as the callback of its successful reply.
         if (photo != state.photoMode) {
@@ -543,7 +543,7 @@ object CameraController {
                 val pending = pendingCommands.remove(seq) ?: continue
                 val command = pending.first
                 // The callback is taken out even when the command is refused. A refused command
-                // therefore never runs its callback, and a mode switch from setFlag does not go on
+                // therefore never runs its callback, and a mode switch from switchMode does not go on
                 // to its request.
                 val callback = pendingCallbacks.remove(seq)
 

@@ -13,7 +13,7 @@ class CameraTask(val which: Int) : Runnable {
             // Skipped while not ready or already recording, so a deferred start cannot fire on a
             // dropped link or twice.
             0 -> if (CameraController.state.connection == ConnectionState.PRONTA && !CameraController.state.registers) {
-                CameraController.refreshState()
+                CameraController.startRecording()
             }
             1 -> if (CameraController.autoReconnect) {
                 CameraController.connect()
@@ -34,7 +34,7 @@ class CameraTask(val which: Int) : Runnable {
                     CameraController.autoReconnect = true
                     CameraController.connect()
                 } else {
-                    CameraController.refreshState()
+                    CameraController.startRecording()
                 }
             }
             6 -> {
@@ -72,7 +72,7 @@ class CameraTask(val which: Int) : Runnable {
                 if (!CameraController.state.photoMode) {
                     // 100 o assente: si usa 0
                     val sottoModo = CameraController.state.photoSubMode?.takeIf { it != 100 } ?: 0
-                    CameraController.setFlag(sottoModo, IndexedSupplier(1), true)
+                    CameraController.switchMode(sottoModo, IndexedSupplier(1), true)
                 } else {
                     CameraController.sendEmptyCommand(3)
                 }

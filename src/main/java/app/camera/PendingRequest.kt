@@ -6,14 +6,14 @@ package app.camera
  */
 class PendingRequest(
     private val code: Int,
-    private val option: Int,
+    private val subMode: Int,
     private val onDone: () -> Any?,
     private val photo: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        val seq = CameraController.sendCommand(7, CameraProtocol.encodeValuePair(code, option))
+        val seq = CameraController.sendCommand(7, CameraProtocol.encodeValuePair(code, subMode))
         CameraController.pendingCallbacks[seq] = {
-            CameraController.updateState(StateTransformer(option, photo))
+            CameraController.updateState(StateTransformer(subMode, photo))
             onDone.invoke()
         }
     }

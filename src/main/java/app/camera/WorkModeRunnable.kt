@@ -11,7 +11,7 @@ class WorkModeRunnable(private val subMode: Int, private val photo: Boolean) : R
                 CameraController.state = updated
                 CameraController.publish(updated)
             }
-            CameraController.setFlag(subMode, IndexedSupplier(2), photo)
+            CameraController.switchMode(subMode, IndexedSupplier(2), photo)
         }
     }
 }
