@@ -91,7 +91,7 @@ object CameraController {
 
     var context: Context? = null
     var autoReconnect = false
-    var active = false
+    var pendingStart = false
     var prefs: SharedPreferences? = null
     var gatt: BluetoothGatt? = null
     var commandCharacteristic: BluetoothGattCharacteristic? = null

@@ -26,11 +26,11 @@ class CameraTask(val which: Int) : Runnable {
                 CameraController.pollStatus()
             }
             5 -> if (CameraController.state.isConfigured) {
-                // When not ready the start is deferred: task 16 sees pendingAction once the
+                // When not ready the start is deferred: task 16 sees pendingStart once the
                 // session opens and posts task 0 after 900 ms.
                 if (CameraController.state.connection != ConnectionState.PRONTA) {
                     // l'azione parte quando la camera sara' pronta
-                    CameraController.active = true
+                    CameraController.pendingStart = true
                     CameraController.autoReconnect = true
                     CameraController.connect()
                 } else {
@@ -40,7 +40,7 @@ class CameraTask(val which: Int) : Runnable {
             6 -> {
                 // Cleared first, so a start deferred by task 5 is dropped even when the camera is
                 // not ready; one already handed on by task 16 is removed.
-                CameraController.active = false
+                CameraController.pendingStart = false
                 CameraController.workerHandler.removeCallbacks(CameraController.startTask)
                 if (CameraController.state.connection == ConnectionState.PRONTA) {
                     val updated = CameraController.state.copy(waiting = true)
@@ -85,7 +85,7 @@ class CameraTask(val which: Int) : Runnable {
                 // Flags are cleared before disconnecting so no later reconnect or deferred start
                 // reopens the link.
                 CameraController.autoReconnect = false
-                CameraController.active = false
+                CameraController.pendingStart = false
                 CameraController.disconnect(null, false)
             }
             13 -> {
@@ -99,7 +99,7 @@ class CameraTask(val which: Int) : Runnable {
             14 -> {
                 // dimentica la camera salvata
                 CameraController.autoReconnect = false
-                CameraController.active = false
+                CameraController.pendingStart = false
                 CameraController.disconnect(null, false)
                 CameraController.prefs?.edit()?.remove("indirizzo")?.remove("nome")?.remove("modello")?.apply()
                 // A fresh state that keeps only autoRec.
@@ -135,8 +135,8 @@ class CameraTask(val which: Int) : Runnable {
                     CameraController.state = updated
                     CameraController.publish(updated)
                 }
-                if (CameraController.active) {
-                    CameraController.active = false
+                if (CameraController.pendingStart) {
+                    CameraController.pendingStart = false
                     handler.postDelayed(CameraController.startTask, 900L)
                 }
             }

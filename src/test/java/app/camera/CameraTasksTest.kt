@@ -25,7 +25,7 @@ class CameraTasksTest {
         // A chosen camera that is not linked; with no context connect() goes no further.
         CameraController.context = null
         CameraController.gatt = null
-        CameraController.active = false
+        CameraController.pendingStart = false
         CameraController.autoReconnect = false
         CameraController.handshakeDone = false
         CameraController.pendingCommands.clear()
@@ -43,12 +43,12 @@ class CameraTasksTest {
         steps(PairingStep.REGISTRA)
         worker.idle()
         // Not ready: the start waits for the session and asks for the link.
-        assertTrue(CameraController.active)
+        assertTrue(CameraController.pendingStart)
         assertTrue(CameraController.autoReconnect)
 
         steps(PairingStep.FERMA)
         worker.idle()
-        assertFalse(CameraController.active)
+        assertFalse(CameraController.pendingStart)
 
         CameraController.autoReconnect = false
         steps(PairingStep.COLLEGA)
@@ -74,14 +74,14 @@ class CameraTasksTest {
     @Test fun sessionOpenStartsKeepaliveAndPoll() {
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF")
         CameraController.gatt = ShadowBluetoothGatt.newInstance(device)
-        CameraController.active = true
+        CameraController.pendingStart = true
         CameraTask(16).run()
         assertTrue(CameraController.handshakeDone)
         assertEquals(ConnectionState.PRONTA, CameraController.state.connection)
         assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.keepaliveTask))
         assertTrue(CameraController.workerHandler.hasCallbacks(CameraController.statusPollTask))
         // The start asked while linking is handed on, once.
-        assertFalse(CameraController.active)
+        assertFalse(CameraController.pendingStart)
         // A stop before the handed-on start runs drops it: only the stop command goes out.
         CameraTask(6).run()
         worker.idleFor(Duration.ofMillis(1000))
@@ -92,16 +92,16 @@ class CameraTasksTest {
         val observer = StateObserver(0)
         observer.onChanged(RideSnapshot.EMPTY.copy(fase = RecorderState.RECORDING))
         worker.idle()
-        assertTrue(CameraController.active)
+        assertTrue(CameraController.pendingStart)
 
         observer.onChanged(RideSnapshot.EMPTY.copy(fase = RecorderState.STOPPED))
         worker.idle()
-        assertFalse(CameraController.active)
+        assertFalse(CameraController.pendingStart)
 
         // Back from a pause is not a new start.
         CameraController.ridePhase = RecorderState.PAUSED
         observer.onChanged(RideSnapshot.EMPTY.copy(fase = RecorderState.RECORDING))
         worker.idle()
-        assertFalse(CameraController.active)
+        assertFalse(CameraController.pendingStart)
     }
 }
