@@ -1,6 +1,6 @@
 // Stand-in for a shrunk Flutter-plugin class that cannot be had here: a reply wrapper holding the
 // channel's Result (a). Its replies are delivered on the main thread through ScanTask(28)
-// (success) and DispatchRunnable2(8) (error).
+// (success) and FourArgDispatchRunnable(8) (error).
 package e3;
 
 import io.flutter.plugin.common.MethodChannel;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera2 class that cannot be had here (named as app/camera/DispatchRunnable2
+// Stand-in for a CameraX camera2 class that cannot be had here (named as app/camera/FourArgDispatchRunnable
 // uses it): a capture callback wrapper whose callback is run on an executor.
 package app.capture;
 

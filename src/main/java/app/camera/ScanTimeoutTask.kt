@@ -34,7 +34,7 @@ class ScanTimeoutTask(private val durationMs: Long, private val onResult: ScanRe
             scanner.startScan(callback)
             // The scan stops and the list is answered after the given duration.
             CameraController.workerHandler.postDelayed(
-                DispatchRunnable2(scanner, callback, found, onResult, 0),
+                FourArgDispatchRunnable(scanner, callback, found, onResult, 0),
                 durationMs
             )
         } catch (e: Exception) {

@@ -27,7 +27,7 @@ import async.ImmediateResult
 import async.MessageField
 import bridge.CaptureRequests
 import bridge.Logs
-import app.camera.DispatchRunnable2
+import app.camera.FourArgDispatchRunnable
 import app.util2.AppUtils
 import app.task.TaskDispatcher
 import app.calsazo.car.RouteSnapshotRequest
@@ -329,7 +329,7 @@ class CallbackDispatcher(
             // runnable always runs on the main thread.
             Log.w("DemoAuto", "Route preview failed: " + errorMessage)
         }
-        AppUtils.getMainHandler().post(DispatchRunnable2(snapshotter, context, request, bitmap, 2))
+        AppUtils.getMainHandler().post(FourArgDispatchRunnable(snapshotter, context, request, bitmap, 2))
     }
 
     override fun run(expected: Expected<*, *>) {

@@ -19,7 +19,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 
-/** The outing posters of the car screens: DispatchRunnable2 kind 1 downloads one URL. */
+/** The outing posters of the car screens: FourArgDispatchRunnable kind 1 downloads one URL. */
 @RunWith(RobolectricTestRunner::class)
 class CameraTasksPosterTest {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -42,8 +42,8 @@ class CameraTasksPosterTest {
         var finished = 0
         val pending = AtomicInteger(2)
 
-        DispatchRunnable2("$base/ok.png", { ok++ }, pending, { finished++ }, 1).run()
-        DispatchRunnable2("$base/missing.png", { ok++ }, pending, { finished++ }, 1).run()
+        FourArgDispatchRunnable("$base/ok.png", { ok++ }, pending, { finished++ }, 1).run()
+        FourArgDispatchRunnable("$base/missing.png", { ok++ }, pending, { finished++ }, 1).run()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNotNull(PosterCache.cached("$base/ok.png"))

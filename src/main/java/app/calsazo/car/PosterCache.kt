@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.camera.DispatchRunnable2
+import app.camera.FourArgDispatchRunnable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Locandine delle uscite scaricate dal web (URL "immagine"), tenute in memoria per URL. Lo
- * scaricamento di ogni URL è DispatchRunnable2 kind 1; cache, scaled e failures si leggono e si
+ * scaricamento di ogni URL è FourArgDispatchRunnable kind 1; cache, scaled e failures si leggono e si
  * scrivono tenendo il lock su [cache].
  */
 object PosterCache {
@@ -51,7 +51,7 @@ object PosterCache {
         }
         val pending = AtomicInteger(missing.size)
         for (url in missing) {
-            downloads.execute(DispatchRunnable2(url, onOk, pending, onFinished, 1))
+            downloads.execute(FourArgDispatchRunnable(url, onOk, pending, onFinished, 1))
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * The four untyped arguments are cast per kind; passing the wrong type throws ClassCastException
  * at run time.
  */
-class DispatchRunnable2(
+class FourArgDispatchRunnable(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
