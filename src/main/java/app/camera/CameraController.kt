@@ -285,15 +285,15 @@ object CameraController {
             null
         }
         val battery = s.battery
-        val q = s.model
-        val m = s.name
+        val model = s.model
+        val deviceName = s.name
         // The name comes from the model if it isn't blank. Otherwise the device name is used
         // without a trailing run of 4 or more uppercase hex characters and prefixed with
         // "Insta360" if it lacks it; for example, "ONE RS 9F3C" becomes "Insta360 ONE RS". With
         // neither, the name is just "Insta360".
-        val name = q?.trim()?.takeIf { it.isNotEmpty() } ?: run {
+        val name = model?.trim()?.takeIf { it.isNotEmpty() } ?: run {
             var n = "Insta360"
-            val title = m?.trim()?.takeIf { it.isNotEmpty() }
+            val title = deviceName?.trim()?.takeIf { it.isNotEmpty() }
             if (title != null) {
                 val pattern = Pattern.compile("\\s+[0-9A-F]{4,}$")
                 n = pattern.matcher(title).replaceAll("")
@@ -386,12 +386,11 @@ object CameraController {
             // From API 33 the write returns a GATT status code. Older versions use the deprecated
             // setter on the characteristic.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                val method = BleCompat.writeValue(
+                BleCompat.writeValue(
                     g,
                     commandCharacteristic,
                     popData
                 ) == BluetoothGatt.GATT_SUCCESS
-                method
 
             } else {
                 commandCharacteristic.writeType =
@@ -699,25 +698,25 @@ object CameraController {
     }
 
     fun hasBluetoothPermission(perIntervalli: Boolean): Boolean {
-        val d = this.context ?: return false
+        val ctx = this.context ?: return false
         // From API 31, BLUETOOTH_CONNECT is always required, and BLUETOOTH_SCAN too when
         // perIntervalli is true. Before API 31, only ACCESS_FINE_LOCATION is checked, and only
         // when perIntervalli is true. Without a context the result is false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val perLink = PermissionUtils.checkPermissionGranted(
-                d,
+                ctx,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PERMISSION_GRANTED
 
             val perScan = !perIntervalli || PermissionUtils.checkPermissionGranted(
-                d,
+                ctx,
                 Manifest.permission.BLUETOOTH_SCAN
             ) == PERMISSION_GRANTED
 
             return perLink && perScan
         }
         return !perIntervalli || PermissionUtils.checkPermissionGranted(
-            d,
+            ctx,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PERMISSION_GRANTED
     }
