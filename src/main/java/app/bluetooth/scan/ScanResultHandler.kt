@@ -20,10 +20,10 @@ class ScanResultHandler(
             0 -> {
                 // Replies on the Flutter result with a map where "trovate" holds one map per
                 // device (nome, indirizzo, rssi) and "errore" is null on success.
-                val channel = this.target as MethodChannel.Result
+                val result = this.target as MethodChannel.Result
                 val trovati = first as List<FoundDevice>
                 val errore = second as String?
-                channel.success(
+                result.success(
                     mapOf(
                         "trovate" to trovati.map { d ->
                             mapOf(
@@ -41,10 +41,10 @@ class ScanResultHandler(
             1 -> {
                 val charsToCheck = target as CharArray
                 val charSequence = first as CharSequence
-                val intValue = (second as Int)
+                val startIndex = (second as Int)
                 // Both search kinds return (index, match length), or null when nothing is found; a
                 // single-character delimiter always has length 1.
-                val indexOfChar = charSequence.indexOfAny(charsToCheck, intValue, false)
+                val indexOfChar = charSequence.indexOfAny(charsToCheck, startIndex, false)
                 if (indexOfChar < 0) {
                     return null
                 }
@@ -54,21 +54,21 @@ class ScanResultHandler(
             else -> {
                 val keys = target as List<String>
                 val charSequence = first as CharSequence
-                val intValue = (second as Int)
-                // Cerca la prima occorrenza di una delle chiavi a partire da intValue
+                val startIndex = (second as Int)
+                // Cerca la prima occorrenza di una delle chiavi a partire da startIndex
                 var found: Pair<Int, String>? = null
                 // With one key a plain indexOf is enough. With several keys every position from
                 // the start is tried, and at each position the first key in list order that
                 // matches wins. For example, keys ["\r\n", "\n"] on "ab\r\ncd" from 0 give (2, 2).
                 if (keys.size == 1) {
                     val keyString = keys.single()
-                    val indexOf = charSequence.indexOf(keyString, intValue)
+                    val indexOf = charSequence.indexOf(keyString, startIndex)
                     if (indexOf >= 0) {
                         found = indexOf to keyString
                     }
                 } else {
                     // A negative start is clamped to 0; matching is case-sensitive.
-                    val indices = intValue.coerceAtLeast(0)..charSequence.length
+                    val indices = startIndex.coerceAtLeast(0)..charSequence.length
                     if (charSequence is String) {
                         for (next in indices) {
                             val keyString = keys.firstOrNull {
