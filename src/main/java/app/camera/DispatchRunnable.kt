@@ -12,11 +12,11 @@ class DispatchRunnable(val payload: Any, val value: Int, val kind: Int) : Runnab
     override fun run() {
         when (kind) {
             0 -> {
-                val gat = payload as BluetoothGatt
+                val gatt = payload as BluetoothGatt
                 val rssi = value
                 // Identity check: readings from a GATT that is no longer the current connection
                 // are ignored.
-                if (gat === CameraController.gatt) {
+                if (gatt === CameraController.gatt) {
                     val st = CameraController.state
                     val newSt = st.copy(signal = rssi)
                     // Publishes only when the copy differs, so a repeated RSSI sends no update.
@@ -32,15 +32,15 @@ class DispatchRunnable(val payload: Any, val value: Int, val kind: Int) : Runnab
                 val reason = value
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
-                    val eventId = iterator.next()
+                    val session = iterator.next()
                     // 5 = errore del servizio della camera: chiude le superfici ancora aperte
                     if (reason == 5) {
-                        // The open-state check and the surface closing run under eventId.p's lock,
+                        // The open-state check and the surface closing run under session.p's lock,
                         // so they happen as one step.
-                        synchronized(eventId.p) {
-                            if (eventId.l() && eventId.q != null) {
-                                eventId.k("Close DeferrableSurfaces for CameraDevice error.")
-                                for (surface in eventId.q as ArrayList<Y_2>) {
+                        synchronized(session.p) {
+                            if (session.l() && session.q != null) {
+                                session.k("Close DeferrableSurfaces for CameraDevice error.")
+                                for (surface in session.q as ArrayList<Y_2>) {
                                     surface.a()
                                 }
                             }
