@@ -171,7 +171,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                 "permessi" -> {
                     // From API 31, Bluetooth scan and connect are separate runtime permissions.
                     // Older versions need fine location to scan.
-                    val permissions = if (Build.VERSION.SDK_INT >= 31) {
+                    val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         arrayOf("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
                     } else {
                         arrayOf("android.permission.ACCESS_FINE_LOCATION")
