@@ -17,7 +17,7 @@ import java.util.Locale
 class GpxLocationListener : LocationListener {
     override fun onLocationChanged(loc: Location) {
         // With no open session the fix is dropped.
-        val s = GpxRecorder.activeTrack ?: return
+        val track = GpxRecorder.activeTrack ?: return
         // Lean is included only while recording and if the last sample is
         // less than 2 seconds old.
         val sb = StringBuilder()
@@ -56,7 +56,7 @@ class GpxLocationListener : LocationListener {
             // Flushing each point limits loss on a crash to the current one. pointCount grows only
             // after a successful write, and a failed point is logged and skipped without closing
             // the session.
-            s.writer.write(sb.toString()); s.writer.flush(); s.pointCount++
+            track.writer.write(sb.toString()); track.writer.flush(); track.pointCount++
         } catch (e: Exception) {
             Log.w("VeloraCamera", "Video GPX write: $e")
         }
