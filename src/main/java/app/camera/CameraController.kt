@@ -17,7 +17,6 @@ import android.util.Log
 import app.bluetooth.scan.StyleUpdateLambda
 import app.bridge.PermissionUtils
 import app.calsazo.car.ConnectionState as CameraIndicator
-import app.calsazo.car.RecorderState as ConnectionPhase
 import app.calsazo.car.RecorderState
 import app.calsazo.car.RideState
 import app.compat.BleCompat
@@ -65,34 +64,34 @@ object CameraController {
     val pendingCallbacks = HashMap<Int, () -> Unit>()
     val receiveBuffer = ByteArrayOutputStream()
 
-    val idleTask = CameraTask(11)
+    val releaseTask = CameraTask(11)
 
     @Volatile
-    var state = CameraStatus2()
+    var state = CameraState()
 
-    var connectionPhase = ConnectionPhase.IDLE
+    var ridePhase = RecorderState.IDLE
 
-    val pendingOffCallback = StateObserver(0)
+    val rideObserver = StateObserver(0)
 
-    val pendingOnCallback = StateObserver(1)
+    val carObserver = StateObserver(1)
 
     val connectTimeoutTask = CameraTask(15)
 
     val gattCallback = GattCallback()
 
-    val pollTask = CameraTask(16)
+    val handshakeTask = CameraTask(16)
 
     val startTask = CameraTask(0)
 
-    val rssiTask = LoopTask(1)
+    val keepaliveTask = LoopTask(1)
 
-    val bondTask = LoopTask(2)
+    val statusPollTask = LoopTask(2)
 
-    val connectionListeners = CopyOnWriteArraySet<(CameraStatus2) -> Any?>()
+    val connectionListeners = CopyOnWriteArraySet<(CameraState) -> Any?>()
 
     var context: Context? = null
     var autoReconnect = false
-    var active = false
+    var pendingStart = false
     var prefs: SharedPreferences? = null
     var gatt: BluetoothGatt? = null
     var commandCharacteristic: BluetoothGattCharacteristic? = null
@@ -112,7 +111,7 @@ object CameraController {
         pendingCommands.clear()
         pendingCallbacks.clear()
         receiveBuffer.reset()
-        workerHandler.postDelayed(pollTask, IKEY_WAIT_MS)
+        workerHandler.postDelayed(handshakeTask, IKEY_WAIT_MS)
     }
 
     fun connect() {
@@ -175,19 +174,19 @@ object CameraController {
     }
 
     /** Avvia la registrazione, passando prima alla modalità video se serve. */
-    fun refreshState() {
+    fun startRecording() {
         updateState { s ->
             s.copy(waiting = true)
         }
 
         // In video mode, recording starts directly with command 4. In photo mode, it first
-        // switches to video through setFlag.
+        // switches to video through switchMode.
         if (!state.photoMode) {
             sendEmptyCommand(4)
             return
         }
 
-        setFlag(0, IndexedSupplier(0), false)
+        switchMode(0, IndexedSupplier(0), false)
     }
 
     /** Poll periodico dello stato della camera e del segnale. */
@@ -210,9 +209,9 @@ object CameraController {
         // All scheduled tasks are cancelled before closing, and the queue and pending tables are
         // cleared. This keeps replies from an old session from matching new commands.
         workerHandler.removeCallbacks(connectTimeoutTask)
-        workerHandler.removeCallbacks(pollTask)
-        workerHandler.removeCallbacks(rssiTask)
-        workerHandler.removeCallbacks(bondTask)
+        workerHandler.removeCallbacks(handshakeTask)
+        workerHandler.removeCallbacks(keepaliveTask)
+        workerHandler.removeCallbacks(statusPollTask)
         gatt?.let { g ->
             try {
                 g.disconnect()
@@ -243,7 +242,7 @@ object CameraController {
      * Applica lo stato di registrazione: con stato positivo segna l'inizio e i secondi trascorsi;
      * l'attesa resta solo se lo stato di registrazione non è cambiato.
      */
-    fun withStatus(s: CameraStatus2, parsed: ArgsHolder): CameraStatus2 {
+    fun withStatus(s: CameraState, parsed: CaptureStatus): CameraState {
         // Waiting is kept only if the recording flag didn't change; a change means the awaited
         // transition happened.
         val registers = parsed.state > 0
@@ -259,8 +258,8 @@ object CameraController {
      * Passa alla modalità foto/video richiesta, se diversa da quella attuale, e poi esegue la
      * richiesta; altrimenti la esegue subito.
      */
-    fun setFlag(option: Int, onDone: () -> Any?, photo: Boolean) {
-        val request = PendingRequest(if (photo) 40 else 41, option, onDone, photo)
+    fun switchMode(subMode: Int, onDone: () -> Any?, photo: Boolean) {
+        val request = PendingRequest(if (photo) 40 else 41, subMode, onDone, photo)
         // The mode switch is command 7 with the pair (107, 1 for photo / 0 for video). The request
         // runs as the callback of its successful reply.
         if (photo != state.photoMode) {
@@ -275,7 +274,7 @@ object CameraController {
         request.invoke()
     }
 
-    fun publish(s: CameraStatus2) {
+    fun publish(s: CameraState) {
         val seconds = s.seconds
         val timestamp = s.secondsInMs
         val elapsed: Long? = if (s.registers && seconds != null && timestamp != null) {
@@ -286,15 +285,15 @@ object CameraController {
             null
         }
         val battery = s.battery
-        val q = s.model
-        val m = s.name
+        val model = s.model
+        val deviceName = s.name
         // The name comes from the model if it isn't blank. Otherwise the device name is used
         // without a trailing run of 4 or more uppercase hex characters and prefixed with
         // "Insta360" if it lacks it; for example, "ONE RS 9F3C" becomes "Insta360 ONE RS". With
         // neither, the name is just "Insta360".
-        val name = q?.trim()?.takeIf { it.isNotEmpty() } ?: run {
+        val name = model?.trim()?.takeIf { it.isNotEmpty() } ?: run {
             var n = "Insta360"
-            val title = m?.trim()?.takeIf { it.isNotEmpty() }
+            val title = deviceName?.trim()?.takeIf { it.isNotEmpty() }
             if (title != null) {
                 val pattern = Pattern.compile("\\s+[0-9A-F]{4,}$")
                 n = pattern.matcher(title).replaceAll("")
@@ -335,8 +334,8 @@ object CameraController {
         }
     }
 
-    fun updateState(l: (CameraStatus2) -> Any?) {
-        val next = l.invoke(state) as CameraStatus2
+    fun updateState(l: (CameraState) -> Any?) {
+        val next = l.invoke(state) as CameraState
         // Listeners are notified only when the new state differs from the current one.
         if (next == state) {
             return
@@ -362,7 +361,7 @@ object CameraController {
             (seq and 0xff).toByte(), ((seq shr 8) and 0xff).toByte(), ((seq shr 16) and 0xff).toByte(),
             PROTECTED, 0, 0
         )
-        enqueueWrite(CameraProtocol.frame(header + payload))
+        enqueueWrite(CameraProtocol.withLengthPrefix(header + payload))
         return seq
     }
 
@@ -387,12 +386,11 @@ object CameraController {
             // From API 33 the write returns a GATT status code. Older versions use the deprecated
             // setter on the characteristic.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                val method = BleCompat.writeValue(
+                BleCompat.writeValue(
                     g,
                     commandCharacteristic,
                     popData
                 ) == BluetoothGatt.GATT_SUCCESS
-                method
 
             } else {
                 commandCharacteristic.writeType =
@@ -500,11 +498,11 @@ object CameraController {
         receiveBuffer.write(data)
 
         for (message in messages) {
-            // Until handshakeDone is set, every complete message cancels the delayed pollTask from
+            // Until handshakeDone is set, every complete message cancels the delayed handshakeTask from
             // resetSession and runs it at once.
             if (!handshakeDone) {
-                workerHandler.removeCallbacks(pollTask)
-                pollTask.run()
+                workerHandler.removeCallbacks(handshakeTask)
+                handshakeTask.run()
             }
 
             // This reads the same layout that sendCommand writes: type 4 in byte 0, a 16-bit code
@@ -544,7 +542,7 @@ object CameraController {
                 val pending = pendingCommands.remove(seq) ?: continue
                 val command = pending.first
                 // The callback is taken out even when the command is refused. A refused command
-                // therefore never runs its callback, and a mode switch from setFlag does not go on
+                // therefore never runs its callback, and a mode switch from switchMode does not go on
                 // to its request.
                 val callback = pendingCallbacks.remove(seq)
 
@@ -578,24 +576,24 @@ object CameraController {
                         workerHandler.postDelayed(CameraTask(3), IKEY_WAIT_MS)
                     }
                     8 -> {
-                        val entries = CameraProtocol.parseTlvChain(payload)
-                        val body = entries?.firstOrNull { it.tag == 2 && it.type == 2 }?.data
-                        val fields = if (body != null) CameraProtocol.parseTlvChain(body) else null
-                        var deviceStatus: DeviceStatus? = null
+                        val entries = CameraProtocol.parseFields(payload)
+                        val body = entries?.firstOrNull { it.field == 2 && it.wireType == 2 }?.bytes
+                        val fields = if (body != null) CameraProtocol.parseFields(body) else null
+                        var deviceStatus: Opzioni? = null
                         if (fields != null) {
-                            var parsed = DeviceStatus(
+                            var parsed = Opzioni(
                                 null, null, null, null, null, null, null, null, null, null,
                                 null, null, null
                             )
                             for (field in fields) {
-                                val tag = field.tag
-                                val type = field.type
-                                val number = field.value
+                                val tag = field.field
+                                val type = field.wireType
+                                val number = field.varint
                                 when {
                                     tag == 11 && type == 2 -> {
                                         // values[0] == 1 means charging. values[1] is the battery
                                         // level, clamped to 0..100.
-                                        val values = CameraProtocol.valueList(field.data!!)
+                                        val values = CameraProtocol.parseNumbers(field.bytes!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
                                                 batteria = values[1].coerceIn(0L, 100L).toInt(),
@@ -604,7 +602,7 @@ object CameraController {
                                         }
                                     }
                                     tag == 20 && type == 2 -> {
-                                        val values = CameraProtocol.valueList(field.data!!)
+                                        val values = CameraProtocol.parseNumbers(field.bytes!!)
                                         if (values != null) {
                                             parsed = parsed.copy(
                                                 statoScheda = values[0].toInt(),
@@ -624,11 +622,11 @@ object CameraController {
                                     tag == 77 && type == 0 ->
                                         parsed = parsed.copy(temperatura = number.toInt())
                                     tag == 48 && type == 2 ->
-                                        parsed = parsed.copy(modello = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(modello = CameraProtocol.decodeString(field.bytes!!))
                                     tag == 30 && type == 2 ->
-                                        parsed = parsed.copy(firmware = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(firmware = CameraProtocol.decodeString(field.bytes!!))
                                     tag == 15 && type == 2 ->
-                                        parsed = parsed.copy(seriale = CameraProtocol.parseString(field.data!!))
+                                        parsed = parsed.copy(seriale = CameraProtocol.decodeString(field.bytes!!))
                                 }
                             }
                             deviceStatus = parsed
@@ -646,12 +644,12 @@ object CameraController {
                         }
                     }
                     15 -> {
-                        val entries = CameraProtocol.parseTlvChain(payload)
-                        val body = entries?.firstOrNull { it.tag == 1 && it.type == 2 }?.data
+                        val entries = CameraProtocol.parseFields(payload)
+                        val body = entries?.firstOrNull { it.field == 1 && it.wireType == 2 }?.bytes
                         val capture = if (body != null) {
                             CameraProtocol.parseCaptureStatus(body)
                         } else if (payload.isEmpty()) {
-                            ArgsHolder(0, 0L)
+                            CaptureStatus(0, 0L)
                         } else {
                             null
                         }
@@ -700,44 +698,26 @@ object CameraController {
     }
 
     fun hasBluetoothPermission(perIntervalli: Boolean): Boolean {
-        val d = this.context ?: return false
+        val ctx = this.context ?: return false
         // From API 31, BLUETOOTH_CONNECT is always required, and BLUETOOTH_SCAN too when
         // perIntervalli is true. Before API 31, only ACCESS_FINE_LOCATION is checked, and only
         // when perIntervalli is true. Without a context the result is false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val perLink = PermissionUtils.checkPermissionGranted(
-                d,
+                ctx,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PERMISSION_GRANTED
 
             val perScan = !perIntervalli || PermissionUtils.checkPermissionGranted(
-                d,
+                ctx,
                 Manifest.permission.BLUETOOTH_SCAN
             ) == PERMISSION_GRANTED
 
             return perLink && perScan
         }
         return !perIntervalli || PermissionUtils.checkPermissionGranted(
-            d,
+            ctx,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PERMISSION_GRANTED
     }
-
-    // Nomi con cui i chiamanti conoscono questi membri.
-    val handler: Handler get() = workerHandler
-    val preferences: SharedPreferences? get() = prefs
-    var status: CameraStatus2
-        get() = state
-        set(value) {
-            state = value
-        }
-    var connectionRequested: Boolean
-        get() = autoReconnect
-        set(value) {
-            autoReconnect = value
-        }
-
-    fun publishState(s: CameraStatus2) = publish(s)
-
-    fun notificaStato(s: CameraStatus2) = publish(s)
 }

@@ -13,7 +13,7 @@ class CameraTask(val which: Int) : Runnable {
             // Skipped while not ready or already recording, so a deferred start cannot fire on a
             // dropped link or twice.
             0 -> if (CameraController.state.connection == ConnectionState.PRONTA && !CameraController.state.registers) {
-                CameraController.refreshState()
+                CameraController.startRecording()
             }
             1 -> if (CameraController.autoReconnect) {
                 CameraController.connect()
@@ -26,21 +26,21 @@ class CameraTask(val which: Int) : Runnable {
                 CameraController.pollStatus()
             }
             5 -> if (CameraController.state.isConfigured) {
-                // When not ready the start is deferred: task 16 sees pendingAction once the
+                // When not ready the start is deferred: task 16 sees pendingStart once the
                 // session opens and posts task 0 after 900 ms.
                 if (CameraController.state.connection != ConnectionState.PRONTA) {
                     // l'azione parte quando la camera sara' pronta
-                    CameraController.active = true
+                    CameraController.pendingStart = true
                     CameraController.autoReconnect = true
                     CameraController.connect()
                 } else {
-                    CameraController.refreshState()
+                    CameraController.startRecording()
                 }
             }
             6 -> {
                 // Cleared first, so a start deferred by task 5 is dropped even when the camera is
                 // not ready; one already handed on by task 16 is removed.
-                CameraController.active = false
+                CameraController.pendingStart = false
                 CameraController.workerHandler.removeCallbacks(CameraController.startTask)
                 if (CameraController.state.connection == ConnectionState.PRONTA) {
                     val updated = CameraController.state.copy(waiting = true)
@@ -58,7 +58,7 @@ class CameraTask(val which: Int) : Runnable {
             }
             8 -> {
                 // A scheduled release ("lascia") is dropped so the link asked for now stays up.
-                CameraController.workerHandler.removeCallbacks(CameraController.idleTask)
+                CameraController.workerHandler.removeCallbacks(CameraController.releaseTask)
                 CameraController.autoReconnect = true
                 CameraController.connect()
             }
@@ -72,7 +72,7 @@ class CameraTask(val which: Int) : Runnable {
                 if (!CameraController.state.photoMode) {
                     // 100 o assente: si usa 0
                     val sottoModo = CameraController.state.photoSubMode?.takeIf { it != 100 } ?: 0
-                    CameraController.setFlag(sottoModo, IndexedSupplier(1), true)
+                    CameraController.switchMode(sottoModo, IndexedSupplier(1), true)
                 } else {
                     CameraController.sendEmptyCommand(3)
                 }
@@ -85,12 +85,12 @@ class CameraTask(val which: Int) : Runnable {
                 // Flags are cleared before disconnecting so no later reconnect or deferred start
                 // reopens the link.
                 CameraController.autoReconnect = false
-                CameraController.active = false
+                CameraController.pendingStart = false
                 CameraController.disconnect(null, false)
             }
             13 -> {
                 val handler = CameraController.workerHandler
-                val task = CameraController.idleTask
+                val task = CameraController.releaseTask
                 // Removing first keeps a single release pending; each run restarts the 30 s
                 // delay.
                 handler.removeCallbacks(task)
@@ -99,7 +99,7 @@ class CameraTask(val which: Int) : Runnable {
             14 -> {
                 // dimentica la camera salvata
                 CameraController.autoReconnect = false
-                CameraController.active = false
+                CameraController.pendingStart = false
                 CameraController.disconnect(null, false)
                 CameraController.prefs?.edit()?.remove("indirizzo")?.remove("nome")?.remove("modello")?.apply()
                 // A fresh state that keeps only autoRec.
@@ -126,8 +126,8 @@ class CameraTask(val which: Int) : Runnable {
                     CameraProtocol.withLengthPrefix(byteArrayOf(6, 0, 0) + "syNceNdinS".toByteArray(Charsets.US_ASCII))
                 )
                 CameraController.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
-                handler.postDelayed(CameraController.rssiTask, 1000L)
-                handler.postDelayed(CameraController.bondTask, 300L)
+                handler.postDelayed(CameraController.keepaliveTask, 1000L)
+                handler.postDelayed(CameraController.statusPollTask, 300L)
                 handler.postDelayed(CameraTask(19), 1500L)
                 Log.i("DemoCam", "Camera ready")
                 val updated = CameraController.state.copy(connection = ConnectionState.PRONTA, error = null)
@@ -135,8 +135,8 @@ class CameraTask(val which: Int) : Runnable {
                     CameraController.state = updated
                     CameraController.publish(updated)
                 }
-                if (CameraController.active) {
-                    CameraController.active = false
+                if (CameraController.pendingStart) {
+                    CameraController.pendingStart = false
                     handler.postDelayed(CameraController.startTask, 900L)
                 }
             }

@@ -1,8 +1,8 @@
 package app.bluetooth.scan
 
 import app.camera.AutoRecordPrefRunnable
-import app.camera.CameraBluetooth
-import app.camera.CameraHost
+import app.camera.CameraController
+import app.camera.GpxRecorder
 import app.camera.CameraTask
 import app.camera.GpxFileComparator
 import app.camera.GpxFileFilter
@@ -90,7 +90,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     // result goes to the scan task, so the reply comes when the scan ends and not
                     // here.
                     val onResult = ScanResultHandler(0, result)
-                    CameraBluetooth.handler.post(ScanTimeoutTask(durataMs, onResult))
+                    CameraController.workerHandler.post(ScanTimeoutTask(durataMs, onResult))
                 }
                 "scegli" -> {
                     // A missing address answers with bad_args and posts nothing.
@@ -98,16 +98,16 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                         ?: return result.error("bad_args", "indirizzo", null)
                     // success only confirms the post. The selection runs later on the Bluetooth
                     // handler.
-                    CameraBluetooth.handler.post(DeferredAction(1, indirizzo, call.argument<String>("nome")))
+                    CameraController.workerHandler.post(DeferredAction(1, indirizzo, call.argument<String>("nome")))
                     result.success(null)
                 }
-                "collega" -> { CameraBluetooth.handler.post(CameraTask(8)); result.success(null) }
-                "scollega" -> { CameraBluetooth.handler.post(CameraTask(12)); result.success(null) }
+                "collega" -> { CameraController.workerHandler.post(CameraTask(8)); result.success(null) }
+                "scollega" -> { CameraController.workerHandler.post(CameraTask(12)); result.success(null) }
                 "gpxVideo" -> {
                     // This empty list is returned when there is no context or the folder cannot be
                     // listed.
                     var files: Any = emptyList<Map<String, Any>>()
-                    val context = CameraHost.context
+                    val context = GpxRecorder.appContext
                     if (context != null) {
                         // listFiles returns null if the folder is missing or cannot be read.
                         val found = File(context.filesDir, "gpx-video").listFiles(GpxFileFilter(0))
@@ -121,7 +121,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                                     "inizioMs" to (try {
                                         // Only names shaped "insta360-" + yyyyMMdd-HHmmss + ".gpx"
                                         // parse. Any other name falls back to lastModified.
-                                        CameraHost.dateFormat("yyyyMMdd-HHmmss", true)
+                                        GpxRecorder.dateFormat("yyyyMMdd-HHmmss", true)
                                             .parse(file.name.removePrefix("insta360-").removeSuffix(".gpx"))
                                             ?.time
                                     } catch (e: Exception) {
@@ -137,7 +137,7 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     // An absent path becomes "", which has no parent, so nothing is deleted.
                     val percorso = call.argument<String>("percorso").orEmpty()
                     var deleted = false
-                    val context = CameraHost.context
+                    val context = GpxRecorder.appContext
                     if (context != null) {
                         val file = File(percorso)
                         // gpx-video 폴더 안의 파일만 지운다
@@ -149,29 +149,29 @@ class ChannelCallHandler (private val activity: MainActivity, private val channe
                     }
                     result.success(deleted)
                 }
-                "dimentica" -> { CameraBluetooth.handler.post(CameraTask(14)); result.success(null) }
-                "lascia" -> { CameraBluetooth.handler.post(CameraTask(13)); result.success(null) }
-                "stato" -> result.success(CameraBluetooth.state.mapa())
+                "dimentica" -> { CameraController.workerHandler.post(CameraTask(14)); result.success(null) }
+                "lascia" -> { CameraController.workerHandler.post(CameraTask(13)); result.success(null) }
+                "stato" -> result.success(CameraController.state.toMap())
                 "autoRec" -> {
                     // A missing or non-Boolean argument enables auto recording.
-                    CameraBluetooth.handler.post(AutoRecordPrefRunnable(call.arguments as? Boolean ?: true))
+                    CameraController.workerHandler.post(AutoRecordPrefRunnable(call.arguments as? Boolean ?: true))
                     result.success(null)
                 }
-                "avvia" -> { CameraBluetooth.handler.post(CameraTask(5)); result.success(null) }
-                "ferma" -> { CameraBluetooth.handler.post(CameraTask(6)); result.success(null) }
+                "avvia" -> { CameraController.workerHandler.post(CameraTask(5)); result.success(null) }
+                "ferma" -> { CameraController.workerHandler.post(CameraTask(6)); result.success(null) }
                 "modo" -> {
                     val foto = call.argument<Boolean>("foto") ?: false
                     // sottoModo is required, while foto defaults to false.
                     val sottoModo = call.argument<Number>("sottoModo")?.toInt()
                         ?: return result.error("bad_args", "sottoModo", null)
-                    CameraBluetooth.handler.post(WorkModeRunnable(sottoModo, foto))
+                    CameraController.workerHandler.post(WorkModeRunnable(sottoModo, foto))
                     result.success(null)
                 }
-                "foto" -> { CameraBluetooth.handler.post(CameraTask(9)); result.success(null) }
+                "foto" -> { CameraController.workerHandler.post(CameraTask(9)); result.success(null) }
                 "permessi" -> {
                     // From API 31, Bluetooth scan and connect are separate runtime permissions.
                     // Older versions need fine location to scan.
-                    val permissions = if (Build.VERSION.SDK_INT >= 31) {
+                    val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         arrayOf("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
                     } else {
                         arrayOf("android.permission.ACCESS_FINE_LOCATION")

@@ -1,9 +1,9 @@
 package app.bluetooth.scan
 
 import android.util.Size
-import app.camera.CameraSettings
+import app.camera.Opzioni
 import app.camera.CameraState
-import app.camera.ConnectionType
+import app.camera.ConnectionState
 import app.calsazo.car.RouteDetailScreen
 import app.calsazo.car.RouteScreen
 import app.geo.TrackGeometry
@@ -51,7 +51,7 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                 // Clears the device fields. The connection becomes SCOLLEGATA if a device is still
                 // known and NESSUNA otherwise. A null message keeps the old one.
                 state.copy(
-                    connection = if (state.hasDevice()) ConnectionType.SCOLLEGATA else ConnectionType.NESSUNA,
+                    connection = if (state.isConfigured) ConnectionState.SCOLLEGATA else ConnectionState.NESSUNA,
                     waiting = false,
                     seconds = null,
                     secondsInMs = null,
@@ -61,19 +61,19 @@ class StyleUpdateLambda(private val kind: Int, private val target: Any?) : (Any?
                 )
             }
             2 -> {
-                val settings = target as CameraSettings
+                val settings = target as Opzioni
                 val state = value as CameraState
-                val level = settings.sottoModoFoto
-                val maxLevel = settings.sottoModoVideo
+                val photoSubMode = settings.sottoModoFoto
+                val videoSubMode = settings.sottoModoVideo
                 // Each null field in settings keeps the previous state value, so a partial update
                 // never clears known data.
                 state.copy(
                     battery = settings.batteria ?: state.battery,
                     charging = settings.inCarica ?: state.charging,
-                    photoMode = if (level == null && maxLevel == null) state.photoMode
-                    else level != null && level != 100 && (maxLevel == null || maxLevel == 100),
-                    photoSubMode = level ?: state.photoSubMode,
-                    videoSubMode = maxLevel ?: state.videoSubMode,
+                    photoMode = if (photoSubMode == null && videoSubMode == null) state.photoMode
+                    else photoSubMode != null && photoSubMode != 100 && (videoSubMode == null || videoSubMode == 100),
+                    photoSubMode = photoSubMode ?: state.photoSubMode,
+                    videoSubMode = videoSubMode ?: state.videoSubMode,
                     cardStatus = settings.statoScheda ?: state.cardStatus,
                     totalMemory = settings.memoriaTotale ?: state.totalMemory,
                     freeMemory = settings.memoriaLibera ?: state.freeMemory,

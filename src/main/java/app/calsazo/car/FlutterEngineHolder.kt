@@ -5,11 +5,11 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import app.camera.CameraBluetooth
-import camera.CameraNotifier
-import app.camera.CameraStatus2
+import app.camera.CameraController
+import app.camera.GpxRecorder
+import app.camera.CameraState
 import app.camera.CameraTask
-import app.camera.ConnectionType
+import app.camera.ConnectionState
 import app.camera.StateObserver
 import app.camera.StyleLambda
 import app.ride.channel.RideChannelHandler
@@ -79,29 +79,29 @@ object FlutterEngineHolder {
         pendingRunnable = null
 
         // Camera state is initialised once per process, guarded by context being null.
-        if (CameraBluetooth.context == null) {
+        if (CameraController.context == null) {
             val applicationContext = context.applicationContext
-            CameraBluetooth.context = applicationContext
+            CameraController.context = applicationContext
             val sharedPreferences = applicationContext.getSharedPreferences("calsazo_camera", Context.MODE_PRIVATE)
-            CameraBluetooth.prefs = sharedPreferences
+            CameraController.prefs = sharedPreferences
 
             val address = sharedPreferences.getString("indirizzo", null)
             val name = sharedPreferences.getString("nome", null)
             val model = sharedPreferences.getString("modello", null)
             // A stored address gives SCOLLEGATA, no address gives NESSUNA.
-            val type: ConnectionType = if (address != null) ConnectionType.SCOLLEGATA else ConnectionType.NESSUNA
+            val type: ConnectionState = if (address != null) ConnectionState.SCOLLEGATA else ConnectionState.NESSUNA
             // Auto recording defaults to on when never saved.
             val autoRecord = sharedPreferences.getBoolean("auto_rec", true)
-            CameraBluetooth.state = CameraStatus2(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
-            CameraState.cameraActionHandler = StyleLambda(1)
-            CameraBluetooth.publishState(CameraBluetooth.state)
-            RideState.carConnectedLive.observeForever(CameraBluetooth.pendingOnCallback)
-            RideState.snapshotLive.observeForever(CameraBluetooth.pendingOffCallback)
-            if (CameraNotifier.appContext == null) {
-                CameraNotifier.appContext = applicationContext.applicationContext
+            CameraController.state = CameraState(address = address, name = name, connection = type, model = model, autoRec = autoRecord)
+            app.calsazo.car.CameraState.cameraActionHandler = StyleLambda(1)
+            CameraController.publish(CameraController.state)
+            RideState.carConnectedLive.observeForever(CameraController.carObserver)
+            RideState.snapshotLive.observeForever(CameraController.rideObserver)
+            if (GpxRecorder.appContext == null) {
+                GpxRecorder.appContext = applicationContext.applicationContext
                 val stateListener = StyleLambda(0)
-                CameraBluetooth.connectionListeners.add(stateListener)
-                stateListener.invoke(CameraBluetooth.state)
+                CameraController.connectionListeners.add(stateListener)
+                stateListener.invoke(CameraController.state)
             }
         }
 
