@@ -1,6 +1,6 @@
 package app.task
 
-import app.camera.CameraController as CameraBluetooth
+import app.camera.CameraController
 import app.camera.CameraProtocol
 import B0.l_2
 
@@ -28,38 +28,38 @@ class LoopTask (taskType:Int): Runnable{
             1-> {
                 // Without a connection or a finished handshake the task returns without reposting,
                 // which ends the loop.
-                if (CameraBluetooth.gatt == null || !CameraBluetooth.handshakeDone) return
-                CameraBluetooth.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
+                if (CameraController.gatt == null || !CameraController.handshakeDone) return
+                CameraController.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
                 val now = SystemClock.elapsedRealtime()
                 // commands without a reply for more than 15 s are dropped and reported
-                val timedOutSeqs = CameraBluetooth.pendingCommands.filterValues { now - (it.second as Number).toLong() > 15_000 }.keys
+                val timedOutSeqs = CameraController.pendingCommands.filterValues { now - (it.second as Number).toLong() > 15_000 }.keys
                 timedOutSeqs.forEach { seq ->
-                    val row = CameraBluetooth.pendingCommands.remove(seq) ?: return@forEach
+                    val row = CameraController.pendingCommands.remove(seq) ?: return@forEach
                     val cmd = (row.first as Number).toInt()
-                    CameraBluetooth.pendingCallbacks.remove(seq)
+                    CameraController.pendingCallbacks.remove(seq)
                     val failed = when (cmd) {
-                        3, 5, 7 -> CameraBluetooth.state.copy(waiting = false, error = "La camera non ha risposto.")
-                        4 -> CameraBluetooth.state.copy(
+                        3, 5, 7 -> CameraController.state.copy(waiting = false, error = "La camera non ha risposto.")
+                        4 -> CameraController.state.copy(
                             waiting = false,
                             error = "La camera non ha risposto all'avvio.",
                         )
-                        else -> CameraBluetooth.state
+                        else -> CameraController.state
                     }
                     // State is published only when it changed; other command types leave it as it
                     // was.
-                    if (failed != CameraBluetooth.state) {
-                        CameraBluetooth.state = failed
-                        CameraBluetooth.publish(failed)
+                    if (failed != CameraController.state) {
+                        CameraController.state = failed
+                        CameraController.publish(failed)
                     }
                 }
                 // Reposts itself every second while connected.
-                CameraBluetooth.workerHandler.postDelayed(this, 1000L)
+                CameraController.workerHandler.postDelayed(this, 1000L)
             }
             2->{
-                if (CameraBluetooth.gatt != null && CameraBluetooth.handshakeDone) {
-                    CameraBluetooth.pollStatus()
+                if (CameraController.gatt != null && CameraController.handshakeDone) {
+                    CameraController.pollStatus()
                     // Polls every 30 s. Once disconnected, the task is not reposted.
-                    CameraBluetooth.workerHandler.postDelayed(this, 30000L)
+                    CameraController.workerHandler.postDelayed(this, 30000L)
                 }
             }
             else->{}
