@@ -32,10 +32,10 @@ class LoopTask (taskType:Int): Runnable{
                 CameraController.enqueueWrite(CameraProtocol.withLengthPrefix(byteArrayOf(5, 0, 0)))
                 val now = SystemClock.elapsedRealtime()
                 // commands without a reply for more than 15 s are dropped and reported
-                val timedOutSeqs = CameraController.pendingCommands.filterValues { now - (it.second as Number).toLong() > 15_000 }.keys
+                val timedOutSeqs = CameraController.pendingCommands.filterValues { now - it.second > 15_000 }.keys
                 timedOutSeqs.forEach { seq ->
                     val row = CameraController.pendingCommands.remove(seq) ?: return@forEach
-                    val cmd = (row.first as Number).toInt()
+                    val cmd = row.first
                     CameraController.pendingCallbacks.remove(seq)
                     val failed = when (cmd) {
                         3, 5, 7 -> CameraController.state.copy(waiting = false, error = "La camera non ha risposto.")
