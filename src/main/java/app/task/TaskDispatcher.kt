@@ -5,8 +5,7 @@ import app.calsazo.car.MapController
 import app.bridge.PermissionUtils
 import app.bridge.PostedRunnable
 import app.bridge.TraceNames
-import app.camera.CameraState as CameraStatus2
-import app.camera.ConnectionState as ConnectionType
+import app.camera.ConnectionState
 import app.camera.GpxFileComparator
 import app.camera.GpxFileFilter
 import app.camera.GpxLocationListener
@@ -170,12 +169,12 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             3 -> {
-                payload as CameraStatus2
+                payload as app.camera.CameraState
                 val recording = payload.registers
-                // A track starts only while recording over ConnectionType.PRONTA with no track
+                // A track starts only while recording over ConnectionState.PRONTA with no track
                 // active. Recording in any other case does nothing, and stopping ends whatever
                 // track is active.
-                if (recording && payload.connection == ConnectionType.PRONTA && (GpxRecorder.activeTrack == null)) {
+                if (recording && payload.connection == ConnectionState.PRONTA && (GpxRecorder.activeTrack == null)) {
                     val context = GpxRecorder.appContext
                     if (context != null) {
                         val perm = PermissionUtils.checkPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION")
