@@ -19,16 +19,12 @@ import app.activity.DrawnReporter
 import app.activity.OneShotRunner
 import app.recreate.LifecycleCheckCallbacks
 import app.recreate.RecreateHelper
-import app.render.EntryMap
-import app.render.RenderEntry
 import app.render.SurfaceEntry
 import N.d_2 as TextureController
 import app.repo.EmojiRepository
 import app.runnables.DeferredRunnable
 import app.session.SessionHolder
 import app.sync.Entry
-import app.sync.EntryKey
-import app.sync.Registry
 import app.sync.SyncRequest
 import app.util.PendingAction
 import O.e_2 as VideoController
@@ -51,10 +47,8 @@ import androidx.core.graphics.TypefaceCompatUtil
 import androidx.lifecycle.Lifecycle
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
-import java.io.BufferedWriter
 import java.io.File
 import java.util.Date
-import java.util.HashSet
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 
@@ -68,13 +62,13 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
     private fun cancelPending() {
         payload as SyncRequest
         payload.prepare()
-        val registry = payload.registry as Registry
-        val keys = payload.keys as HashSet<*>?
+        val registry = payload.registry
+        val keys = payload.keys
         synchronized(registry.lock) {
             // only the requested keys, or every registered entry when none were given
             val iterator = (keys ?: registry.entries.keys).iterator()
             while (iterator.hasNext()) {
-                val key = iterator.next() as EntryKey
+                val key = iterator.next()
                 // A requested key may no longer be registered; it is skipped, because the Entry
                 // cast below would fail on null.
                 if (registry.entries.containsKey(key)) {
@@ -222,15 +216,15 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                     val track = GpxRecorder.activeTrack
                     if (track != null) {
                         val v = payload.lastFile
-                        val w = track.writer as BufferedWriter
-                        val f = track.file as File
+                        val w = track.writer
+                        val f = track.file
                         // The active track is cleared first, so the next recording can start a
                         // fresh track even if closing this one fails.
                         GpxRecorder.activeTrack = null
                         val context = GpxRecorder.appContext
                         if (context != null) {
                             val locationManager = context.getSystemService(LocationManager::class.java)
-                            locationManager?.removeUpdates(track.listener as GpxLocationListener)
+                            locationManager?.removeUpdates(track.listener)
                         }
                         try {
                             // When lastFile is known, it is written as an XML comment after the
@@ -339,10 +333,10 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
 
             14 -> {
                 payload as SessionHolder
-                val entries = payload.entries as EntryMap?
+                val entries = payload.entries
                 if (entries != null) {
                     for (it in entries.values) {
-                        (it as RenderEntry).invalidate()
+                        it.invalidate()
                     }
                 }
                 return
@@ -358,10 +352,10 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
             }
             16 -> {
                 payload as SessionHolder
-                val entries = payload.entries as EntryMap?
+                val entries = payload.entries
                 if (entries != null) {
                     for (entry in entries.values) {
-                        (entry as RenderEntry).invalidate()
+                        entry.invalidate()
                     }
                 }
                 return
