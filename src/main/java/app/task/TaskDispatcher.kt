@@ -109,24 +109,24 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         Trace.beginSection(
                             "EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface"
                         )
-                        val create = try {
+                        val repository = try {
                             Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"))
-                            val bl_t = try {
+                            val typeface = try {
                                 TypefaceCompat.createFromFontInfo(payload.context, null, arrayOf(result), 0)
                             } finally {
                                 Trace.endSection()
                             }
-                            val invoke = TypefaceCompatUtil.mmap(payload.context, null, result.uri)
+                            val fontBuffer = TypefaceCompatUtil.mmap(payload.context, null, result.uri)
                             // The repository needs both the typeface and the mapped file, so a
                             // missing one fails the whole load.
-                            if (invoke == null || bl_t == null) {
+                            if (fontBuffer == null || typeface == null) {
                                 throw RuntimeException("Unable to open file.")
                             }
 
                             try {
                                 Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                                EmojiRepository(bl_t,
-                                    MetadataReader.read(invoke))
+                                EmojiRepository(typeface,
+                                    MetadataReader.read(fontBuffer))
                             } finally {
                                 Trace.endSection()
                             }
@@ -136,7 +136,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         // The callback is read again under the lock, since it may have been
                         // cleared after the first check; ?. then skips the report.
                         synchronized(payload.lock) {
-                            payload.callback?.onLoaded(create)
+                            payload.callback?.onLoaded(repository)
                         }
                         // cleanUp follows the callback on both the success and the failure path.
                         payload.cleanUp()
@@ -177,8 +177,8 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         if (perm != 0) {
                             Log.w("AcmeCamera", "No location permission: no GPX for this video")
                         } else {
-                            val lm_res = context.getSystemService(LocationManager::class.java)
-                            if (lm_res != null) {
+                            val locationManager = context.getSystemService(LocationManager::class.java)
+                            if (locationManager != null) {
                                 val dir = File(context.filesDir, "gpx-video").apply { mkdirs() }
                                 // The name has one-second resolution, so two starts within the
                                 // same second produce the same file name.
@@ -196,15 +196,15 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
 <trk><name>$trackName</name><trkseg>
 """
                                 )
-                                val l = GpxLocationListener()
+                                val listener = GpxLocationListener()
                                 // The track is published before updates are requested. If the
                                 // request throws, the track still exists with no points and is
                                 // closed and dropped on stop.
-                                GpxRecorder.activeTrack = GpxTrack(file, writer, l)
+                                GpxRecorder.activeTrack = GpxTrack(file, writer, listener)
                                 try {
                                     // Asks for a fix every 1000 ms with no minimum distance,
                                     // delivered on the main looper.
-                                    lm_res.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, l, Looper.getMainLooper())
+                                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, listener, Looper.getMainLooper())
                                 } catch (e: Exception) {
                                     Log.w("AcmeCamera", "GPS for the video's GPX: $e")
                                 }
@@ -215,9 +215,9 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 } else if (!recording) {
                     val track = GpxRecorder.activeTrack
                     if (track != null) {
-                        val v = payload.lastFile
-                        val w = track.writer
-                        val f = track.file
+                        val lastFile = payload.lastFile
+                        val writer = track.writer
+                        val file = track.file
                         // The active track is cleared first, so the next recording can start a
                         // fresh track even if closing this one fails.
                         GpxRecorder.activeTrack = null
@@ -229,19 +229,19 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         try {
                             // When lastFile is known, it is written as an XML comment after the
                             // track.
-                            if (v != null) w.write("</trkseg></trk>\n<!-- $v -->\n</gpx>\n")
-                            else w.write("</trkseg></trk>\n</gpx>\n")
-                            w.close()
+                            if (lastFile != null) writer.write("</trkseg></trk>\n<!-- $lastFile -->\n</gpx>\n")
+                            else writer.write("</trkseg></trk>\n</gpx>\n")
+                            writer.close()
                         } catch (e: Exception) {
                             Log.w("AcmeCamera", "Video GPX close: $e")
                         }
                         // With 0 or 1 points, the unfinished file is deleted and never renamed.
                         if (track.pointCount < 2) { // too few points to keep the track
-                            f.delete()
+                            file.delete()
                             Log.i("AcmeCamera", "Video GPX dropped: ${track.pointCount} points")
                         } else {
-                            val final = File(f.parentFile, f.name.removeSuffix(".parziale"))
-                            f.renameTo(final)
+                            val final = File(file.parentFile, file.name.removeSuffix(".parziale"))
+                            file.renameTo(final)
                             Log.i("AcmeCamera", "Video GPX saved: ${final.name}, ${track.pointCount} points")
                             // keep the first 50 files in sort order, delete the rest
                             val gpxDir = final.parentFile
@@ -335,8 +335,8 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 payload as SessionHolder
                 val entries = payload.entries
                 if (entries != null) {
-                    for (it in entries.values) {
-                        it.invalidate()
+                    for (entry in entries.values) {
+                        entry.invalidate()
                     }
                 }
                 return
