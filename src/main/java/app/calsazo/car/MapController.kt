@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.Surface
 import app.geo.TrackGeometry
 import app.map.MapListener
-import app.style.LayerStyle
+import app.camera.StyleLambda
 import com.mapbox.bindgen.Value
 import com.mapbox.common.MapboxOptions
 import com.mapbox.geojson.Feature
@@ -215,10 +215,10 @@ class MapController(
         // List order is bottom to top: other tracks, then the selected track's border under its
         // line, then the reverse track.
         val trackLayers = listOf(
-            lineLayer("calsazo-altre-tracce", "calsazo-altre-tracce", LayerStyle(6)),
-            lineLayer("calsazo-traccia-bordo", "calsazo-traccia", LayerStyle(7)),
-            lineLayer("calsazo-traccia-linea", "calsazo-traccia", LayerStyle(3)),
-            lineLayer("calsazo-verso-traccia", "calsazo-verso-traccia", LayerStyle(4)),
+            lineLayer("calsazo-altre-tracce", "calsazo-altre-tracce", StyleLambda(6)),
+            lineLayer("calsazo-traccia-bordo", "calsazo-traccia", StyleLambda(7)),
+            lineLayer("calsazo-traccia-linea", "calsazo-traccia", StyleLambda(3)),
+            lineLayer("calsazo-verso-traccia", "calsazo-verso-traccia", StyleLambda(4)),
         )
         var anchorId: String? = anchor?.id
         trackLayers.forEach { l ->
@@ -232,7 +232,7 @@ class MapController(
         style.addSource(geoJsonSource("calsazo-segni") { featureCollection(markersToFeatures()) })
         val markerLabels = MarkerLabelFactory()
         // Added first so the per-type marker layers draw over the selection circle.
-        style.addLayer(circleLayer("calsazo-segno-scelto", "calsazo-segni", LayerStyle(5)))
+        style.addLayer(circleLayer("calsazo-segno-scelto", "calsazo-segni", StyleLambda(5)))
         style.addLayer(markerLabels.multiple("calsazo-segno-fine", "fine", "#D64545", 8.0) as StyleContract.StyleLayerExtension)
         style.addLayer(markerLabels.multiple("calsazo-segno-inizio", "inizio", "#1F9D55", 9.0) as StyleContract.StyleLayerExtension)
         style.addLayer(markerLabels.multiple("calsazo-segno-aggancio", "aggancio", "#C9A84C", 9.0) as StyleContract.StyleLayerExtension)
