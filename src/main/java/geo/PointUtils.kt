@@ -9,6 +9,3 @@ object PointUtils {
     fun toPoints(latLng: DoubleArray): List<Point> =
         List(latLng.size / 2) { i -> Point.fromLngLat(latLng[i * 2 + 1], latLng[i * 2]) }
 }
-
-/** The same helper under the name the route thumbnails use. */
-typealias PointConversion = PointUtils

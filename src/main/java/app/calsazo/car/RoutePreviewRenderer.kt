@@ -25,7 +25,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
 import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
-import geo.PointConversion
+import geo.PointUtils
 import kotlin.jvm.internal.Ref
 
 // Genera le anteprime del percorso con un solo Snapshotter per volta:
@@ -56,7 +56,7 @@ object RoutePreviewRenderer {
             }
         }
         style.addSource(geoJsonSource("calsazo-anteprima") {
-            geometry(LineString.fromLngLats(PointConversion.toPoints(points)))
+            geometry(LineString.fromLngLats(PointUtils.toPoints(points)))
         })
         // The points array holds flat latitude, longitude pairs. For example, 6 values give count
         // 3 and end indices 0 and 2. An odd trailing value is dropped by the integer division.
@@ -163,7 +163,7 @@ object RoutePreviewRenderer {
                 )
                 snapshotter.setCamera(
                     snapshotter.cameraForCoordinates(
-                        PointConversion.toPoints(request.points),
+                        PointUtils.toPoints(request.points),
                         EdgeInsets(18.0, 18.0, 10 + 18.0, 18.0),
                         noRotation,
                         noRotation,
