@@ -28,7 +28,7 @@ import async.MessageField
 import bridge.CaptureRequests
 import bridge.Logs
 import app.camera.DispatchRunnable2
-import app.util2.AppUtils
+import app.util.AppUtils
 import app.task.TaskDispatcher
 import app.calsazo.car.RouteSnapshotRequest
 import com.google.android.gms.common.api.Status
