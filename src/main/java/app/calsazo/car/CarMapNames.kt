@@ -14,7 +14,7 @@ typealias LabelStyle = AutoStatistics?
 typealias MapTheme = ThemeColorsFull
 typealias PreviewStyleListener = RoutePreviewStyleListener
 
-/** Side-panel data of a route preview ([app.dispatch.GeoPoint.labelStyle]); drawn as a [RouteLabelStyle]. */
+/** Side-panel data of a route preview ([app.dispatch.RoutePreview.labelStyle]); drawn as a [RouteLabelStyle]. */
 interface MapLabel
 
 /** Builds a [DatiCruscotto] from the field names IndexedSupplier (kind 3) uses. */

@@ -31,7 +31,7 @@ import com.mapbox.maps.plugin.animation.easeTo
 import com.mapbox.maps.plugin.logo.R
 import app.bridge.RouteFormat
 import geo.PointUtils
-import app.dispatch.GeoPoint
+import app.dispatch.RoutePreview
 import java.util.Locale
 
 /**
@@ -72,7 +72,7 @@ class CarMapRenderer(
     var overlay: PointerLayer? = null
 
     /** Route shown as a 2D preview with its side panel when not navigating. */
-    var routeData: GeoPoint? = null
+    var routeData: RoutePreview? = null
 
     /**
      * Visible area clipped to the occluded area; falls back to the whole surface when the

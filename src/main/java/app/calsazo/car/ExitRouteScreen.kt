@@ -12,7 +12,7 @@ import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
 import app.bridge.GeoDistance
 import app.bridge.RouteText
 import app.bridge.TrackParser
-import app.dispatch.GeoPoint
+import app.dispatch.RoutePreview
 
 /**
  * Conferma di avvio uscita: anteprima della traccia e delle soste, con la
@@ -138,6 +138,6 @@ class ExitRouteScreen(carContext: CarContext, val superficie: CarMapRenderer, va
         val points = stop.points
         // Others are excluded by index, and stops without points are left out.
         val others = stops.filterIndexed { index, _ -> index != selectedIndex }.mapNotNull { it.points }
-        previewController.present(GeoPoint(points, others))
+        previewController.present(RoutePreview(points, others))
     }
 }

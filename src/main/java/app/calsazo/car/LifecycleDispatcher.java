@@ -2,7 +2,7 @@ package app.calsazo.car;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 
-import app.dispatch.GeoPoint;
+import app.dispatch.RoutePreview;
 
 /**
  * One observer for three targets, chosen by kind: 0 is a MapSession, 1 a RouteListScreen, and any
@@ -23,7 +23,7 @@ public final class LifecycleDispatcher implements DefaultLifecycleObserver {
             case 0:
                 MapSession mapSession = (MapSession) this.target;
                 mapSession.attached = true;
-                GeoPoint geoPoint = (GeoPoint) mapSession.pendingPoint;
+                RoutePreview geoPoint = (RoutePreview) mapSession.pendingPoint;
                 // A null pending point leaves the renderer's routeData as it was. The session is
                 // still marked attached.
                 if (geoPoint != null) {

@@ -1,7 +1,7 @@
 package app.calsazo.car
 
 import androidx.car.app.Screen
-import app.dispatch.GeoPoint
+import app.dispatch.RoutePreview
 
 /**
  * The route preview of one car screen on the shared map renderer: the point given to [present]
@@ -9,13 +9,13 @@ import app.dispatch.GeoPoint
  */
 class MapSession(@JvmField val renderer: CarMapRenderer, screen: Screen) {
     @JvmField var attached = false
-    @JvmField var pendingPoint: GeoPoint? = null
+    @JvmField var pendingPoint: RoutePreview? = null
 
     init {
         screen.lifecycle.addObserver(LifecycleDispatcher(0, this))
     }
 
-    fun present(point: GeoPoint) {
+    fun present(point: RoutePreview) {
         pendingPoint = point
         // Before start the point only waits; LifecycleDispatcher shows it on start.
         if (attached) {

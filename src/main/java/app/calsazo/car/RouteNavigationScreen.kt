@@ -9,7 +9,7 @@ import androidx.car.app.model.Template
 import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
 import app.bridge.GeoDistance
 import app.bridge.RouteText
-import app.dispatch.GeoPoint
+import app.dispatch.RoutePreview
 import plugin.lambdas.ErrorCallback
 
 /**
@@ -44,7 +44,7 @@ class RouteNavigationScreen(
         if (c != null && c.size >= 4) {
             val n = c.size / 2
             mapSession.present(
-                GeoPoint(
+                RoutePreview(
                     trackCoords = c,
                     otherTracks = altre,
                     markers = listOf(

@@ -12,7 +12,7 @@ import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
 import app.bridge.GeoDistance
 import app.bridge.RouteFormat
 import app.bridge.RouteText
-import app.dispatch.GeoPoint
+import app.dispatch.RoutePreview
 import app.ride.channel.RideChannelHandler
 
 /**
@@ -155,7 +155,7 @@ class RouteScreen2(
             MapMarker(c[0], c[1], "inizio", false),
         )
 
-        val snapshot = GeoPoint(
+        val snapshot = RoutePreview(
             coords = c,
             mapMarkers = mapPoints,
             panel = RouteLabelStyle(

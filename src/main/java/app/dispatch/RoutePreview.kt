@@ -8,7 +8,7 @@ import com.mapbox.geojson.Point
  * A route shown as the car map's 2D preview: the selected track (`[lat, lng, …]`), the other
  * tracks, the markers, the side panel, and the points the camera frames (the track when empty).
  */
-data class GeoPoint(
+data class RoutePreview(
     val trackCoords: DoubleArray?,
     val otherTracks: List<DoubleArray> = emptyList(),
     val markers: List<MapMarker> = emptyList(),
