@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import callbacks.ReceiveBuffer;
+import callbacks.NavigationStopCallback;
 
 import java.util.concurrent.Executor;
 
@@ -27,7 +27,7 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         CarMapRenderer routeTracker = navigationScreen.getRouteTracker();
         appManager.setSurfaceCallback(routeTracker);
         NavigationManager navigationManager = navigationScreen.getNavigationManager();
-        ReceiveBuffer receiveBuffer = new ReceiveBuffer(12, navigationScreen);
+        NavigationStopCallback receiveBuffer = new NavigationStopCallback(12, navigationScreen);
         Executor executor = ContextCompat.getMainExecutor(this.carContext);
         navigationManager.setNavigationManagerCallback(executor, receiveBuffer);
         RideState.snapshotLive.observeForever(navigationScreen.getStateObserver());

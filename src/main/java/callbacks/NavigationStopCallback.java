@@ -9,11 +9,11 @@ import app.calsazo.car.NavigationScreen;
  * when the host stops navigation, guidance is paused and the screen refreshes, which ends the
  * host's navigation session.
  */
-public final class ReceiveBuffer implements NavigationManagerCallback {
+public final class NavigationStopCallback implements NavigationManagerCallback {
     public final int kind;
     public final Object target;
 
-    public ReceiveBuffer(int kind, Object target) {
+    public NavigationStopCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
