@@ -1,4 +1,4 @@
-// Stand-in for a Flutter plugin's controller built over its source (ErrorCallback 7), which cannot be
+// Stand-in for a Flutter plugin's controller built over its source (NoArgLambda 7), which cannot be
 // had here.
 package bridge;
 

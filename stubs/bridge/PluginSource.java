@@ -1,4 +1,4 @@
-// Stand-in for a Flutter plugin's source object handed to its controller (ErrorCallback 7), which
+// Stand-in for a Flutter plugin's source object handed to its controller (NoArgLambda 7), which
 // cannot be had here.
 package bridge;
 

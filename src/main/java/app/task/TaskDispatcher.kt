@@ -28,7 +28,7 @@ import app.sync.Entry
 import app.sync.SyncRequest
 import app.util.PendingAction
 import O.e_2 as VideoController
-import plugin.lambdas.ErrorCallback
+import plugin.lambdas.NoArgLambda
 import com.mapbox.maps.NativeMapImpl
 import com.mapbox.maps.plugin.gestures.GesturesPluginImpl
 import com.mapbox.maps.plugin.indoorselector.IndoorSelectorViewImpl
@@ -291,7 +291,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             8 -> {
-                payload as ErrorCallback
+                payload as NoArgLambda
                 payload.invoke()
                 return
             }

@@ -10,7 +10,7 @@ import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
 import app.bridge.GeoDistance
 import app.bridge.RouteText
 import app.dispatch.RoutePreview
-import plugin.lambdas.ErrorCallback
+import plugin.lambdas.NoArgLambda
 
 /**
  * Avvio di un percorso ("avviaPercorso", da RouteScreen2) o di un'uscita ("avviaUscita", da
@@ -31,7 +31,7 @@ class RouteNavigationScreen(
     val km: Double?,
 ) : Screen(carContext) {
     /** Car exit role: its onStart callback redraws this screen as the request starts or fails. */
-    @JvmField val sessionHandler = CarSessionHandler(this, method, id, titolo, ErrorCallback(1, this))
+    @JvmField val sessionHandler = CarSessionHandler(this, method, id, titolo, NoArgLambda(1, this))
 
     /** Punto di aggancio scelto: 0 dall'inizio, 1 dal più vicino. */
     @JvmField var mode = 0

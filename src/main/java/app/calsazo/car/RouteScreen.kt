@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.IconCompat
 import app.bridge.EventMapper
 import app.bridge.RouteFormat
 import app.bridge.ScreenActions
-import plugin.lambdas.ErrorCallback
+import plugin.lambdas.NoArgLambda
 
 /** Car screen in one of three modes: start point pick (0), phone route list (1), outings grid (2). */
 class RouteScreen : Screen {
@@ -71,7 +71,7 @@ class RouteScreen : Screen {
         this.errorMessage = titolo
         this.loading = registra
         this.source = traccia
-        this.content = CarSessionHandler(this, method, id, titolo, ErrorCallback(2, this))
+        this.content = CarSessionHandler(this, method, id, titolo, NoArgLambda(2, this))
     }
 
     /** Route list, requested from the phone. */

@@ -23,7 +23,7 @@ import com.mapbox.maps.mapbox_maps.MapRecorderController
  *
  * [id] selects which body runs and [target] is the value that body captured.
  */
-class ErrorCallback(val id: Int,
+class NoArgLambda(val id: Int,
                     val target: Any?) : () -> Any? {
     /**
      * Any id above 8 falls through to the camera branch, and every branch casts target unchecked,
