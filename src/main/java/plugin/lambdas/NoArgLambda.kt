@@ -12,7 +12,6 @@ import app.calsazo.car.CarMapRenderer
 import app.calsazo.car.RouteNavigationScreen
 import app.calsazo.car.RouteScreen
 
-import android.app.Activity
 import android.content.Context
 import android.hardware.camera2.CameraManager
 
@@ -98,7 +97,7 @@ class NoArgLambda(val id: Int,
         8 -> {
             // The activity wins when present. The context is used only when the activity is null.
             // For package "a.b" the authority is "a.b.flutter.share_provider".
-            val context = (target as ShareHost).let { it.activity as Activity? ?: it.context as Context }
+            val context = (target as ShareHost).let { it.activity ?: it.context }
             "${context.packageName}.flutter.share_provider"
         }
 
