@@ -248,17 +248,17 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
         when (call.method) {
             "impostaTraccia" -> {
                 // Tracce con meno di 4 valori vengono scartate.
-                val hist = (call.arguments as? DoubleArray)
+                val traccia = (call.arguments as? DoubleArray)
                     ?.takeIf { it.size >= 4 }
-                RideState.pitchHistory = hist
+                RideState.pitchHistory = traccia
                 // Dropping the main track also wipes the other tracks and the roll line, so they
                 // never outlive it.
-                if (hist == null) {
+                if (traccia == null) {
                     RideState.recorderPostStopAction = emptyList()
                     RideState.rollDegrees = null
                 }
                 // The listener runs after all state is written, so it sees a consistent set.
-                RideState.trackListener.onLeanChanged(hist)
+                RideState.trackListener.onLeanChanged(traccia)
                 result.success(null)
             }
             "impostaAltreTracce" -> {
@@ -266,12 +266,12 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
                 // are dropped silently, then arrays shorter than 4.
                 val lista = (call.arguments as? List<*>)
                     ?.mapNotNull { it as? DoubleArray } ?: emptyList()
-                val gara = RideState.pitchHistory
+                val traccia = RideState.pitchHistory
                 RideState.recorderPostStopAction =
                     lista.filter { it.size >= 4 }
                 // The listener gets the unchanged main track; the other tracks are read from
                 // state.
-                RideState.trackListener.onLeanChanged(gara)
+                RideState.trackListener.onLeanChanged(traccia)
                 result.success(null)
             }
             "clearRide" -> {
@@ -287,51 +287,51 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
             "pushRideSnapshot" -> {
                 // For a non-map argument, the return inside the elvis sends bad_args and leaves
                 // onMethodCall.
-                val m = call.arguments as? Map<*, *>
+                val args = call.arguments as? Map<*, *>
                     ?: return result.error("bad_args", "expected Map", null)
                 // A missing or non-boolean isRecording counts as false, and the phase fallback
                 // below depends on it.
-                val readPermission = (m["isRecording"] as? Boolean) ?: false
+                val isRecording = (args["isRecording"] as? Boolean) ?: false
                 // Fase sconosciuta: dedotta da isRecording.
-                val readPosition = when (m["fase"]) {
+                val fase = when (args["fase"]) {
                     "idle"        -> RecorderState.IDLE
                     "calibrating" -> RecorderState.CALIBRATING
                     "recording"   -> RecorderState.RECORDING
                     "paused"      -> RecorderState.PAUSED
                     "stopped"     -> RecorderState.STOPPED
-                    else          -> if (readPermission) RecorderState.RECORDING else RecorderState.IDLE
+                    else          -> if (isRecording) RecorderState.RECORDING else RecorderState.IDLE
                 }
                 // Numbers accept any Number and truncate. For example, a speedKmh of 12.9 becomes
                 // 12. speedKnown defaults to true, unlike the other flags. Blank strings become
                 // null.
                 RideState.publish(
                     RideSnapshot(
-                        isRecording      = readPermission,
-                        fase             = readPosition,
-                        speedKnown       = (m["speedKnown"] as? Boolean) ?: true,
-                        speedKmh         = (m["speedKmh"] as? Number)?.toInt() ?: 0,
-                        leanDeg          = (m["leanDeg"] as? Number)?.toInt() ?: 0,
-                        leanSignedDeg    = (m["leanSignedDeg"] as? Number)?.toDouble(),
-                        maxLeanLeftDeg   = (m["maxLeanLeftDeg"] as? Number)?.toDouble() ?: 0.0,
-                        maxLeanRightDeg  = (m["maxLeanRightDeg"] as? Number)?.toDouble() ?: 0.0,
-                        distanceKm       = (m["distanceKm"] as? Number)?.toDouble() ?: 0.0,
-                        durationSeconds  = (m["durationSeconds"] as? Number)?.toLong() ?: 0L,
-                        avgSpeedKmh      = (m["avgSpeedKmh"] as? Number)?.toDouble(),
-                        topSpeedKmh      = (m["topSpeedKmh"] as? Number)?.toDouble(),
-                        altitudeM        = (m["altitudeM"] as? Number)?.toDouble(),
-                        elevGainM        = (m["elevGainM"] as? Number)?.toDouble(),
-                        gps              = (m["gps"] as? String) ?: "unknown",
-                        lat              = (m["lat"] as? Number)?.toDouble(),
-                        lng              = (m["lng"] as? Number)?.toDouble(),
-                        headingDeg       = (m["headingDeg"] as? Number)?.toDouble(),
-                        titolo           = (m["titolo"] as? String)?.takeIf { it.isNotBlank() },
-                        soloNavigazione  = (m["soloNavigazione"] as? Boolean) ?: false,
-                        maneuverPrimary  = (m["maneuverPrimary"] as? String)?.takeIf { it.isNotBlank() },
-                        maneuverSecondary = (m["maneuverSecondary"] as? String)?.takeIf { it.isNotBlank() },
-                        maneuverToken    = (m["maneuverToken"] as? String)?.takeIf { it.isNotBlank() },
-                        distanceToManeuverM = (m["distanceToManeuverM"] as? Number)?.toInt(),
-                        remainingDistanceM  = (m["remainingDistanceM"] as? Number)?.toInt(),
-                        etaSeconds          = (m["etaSeconds"] as? Number)?.toLong(),
+                        isRecording      = isRecording,
+                        fase             = fase,
+                        speedKnown       = (args["speedKnown"] as? Boolean) ?: true,
+                        speedKmh         = (args["speedKmh"] as? Number)?.toInt() ?: 0,
+                        leanDeg          = (args["leanDeg"] as? Number)?.toInt() ?: 0,
+                        leanSignedDeg    = (args["leanSignedDeg"] as? Number)?.toDouble(),
+                        maxLeanLeftDeg   = (args["maxLeanLeftDeg"] as? Number)?.toDouble() ?: 0.0,
+                        maxLeanRightDeg  = (args["maxLeanRightDeg"] as? Number)?.toDouble() ?: 0.0,
+                        distanceKm       = (args["distanceKm"] as? Number)?.toDouble() ?: 0.0,
+                        durationSeconds  = (args["durationSeconds"] as? Number)?.toLong() ?: 0L,
+                        avgSpeedKmh      = (args["avgSpeedKmh"] as? Number)?.toDouble(),
+                        topSpeedKmh      = (args["topSpeedKmh"] as? Number)?.toDouble(),
+                        altitudeM        = (args["altitudeM"] as? Number)?.toDouble(),
+                        elevGainM        = (args["elevGainM"] as? Number)?.toDouble(),
+                        gps              = (args["gps"] as? String) ?: "unknown",
+                        lat              = (args["lat"] as? Number)?.toDouble(),
+                        lng              = (args["lng"] as? Number)?.toDouble(),
+                        headingDeg       = (args["headingDeg"] as? Number)?.toDouble(),
+                        titolo           = (args["titolo"] as? String)?.takeIf { it.isNotBlank() },
+                        soloNavigazione  = (args["soloNavigazione"] as? Boolean) ?: false,
+                        maneuverPrimary  = (args["maneuverPrimary"] as? String)?.takeIf { it.isNotBlank() },
+                        maneuverSecondary = (args["maneuverSecondary"] as? String)?.takeIf { it.isNotBlank() },
+                        maneuverToken    = (args["maneuverToken"] as? String)?.takeIf { it.isNotBlank() },
+                        distanceToManeuverM = (args["distanceToManeuverM"] as? Number)?.toInt(),
+                        remainingDistanceM  = (args["remainingDistanceM"] as? Number)?.toInt(),
+                        etaSeconds          = (args["etaSeconds"] as? Number)?.toLong(),
                     )
                 )
                 result.success(null)
