@@ -119,8 +119,7 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
                     val params = paramsBuilder.build()
                     val keyBuilder = AesCmacKey.builder()
                     keyBuilder.setParameters(params)
-                    val bs = protoKey.getKeyValue().toByteArray()
-                    keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(bs, SecretKeyAccess.requireAccess(access)))
+                    keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(protoKey.getKeyValue().toByteArray(), SecretKeyAccess.requireAccess(access)))
                     // The id requirement may be null and is passed on unchanged.
                     keyBuilder.setIdRequirement(serialization.idRequirementOrNull)
                     return keyBuilder.build()
@@ -152,8 +151,7 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
                     val params = paramsBuilder.build()
                     val keyBuilder = HmacKey.builder()
                     keyBuilder.setParameters(params)
-                    val bs = protoKey.getKeyValue().toByteArray()
-                    keyBuilder.setKeyBytes(SecretBytes.copyFrom(bs, SecretKeyAccess.requireAccess(access)))
+                    keyBuilder.setKeyBytes(SecretBytes.copyFrom(protoKey.getKeyValue().toByteArray(), SecretKeyAccess.requireAccess(access)))
                     keyBuilder.setIdRequirement(serialization.idRequirementOrNull)
                     return keyBuilder.build()
                 } catch (e: InvalidProtocolBufferException) {
