@@ -57,7 +57,7 @@ class ScanTask(
     override fun run() {
         when (kind) {
             0 -> {
-                (arg0 as MainActivity).methodChannel?.invokeMethod(
+                (arg0 as MainActivity).cameraChannel?.invokeMethod(
                     "statoCamera",
                     (arg1 as CameraStatus2).toMap()
                 )

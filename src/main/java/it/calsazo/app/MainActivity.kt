@@ -21,7 +21,7 @@ import io.flutter.plugin.common.MethodChannel
  */
 class MainActivity : FlutterActivity() {
     /** The camera channel; ScanTask pushes "statoCamera" on it. */
-    var methodChannel: MethodChannel? = null
+    var cameraChannel: MethodChannel? = null
 
     /** The "permessi" call waiting for the answer to permission request 1201. */
     var pendingPermissionResult: MethodChannel.Result? = null
@@ -40,7 +40,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "it.calsazo.app/android").setMethodCallHandler(ChannelCallHandler(this, 0))
         val camera = MethodChannel(messenger, "it.calsazo.app/camera")
         camera.setMethodCallHandler(ChannelCallHandler(this, 1))
-        methodChannel = camera
+        cameraChannel = camera
         CameraController.connectionListeners.add(cameraStateListener)
         RideState.screenOpen = true
     }
