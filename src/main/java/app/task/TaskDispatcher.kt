@@ -25,6 +25,7 @@ import app.repo.EmojiRepository
 import app.runnables.DeferredRunnable
 import app.session.SessionHolder
 import app.sync.Entry
+import app.sync.EntryKey
 import app.sync.SyncRequest
 import app.util.PendingAction
 import O.e_2 as VideoController
@@ -68,7 +69,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
             // only the requested keys, or every registered entry when none were given
             val iterator = (keys ?: registry.entries.keys).iterator()
             while (iterator.hasNext()) {
-                val key = iterator.next()
+                val key = iterator.next() as EntryKey
                 // A requested key may no longer be registered; it is skipped, because the Entry
                 // cast below would fail on null.
                 if (registry.entries.containsKey(key)) {
