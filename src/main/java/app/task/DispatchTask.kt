@@ -195,19 +195,19 @@ class DispatchTask : Runnable{
             }
 
             8 -> {
-                val mList = mFirst as androidx.lifecycle.Lifecycle?
-                val e = mSecond as RemoteUtils.HostCall
+                val lifecycle = mFirst as androidx.lifecycle.Lifecycle?
+                val hostCall = mSecond as RemoteUtils.HostCall
                 val tag = mThird as String?
                 try {
                     // The work runs only when the lifecycle is at least CREATED. Otherwise it is
                     // skipped with a warning and not retried.
-                    if (mList != null && (mList as androidx.lifecycle.LifecycleRegistry).currentState.isAtLeast(
+                    if (lifecycle != null && (lifecycle as androidx.lifecycle.LifecycleRegistry).currentState.isAtLeast(
                             androidx.lifecycle.Lifecycle.State.CREATED
                         )
                     ) {
-                        e.dispatch()
+                        hostCall.dispatch()
                     } else {
-                        Log.w("CarApp.Dispatch", "Lifecycle is not at least created when dispatching $e")
+                        Log.w("CarApp.Dispatch", "Lifecycle is not at least created when dispatching $hostCall")
                     }
                 } catch (error: BundlerException) {
                     Log.e("CarApp.Dispatch", "Serialization failure in " + tag!!, error)
@@ -215,19 +215,19 @@ class DispatchTask : Runnable{
 
             }
             9-> {
-                val f = mFirst as IOnDoneCallback
-                val key = mSecond as String
-                val e = mThird as RemoteUtils.HostCall
+                val callback = mFirst as IOnDoneCallback
+                val callName = mSecond as String
+                val hostCall = mThird as RemoteUtils.HostCall
                 // The value from dispatch() is reported as a success. A RuntimeException is
                 // reported as a failure and then rethrown wrapped; a serialization failure is only
                 // reported.
                 try {
-                    RemoteUtils.sendSuccessResponseToHost(f, key, e.dispatch())
+                    RemoteUtils.sendSuccessResponseToHost(callback, callName, hostCall.dispatch())
                 } catch (error: RuntimeException) {
-                    RemoteUtils.sendFailureResponseToHost(f, key, error)
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, error)
                     throw RuntimeException(error)
                 } catch (error: BundlerException) {
-                    RemoteUtils.sendFailureResponseToHost(f, key, error)
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, error)
                 }
             }
             10-> {
