@@ -22,9 +22,9 @@ public abstract class TransformUtils {
         if (mirror) {
             matrix.postScale(-1.0f, 1.0f);
         }
-        Matrix matrix2 = new Matrix();
-        matrix2.setRectToRect(unitRect, target, Matrix.ScaleToFit.FILL);
-        matrix.postConcat(matrix2);
+        Matrix unitToTarget = new Matrix();
+        unitToTarget.setRectToRect(unitRect, target, Matrix.ScaleToFit.FILL);
+        matrix.postConcat(unitToTarget);
         return matrix;
     }
 
@@ -66,10 +66,10 @@ public abstract class TransformUtils {
         // Compares aspect ratios with a one-pixel tolerance. Each size yields a ratio range from
         // (w-1)/(h+1) to (w+1)/(h-1), and the result is true when the ranges overlap. A height of
         // 1 divides by zero, giving Infinity.
-        float fWidth = (size.getWidth() + 1.0f) / (size.getHeight() - 1.0f);
-        float fWidth2 = (size.getWidth() - 1.0f) / (size.getHeight() + 1.0f);
-        float fWidth3 = (other.getWidth() + 1.0f) / (other.getHeight() - 1.0f);
-        return fWidth >= (other.getWidth() - 1.0f) / (other.getHeight() + 1.0f) && fWidth3 >= fWidth2;
+        float sizeMaxRatio = (size.getWidth() + 1.0f) / (size.getHeight() - 1.0f);
+        float sizeMinRatio = (size.getWidth() - 1.0f) / (size.getHeight() + 1.0f);
+        float otherMaxRatio = (other.getWidth() + 1.0f) / (other.getHeight() - 1.0f);
+        return sizeMaxRatio >= (other.getWidth() - 1.0f) / (other.getHeight() + 1.0f) && otherMaxRatio >= sizeMinRatio;
     }
 
     public static final boolean isMirrored(Matrix matrix) {
