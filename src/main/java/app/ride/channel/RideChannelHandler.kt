@@ -79,9 +79,9 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
     /**
      * Only kind 7 returns its input; every other kind returns Outcome.DONE.
      */
-    override fun apply(o: Any?): Any? {
+    override fun apply(input: Any?): Any? {
         return when (kind) {
-            7 -> o
+            7 -> input
             else -> Outcome.DONE
         }
     }
@@ -202,19 +202,19 @@ class RideChannelHandler(@JvmField val kind: Int) : KeyParser.KeyParsingFunction
      * Kinds 12, 15 and the fallback cast to different host types, so a mismatched IInterface
      * throws ClassCastException. Only kind 11 returns a value.
      */
-    override fun dispatch(ii: IInterface): Any? {
+    override fun dispatch(host: IInterface): Any? {
         return when (kind) {
-            11 -> ICarHardwareHost.Stub.asInterface((ii as ICarHost).getHost("hardware"))
+            11 -> ICarHardwareHost.Stub.asInterface((host as ICarHost).getHost("hardware"))
             12 -> {
-                (ii as IAppHost).invalidate()
+                (host as IAppHost).invalidate()
                 null
             }
             15 -> {
-                (ii as INavigationHost).navigationEnded()
+                (host as INavigationHost).navigationEnded()
                 null
             }
             else -> {
-                (ii as INavigationHost).navigationStarted()
+                (host as INavigationHost).navigationStarted()
                 null
             }
         }
