@@ -270,11 +270,11 @@ class DispatchTask : Runnable{
             15 -> TileStoreController.s(mFirst as TileStoreController, mSecond as String, mThird as TileRegionEstimateProgress)
 
             16 -> {
-                val impl = mFirst as FlutterTtsPlugin
-                val arg1 = mSecond as String
-                val arg2 = mThird
+                val ttsPlugin = mFirst as FlutterTtsPlugin
+                val method = mSecond as String
+                val arguments = mThird
                 // Nothing is sent when x is null.
-                impl.x?.invokeMethod(arg1, arg2)
+                ttsPlugin.x?.invokeMethod(method, arguments)
             }
 
             17 ->{
@@ -380,14 +380,14 @@ class DispatchTask : Runnable{
                     meteringControl.l = false
                     sessionUpdateId = cameraControl.x()
                     if (meteringControl.d) {
-                        val request2 = Q_2()
-                        request2.w = meteringControl.m
-                        request2.x = true
+                        val afTriggerRequest = Q_2()
+                        afTriggerRequest.w = meteringControl.m
+                        afTriggerRequest.x = true
 
-                        val builder2 = o0.c()
+                        val afTriggerOptions = o0.c()
 
-                        builder2.o(r.a_2.F(CaptureRequest.CONTROL_AF_TRIGGER), 1)
-                        builder2.l(
+                        afTriggerOptions.o(r.a_2.F(CaptureRequest.CONTROL_AF_TRIGGER), 1)
+                        afTriggerOptions.l(
                             r.a_2.F(CaptureRequest.CONTROL_AE_MODE),
                             T_2.HIGH_PRIORITY_REQUIRED,
                             s.m_2.p(
@@ -395,13 +395,13 @@ class DispatchTask : Runnable{
                                 1
                             )
                         )
-                        request2.e(
+                        afTriggerRequest.e(
                             r.a_2(13,
-                                s0_2.b(builder2)
+                                s0_2.b(afTriggerOptions)
                             )
                         )
-                        request2.d(a0_2())
-                        meteringControl.a.w(Collections.singletonList(request2.g()))
+                        afTriggerRequest.d(a0_2())
+                        meteringControl.a.w(Collections.singletonList(afTriggerRequest.g()))
                     }
                 } else {
                     meteringControl.g = false
