@@ -116,10 +116,10 @@ class DispatchTask : Runnable{
             1-> {
                 // A non-null throwable takes precedence. The list, which may itself be null, is
                 // passed only when no throwable is given.
-                val mCallback = mFirst as Throwable?
+                val failure = mFirst as Throwable?
                 val mDispatcher = mSecond as a_2
                 val mPermissions = mThird as List<*>?
-                if (mCallback != null) mDispatcher.b.r(mCallback)
+                if (failure != null) mDispatcher.b.r(failure)
                 else mDispatcher.b.s(mPermissions)
             }
 
