@@ -116,10 +116,10 @@ class DispatchTask : Runnable{
             1-> {
                 // A non-null throwable takes precedence. The list, which may itself be null, is
                 // passed only when no throwable is given.
-                val mCallback = mFirst as Throwable?
+                val failure = mFirst as Throwable?
                 val mDispatcher = mSecond as a_2
                 val mPermissions = mThird as List<*>?
-                if (mCallback != null) mDispatcher.b.r(mCallback)
+                if (failure != null) mDispatcher.b.r(failure)
                 else mDispatcher.b.s(mPermissions)
             }
 
@@ -195,19 +195,19 @@ class DispatchTask : Runnable{
             }
 
             8 -> {
-                val mList = mFirst as androidx.lifecycle.Lifecycle?
-                val e = mSecond as RemoteUtils.HostCall
+                val lifecycle = mFirst as androidx.lifecycle.Lifecycle?
+                val hostCall = mSecond as RemoteUtils.HostCall
                 val tag = mThird as String?
                 try {
                     // The work runs only when the lifecycle is at least CREATED. Otherwise it is
                     // skipped with a warning and not retried.
-                    if (mList != null && (mList as androidx.lifecycle.LifecycleRegistry).currentState.isAtLeast(
+                    if (lifecycle != null && (lifecycle as androidx.lifecycle.LifecycleRegistry).currentState.isAtLeast(
                             androidx.lifecycle.Lifecycle.State.CREATED
                         )
                     ) {
-                        e.dispatch()
+                        hostCall.dispatch()
                     } else {
-                        Log.w("CarApp.Dispatch", "Lifecycle is not at least created when dispatching $e")
+                        Log.w("CarApp.Dispatch", "Lifecycle is not at least created when dispatching $hostCall")
                     }
                 } catch (error: BundlerException) {
                     Log.e("CarApp.Dispatch", "Serialization failure in " + tag!!, error)
@@ -215,19 +215,19 @@ class DispatchTask : Runnable{
 
             }
             9-> {
-                val f = mFirst as IOnDoneCallback
-                val key = mSecond as String
-                val e = mThird as RemoteUtils.HostCall
+                val callback = mFirst as IOnDoneCallback
+                val callName = mSecond as String
+                val hostCall = mThird as RemoteUtils.HostCall
                 // The value from dispatch() is reported as a success. A RuntimeException is
                 // reported as a failure and then rethrown wrapped; a serialization failure is only
                 // reported.
                 try {
-                    RemoteUtils.sendSuccessResponseToHost(f, key, e.dispatch())
+                    RemoteUtils.sendSuccessResponseToHost(callback, callName, hostCall.dispatch())
                 } catch (error: RuntimeException) {
-                    RemoteUtils.sendFailureResponseToHost(f, key, error)
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, error)
                     throw RuntimeException(error)
                 } catch (error: BundlerException) {
-                    RemoteUtils.sendFailureResponseToHost(f, key, error)
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, error)
                 }
             }
             10-> {
@@ -270,11 +270,11 @@ class DispatchTask : Runnable{
             15 -> TileStoreController.s(mFirst as TileStoreController, mSecond as String, mThird as TileRegionEstimateProgress)
 
             16 -> {
-                val impl = mFirst as FlutterTtsPlugin
-                val arg1 = mSecond as String
-                val arg2 = mThird
+                val ttsPlugin = mFirst as FlutterTtsPlugin
+                val method = mSecond as String
+                val arguments = mThird
                 // Nothing is sent when x is null.
-                impl.x?.invokeMethod(arg1, arg2)
+                ttsPlugin.x?.invokeMethod(method, arguments)
             }
 
             17 ->{
@@ -380,14 +380,14 @@ class DispatchTask : Runnable{
                     meteringControl.l = false
                     sessionUpdateId = cameraControl.x()
                     if (meteringControl.d) {
-                        val request2 = Q_2()
-                        request2.w = meteringControl.m
-                        request2.x = true
+                        val afTriggerRequest = Q_2()
+                        afTriggerRequest.w = meteringControl.m
+                        afTriggerRequest.x = true
 
-                        val builder2 = o0.c()
+                        val afTriggerOptions = o0.c()
 
-                        builder2.o(r.a_2.F(CaptureRequest.CONTROL_AF_TRIGGER), 1)
-                        builder2.l(
+                        afTriggerOptions.o(r.a_2.F(CaptureRequest.CONTROL_AF_TRIGGER), 1)
+                        afTriggerOptions.l(
                             r.a_2.F(CaptureRequest.CONTROL_AE_MODE),
                             T_2.HIGH_PRIORITY_REQUIRED,
                             s.m_2.p(
@@ -395,13 +395,13 @@ class DispatchTask : Runnable{
                                 1
                             )
                         )
-                        request2.e(
+                        afTriggerRequest.e(
                             r.a_2(13,
-                                s0_2.b(builder2)
+                                s0_2.b(afTriggerOptions)
                             )
                         )
-                        request2.d(a0_2())
-                        meteringControl.a.w(Collections.singletonList(request2.g()))
+                        afTriggerRequest.d(a0_2())
+                        meteringControl.a.w(Collections.singletonList(afTriggerRequest.g()))
                     }
                 } else {
                     meteringControl.g = false

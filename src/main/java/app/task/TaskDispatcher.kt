@@ -5,8 +5,7 @@ import app.calsazo.car.MapController
 import app.bridge.PermissionUtils
 import app.bridge.PostedRunnable
 import app.bridge.TraceNames
-import app.camera.CameraState as CameraStatus2
-import app.camera.ConnectionState as ConnectionType
+import app.camera.ConnectionState
 import app.camera.GpxFileComparator
 import app.camera.GpxFileFilter
 import app.camera.GpxLocationListener
@@ -20,8 +19,6 @@ import app.activity.DrawnReporter
 import app.activity.OneShotRunner
 import app.recreate.LifecycleCheckCallbacks
 import app.recreate.RecreateHelper
-import app.render.EntryMap
-import app.render.RenderEntry
 import app.render.SurfaceEntry
 import N.d_2 as TextureController
 import app.repo.EmojiRepository
@@ -29,11 +26,10 @@ import app.runnables.DeferredRunnable
 import app.session.SessionHolder
 import app.sync.Entry
 import app.sync.EntryKey
-import app.sync.Registry
 import app.sync.SyncRequest
 import app.util.PendingAction
 import O.e_2 as VideoController
-import plugin.lambdas.ErrorCallback
+import plugin.lambdas.NoArgLambda
 import com.mapbox.maps.NativeMapImpl
 import com.mapbox.maps.plugin.gestures.GesturesPluginImpl
 import com.mapbox.maps.plugin.indoorselector.IndoorSelectorViewImpl
@@ -52,10 +48,8 @@ import androidx.core.graphics.TypefaceCompatUtil
 import androidx.lifecycle.Lifecycle
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
-import java.io.BufferedWriter
 import java.io.File
 import java.util.Date
-import java.util.HashSet
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 
@@ -69,8 +63,8 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
     private fun cancelPending() {
         payload as SyncRequest
         payload.prepare()
-        val registry = payload.registry as Registry
-        val keys = payload.keys as HashSet<*>?
+        val registry = payload.registry
+        val keys = payload.keys
         synchronized(registry.lock) {
             // only the requested keys, or every registered entry when none were given
             val iterator = (keys ?: registry.entries.keys).iterator()
@@ -116,24 +110,24 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         Trace.beginSection(
                             "EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface"
                         )
-                        val create = try {
+                        val repository = try {
                             Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"))
-                            val bl_t = try {
+                            val typeface = try {
                                 TypefaceCompat.createFromFontInfo(payload.context, null, arrayOf(result), 0)
                             } finally {
                                 Trace.endSection()
                             }
-                            val invoke = TypefaceCompatUtil.mmap(payload.context, null, result.uri)
+                            val fontBuffer = TypefaceCompatUtil.mmap(payload.context, null, result.uri)
                             // The repository needs both the typeface and the mapped file, so a
                             // missing one fails the whole load.
-                            if (invoke == null || bl_t == null) {
+                            if (fontBuffer == null || typeface == null) {
                                 throw RuntimeException("Unable to open file.")
                             }
 
                             try {
                                 Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                                EmojiRepository(bl_t,
-                                    MetadataReader.read(invoke))
+                                EmojiRepository(typeface,
+                                    MetadataReader.read(fontBuffer))
                             } finally {
                                 Trace.endSection()
                             }
@@ -143,7 +137,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         // The callback is read again under the lock, since it may have been
                         // cleared after the first check; ?. then skips the report.
                         synchronized(payload.lock) {
-                            payload.callback?.onLoaded(create)
+                            payload.callback?.onLoaded(repository)
                         }
                         // cleanUp follows the callback on both the success and the failure path.
                         payload.cleanUp()
@@ -170,12 +164,12 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             3 -> {
-                payload as CameraStatus2
+                payload as app.camera.CameraState
                 val recording = payload.registers
-                // A track starts only while recording over ConnectionType.PRONTA with no track
+                // A track starts only while recording over ConnectionState.PRONTA with no track
                 // active. Recording in any other case does nothing, and stopping ends whatever
                 // track is active.
-                if (recording && payload.connection == ConnectionType.PRONTA && (GpxRecorder.activeTrack == null)) {
+                if (recording && payload.connection == ConnectionState.PRONTA && (GpxRecorder.activeTrack == null)) {
                     val context = GpxRecorder.appContext
                     if (context != null) {
                         val perm = PermissionUtils.checkPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION")
@@ -184,8 +178,8 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                         if (perm != 0) {
                             Log.w("AcmeCamera", "No location permission: no GPX for this video")
                         } else {
-                            val lm_res = context.getSystemService(LocationManager::class.java)
-                            if (lm_res != null) {
+                            val locationManager = context.getSystemService(LocationManager::class.java)
+                            if (locationManager != null) {
                                 val dir = File(context.filesDir, "gpx-video").apply { mkdirs() }
                                 // The name has one-second resolution, so two starts within the
                                 // same second produce the same file name.
@@ -203,15 +197,15 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
 <trk><name>$trackName</name><trkseg>
 """
                                 )
-                                val l = GpxLocationListener()
+                                val listener = GpxLocationListener()
                                 // The track is published before updates are requested. If the
                                 // request throws, the track still exists with no points and is
                                 // closed and dropped on stop.
-                                GpxRecorder.activeTrack = GpxTrack(file, writer, l)
+                                GpxRecorder.activeTrack = GpxTrack(file, writer, listener)
                                 try {
                                     // Asks for a fix every 1000 ms with no minimum distance,
                                     // delivered on the main looper.
-                                    lm_res.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, l, Looper.getMainLooper())
+                                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, listener, Looper.getMainLooper())
                                 } catch (e: Exception) {
                                     Log.w("AcmeCamera", "GPS for the video's GPX: $e")
                                 }
@@ -222,33 +216,33 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 } else if (!recording) {
                     val track = GpxRecorder.activeTrack
                     if (track != null) {
-                        val v = payload.lastFile
-                        val w = track.writer as BufferedWriter
-                        val f = track.file as File
+                        val lastFile = payload.lastFile
+                        val writer = track.writer
+                        val file = track.file
                         // The active track is cleared first, so the next recording can start a
                         // fresh track even if closing this one fails.
                         GpxRecorder.activeTrack = null
                         val context = GpxRecorder.appContext
                         if (context != null) {
                             val locationManager = context.getSystemService(LocationManager::class.java)
-                            locationManager?.removeUpdates(track.listener as GpxLocationListener)
+                            locationManager?.removeUpdates(track.listener)
                         }
                         try {
                             // When lastFile is known, it is written as an XML comment after the
                             // track.
-                            if (v != null) w.write("</trkseg></trk>\n<!-- $v -->\n</gpx>\n")
-                            else w.write("</trkseg></trk>\n</gpx>\n")
-                            w.close()
+                            if (lastFile != null) writer.write("</trkseg></trk>\n<!-- $lastFile -->\n</gpx>\n")
+                            else writer.write("</trkseg></trk>\n</gpx>\n")
+                            writer.close()
                         } catch (e: Exception) {
                             Log.w("AcmeCamera", "Video GPX close: $e")
                         }
                         // With 0 or 1 points, the unfinished file is deleted and never renamed.
                         if (track.pointCount < 2) { // too few points to keep the track
-                            f.delete()
+                            file.delete()
                             Log.i("AcmeCamera", "Video GPX dropped: ${track.pointCount} points")
                         } else {
-                            val final = File(f.parentFile, f.name.removeSuffix(".parziale"))
-                            f.renameTo(final)
+                            val final = File(file.parentFile, file.name.removeSuffix(".parziale"))
+                            file.renameTo(final)
                             Log.i("AcmeCamera", "Video GPX saved: ${final.name}, ${track.pointCount} points")
                             // keep the first 50 files in sort order, delete the rest
                             val gpxDir = final.parentFile
@@ -298,7 +292,7 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
                 return
             }
             8 -> {
-                payload as ErrorCallback
+                payload as NoArgLambda
                 payload.invoke()
                 return
             }
@@ -340,10 +334,10 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
 
             14 -> {
                 payload as SessionHolder
-                val entries = payload.entries as EntryMap?
+                val entries = payload.entries
                 if (entries != null) {
-                    for (it in entries.values) {
-                        (it as RenderEntry).invalidate()
+                    for (entry in entries.values) {
+                        entry.invalidate()
                     }
                 }
                 return
@@ -359,10 +353,10 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
             }
             16 -> {
                 payload as SessionHolder
-                val entries = payload.entries as EntryMap?
+                val entries = payload.entries
                 if (entries != null) {
                     for (entry in entries.values) {
-                        (entry as RenderEntry).invalidate()
+                        entry.invalidate()
                     }
                 }
                 return

@@ -1,4 +1,4 @@
 package app.calsazo.car
 
-/** Side-panel data of a route preview ([app.dispatch.GeoPoint.labelStyle]); drawn as a [RouteLabelStyle]. */
+/** Side-panel data of a route preview ([app.dispatch.RoutePreview.labelStyle]); drawn as a [RouteLabelStyle]. */
 interface MapLabel

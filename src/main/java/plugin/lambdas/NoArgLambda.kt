@@ -12,7 +12,6 @@ import app.calsazo.car.CarMapRenderer
 import app.calsazo.car.RouteNavigationScreen
 import app.calsazo.car.RouteScreen
 
-import android.app.Activity
 import android.content.Context
 import android.hardware.camera2.CameraManager
 
@@ -23,7 +22,7 @@ import com.mapbox.maps.mapbox_maps.MapRecorderController
  *
  * [id] selects which body runs and [target] is the value that body captured.
  */
-class ErrorCallback(val id: Int,
+class NoArgLambda(val id: Int,
                     val target: Any?) : () -> Any? {
     /**
      * Any id above 8 falls through to the camera branch, and every branch casts target unchecked,
@@ -98,7 +97,7 @@ class ErrorCallback(val id: Int,
         8 -> {
             // The activity wins when present. The context is used only when the activity is null.
             // For package "a.b" the authority is "a.b.flutter.share_provider".
-            val context = (target as ShareHost).let { it.activity as Activity? ?: it.context as Context }
+            val context = (target as ShareHost).let { it.activity ?: it.context }
             "${context.packageName}.flutter.share_provider"
         }
 
