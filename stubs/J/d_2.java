@@ -3,8 +3,9 @@
 package J;
 
 import android.view.Surface;
+import androidx.core.util.Consumer;
 
-public class d_2 implements v0.a_2 {
+public class d_2 implements Consumer<Object> {
     public final int kind;
     public final Object processor;
     public final N.n_2 output;

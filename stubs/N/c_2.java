@@ -5,8 +5,9 @@ package N;
 
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
+import androidx.core.util.Consumer;
 
-public class c_2 implements v0.a_2 {
+public class c_2 implements Consumer<Object> {
     public final d_2 processor;
     public final z.r0_2 request;
     public final SurfaceTexture texture;

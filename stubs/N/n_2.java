@@ -4,18 +4,19 @@
 package N;
 
 import android.view.Surface;
+import androidx.core.util.Consumer;
 import java.util.concurrent.Executor;
 
 public class n_2 {
     public final Surface surface;
     public Executor executor;
-    public v0.a_2 closeListener;
+    public Consumer<Object> closeListener;
 
     public n_2(Surface surface) {
         this.surface = surface;
     }
 
-    public Surface d(Executor executor, v0.a_2 listener) {
+    public Surface d(Executor executor, Consumer<Object> listener) {
         this.executor = executor;
         this.closeListener = listener;
         return surface;

@@ -5,8 +5,9 @@ package O;
 
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
+import androidx.core.util.Consumer;
 
-public class d_2 implements v0.a_2 {
+public class d_2 implements Consumer<Object> {
     public final e_2 processor;
     public final SurfaceTexture texture;
     public final Surface surface;

@@ -5,6 +5,7 @@ package z;
 
 import android.util.Size;
 import android.view.Surface;
+import androidx.core.util.Consumer;
 import java.util.concurrent.Executor;
 
 public class r0_2 {
@@ -16,14 +17,14 @@ public class r0_2 {
     public Executor m;
     public Surface surface;
     public Executor resultExecutor;
-    public v0.a_2 resultListener;
+    public Consumer<Object> resultListener;
 
     public r0_2(Size size, boolean primary) {
         this.b = size;
         this.d = primary;
     }
 
-    public void a(Surface surface, Executor executor, v0.a_2 listener) {
+    public void a(Surface surface, Executor executor, Consumer<Object> listener) {
         this.surface = surface;
         this.resultExecutor = executor;
         this.resultListener = listener;

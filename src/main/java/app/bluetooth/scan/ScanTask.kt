@@ -282,7 +282,7 @@ class ScanTask(
             }
 
             14 -> {
-                ((arg1 as AtomicReference<*>).get() as v0.a_2).accept(z.i(arg0 as n_2))
+                ((arg1 as AtomicReference<*>).get() as androidx.core.util.Consumer<Any?>).accept(z.i(arg0 as n_2))
             }
 
             15 -> {
