@@ -1,5 +1,5 @@
-// Stand-in for OkHttp's ExchangeFinder as the shrunk name q4.e_2: c(e) counts the failure by kind
-// (refused stream, connection shutdown, other), as trackFailure does.
+// Stand-in for OkHttp's ExchangeFinder as the shrunk name q4.e_2: trackFailure(e) counts the failure
+// by kind (refused stream, connection shutdown, other).
 package q4;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ public final class e_2 {
     public int connectionShutdownCount;
     public int otherFailureCount;
 
-    public void c(IOException e) {
+    public void trackFailure(IOException e) {
         if (e instanceof StreamResetException && ((StreamResetException) e).errorCode == ErrorCode.REFUSED_STREAM) {
             refusedStreamCount++;
         } else if (e instanceof ConnectionShutdownException) {

@@ -1,6 +1,6 @@
 // Stand-in for OkHttp's RealCall as the shrunk name q4.i (its members are internal to OkHttp): the
-// call an exchange belongs to. w = client, U = timeout, Z = timeout exited early, e0 = canceled;
-// h(...) is messageDone, which records which halves of the exchange are done.
+// call an exchange belongs to: its client, timeout, whether the timeout exited early and whether it
+// is canceled; messageDone records which halves of the exchange are done.
 package q4;
 
 import java.io.IOException;
@@ -13,22 +13,22 @@ import okio.AsyncTimeout;
 import okio.Timeout;
 
 public final class i implements Call {
-    public final OkHttpClient w;
+    public final OkHttpClient client;
     public final Request request;
-    public final AsyncTimeout U = new AsyncTimeout();
-    public boolean Z;
-    public volatile boolean e0;
+    public final AsyncTimeout timeout = new AsyncTimeout();
+    public boolean timeoutEarlyExit;
+    public volatile boolean canceled;
     public boolean requestBodyOpen = true;
     public boolean responseBodyOpen = true;
     private boolean executed;
 
     public i(OkHttpClient client, Request request) {
-        this.w = client;
+        this.client = client;
         this.request = request;
     }
 
     /** messageDone: marks the finished halves of the exchange and hands the failure back. */
-    public IOException h(Object exchange, boolean requestDone, boolean responseDone, IOException e) {
+    public IOException messageDone(Object exchange, boolean requestDone, boolean responseDone, IOException e) {
         synchronized (this) {
             if (requestDone) requestBodyOpen = false;
             if (responseDone) responseBodyOpen = false;
@@ -54,13 +54,13 @@ public final class i implements Call {
         responseCallback.onFailure(this, new IOException("stand-in call has no network"));
     }
 
-    @Override public void cancel() { e0 = true; }
+    @Override public void cancel() { canceled = true; }
 
     @Override public synchronized boolean isExecuted() { return executed; }
 
-    @Override public boolean isCanceled() { return e0; }
+    @Override public boolean isCanceled() { return canceled; }
 
-    @Override public Timeout timeout() { return U; }
+    @Override public Timeout timeout() { return timeout; }
 
-    @Override public Call clone() { return new i(w, request); }
+    @Override public Call clone() { return new i(client, request); }
 }

@@ -1,7 +1,7 @@
 // Stand-in for OkHttp's RealConnection as the shrunk name q4.l_2 (its fields are private or internal
-// in OkHttp): d socket, h source, i_2 sink, g HTTP/2 connection (null on HTTP/1), b route,
-// j noNewExchanges, l routeFailureCount, m successCount, n refusedStreamCount; k() stops new
-// exchanges; d(client, route, e) records a failed route.
+// in OkHttp): socket, source, sink, http2Connection (null on HTTP/1), route, noNewExchanges,
+// routeFailureCount, successCount, refusedStreamCount; noNewExchanges() stops new exchanges;
+// connectFailed(client, route, e) records a failed route.
 package q4;
 
 import java.io.IOException;
@@ -17,28 +17,28 @@ import okio.BufferedSource;
 public final class l_2 {
     public static final Set<Route> failedRoutes = Collections.synchronizedSet(new LinkedHashSet<>());
 
-    public Socket d;
-    public BufferedSource h;
-    public BufferedSink i_2;
-    public Object g;
-    public final Route b;
-    public boolean j;
-    public int l;
-    public int m;
-    public int n;
+    public Socket socket;
+    public BufferedSource source;
+    public BufferedSink sink;
+    public Object http2Connection;
+    public final Route route;
+    public boolean noNewExchanges;
+    public int routeFailureCount;
+    public int successCount;
+    public int refusedStreamCount;
 
     public l_2(Route route, Socket socket, BufferedSource source, BufferedSink sink) {
-        this.b = route;
-        this.d = socket;
-        this.h = source;
-        this.i_2 = sink;
+        this.route = route;
+        this.socket = socket;
+        this.source = source;
+        this.sink = sink;
     }
 
-    public synchronized void k() {
-        j = true;
+    public synchronized void noNewExchanges() {
+        noNewExchanges = true;
     }
 
-    public static void d(OkHttpClient client, Route failedRoute, IOException failure) {
+    public static void connectFailed(OkHttpClient client, Route failedRoute, IOException failure) {
         failedRoutes.add(failedRoute);
     }
 }

@@ -51,7 +51,7 @@ class CarSessionHandler : P1.b_2 {
         listener = eventListener
         connection = finder
         headers = codec
-        context = codec.f()
+        context = codec.connection()
     }
 
     /**
@@ -120,7 +120,7 @@ class CarSessionHandler : P1.b_2 {
                 eventListener.responseBodyEnd(realCall, bytesRead)
             }
         }
-        return realCall.h(this, requestDone, responseDone, ioe)
+        return realCall.messageDone(this, requestDone, responseDone, ioe)
     }
 
     fun createRequestBody(input: Request, expectLength: Boolean): q4.c_2 {
@@ -130,26 +130,26 @@ class CarSessionHandler : P1.b_2 {
         val body = input.body!!
         val contentLength = body.contentLength()
         (listener as EventListener).requestBodyStart(call as q4.i)
-        val sink = (headers as r4.d_2).c(input, contentLength)
+        val sink = (headers as r4.d_2).createRequestBody(input, contentLength)
         return q4.c_2(this, sink, contentLength)
     }
 
     @Throws(SocketException::class)
     fun openStream(): q4.k_2 {
         val realCall = call as q4.i
-        // Throws IllegalStateException if a stream was already opened, because Z stays true after
-        // the first call.
-        check(!realCall.Z)
-        realCall.Z = true
-        realCall.U.exit()
-        val realConnection = (headers as r4.d_2).f()
+        // Throws IllegalStateException if a stream was already opened, because timeoutEarlyExit
+        // stays true after the first call.
+        check(!realCall.timeoutEarlyExit)
+        realCall.timeoutEarlyExit = true
+        realCall.timeout.exit()
+        val realConnection = (headers as r4.d_2).connection()
 
-        val socket = realConnection.d!!
-        val source = realConnection.h!!
-        val sink = realConnection.i_2!!
+        val socket = realConnection.socket!!
+        val source = realConnection.source!!
+        val sink = realConnection.sink!!
         // A timeout of 0 means reads on the stream block with no time limit.
         socket.setSoTimeout(0)
-        realConnection.k()
+        realConnection.noNewExchanges()
         return q4.k_2(source, sink, this)
     }
 
@@ -187,8 +187,8 @@ class CarSessionHandler : P1.b_2 {
         try {
             // A null response is passed back as is. An IOException is reported, tracked and then
             // rethrown.
-            val response = (headers as r4.d_2).d(expectContinue) ?: return null
-            response.m = this
+            val response = (headers as r4.d_2).readResponseHeaders(expectContinue) ?: return null
+            response.exchange = this
             return response
         } catch (e: IOException) {
             (listener as EventListener).responseFailed(call as q4.i, e)
@@ -215,29 +215,31 @@ class CarSessionHandler : P1.b_2 {
     }
 
     fun trackFailure(e: IOException) {
-        (connection as q4.e_2).c(e)
-        val realConnection = (headers as r4.d_2).f()
+        (connection as q4.e_2).trackFailure(e)
+        val realConnection = (headers as r4.d_2).connection()
         val realCall = call as q4.i
         synchronized(realConnection) {
             if (e is StreamResetException) {
-                // The first refused stream on a connection is tolerated. From the second on, j is
-                // set and l grows, so two refusals give n=2 and l+1.
+                // The first refused stream on a connection is tolerated. From the second on,
+                // noNewExchanges is set and routeFailureCount grows, so two refusals give
+                // refusedStreamCount=2 and routeFailureCount+1.
                 if (e.errorCode == ErrorCode.REFUSED_STREAM) {
-                    realConnection.n++
-                    if (realConnection.n > 1) {
-                        realConnection.j = true
-                        realConnection.l++
+                    realConnection.refusedStreamCount++
+                    if (realConnection.refusedStreamCount > 1) {
+                        realConnection.noNewExchanges = true
+                        realConnection.routeFailureCount++
                     }
-                } else if (e.errorCode != ErrorCode.CANCEL || !realCall.e0) {
-                    realConnection.j = true
-                    realConnection.l++
+                } else if (e.errorCode != ErrorCode.CANCEL || !realCall.canceled) {
+                    realConnection.noNewExchanges = true
+                    realConnection.routeFailureCount++
                 }
-            } else if (realConnection.g == null || e is ConnectionShutdownException) {
-                realConnection.j = true
-                // l only grows and the failure is only recorded while m is 0.
-                if (realConnection.m == 0) {
-                    q4.l_2.d(realCall.w, realConnection.b, e)
-                    realConnection.l++
+            } else if (realConnection.http2Connection == null || e is ConnectionShutdownException) {
+                realConnection.noNewExchanges = true
+                // routeFailureCount only grows and the failure is only recorded while successCount
+                // is 0.
+                if (realConnection.successCount == 0) {
+                    q4.l_2.connectFailed(realCall.client, realConnection.route, e)
+                    realConnection.routeFailureCount++
                 }
             }
         }
