@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.common.ConnectionResult
 import app.bridge.S7
 import app.bridge.Y5
-import app.bridge.h7
+import app.bridge.TaskLogger
 import app.bridge.y8
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.logging.Level
@@ -208,36 +208,36 @@ class DispatchTask(
         while (true) {
             val dispatcherTyped = target as p4.d_2
             // Polling happens under the dispatcher lock; a null task ends the drain.
-            val task: p4.a_2 = synchronized(dispatcherTyped) { dispatcherTyped.c() } ?: return
-            val queue = task.c!!
-            val loggable = p4.d_2.j.isLoggable(Level.FINE)
+            val task: p4.a_2 = synchronized(dispatcherTyped) { dispatcherTyped.awaitTaskToRun() } ?: return
+            val queue = task.queue!!
+            val loggable = p4.d_2.logger.isLoggable(Level.FINE)
             // timerStart is -1 and unused when FINE logging is off.
             val timerStart: Long
 
             if (loggable) {
                 timerStart = System.nanoTime()
-                h7.a(task, queue, "starting")
+                TaskLogger.log(task, queue, "starting")
             } else {
                 timerStart = -1L
             }
 
             try {
-                p4.d_2.a(dispatcherTyped, task)
+                p4.d_2.runTask(dispatcherTyped, task)
             } catch (e: Throwable) {
                 try {
-                    (dispatcherTyped.a.x as ThreadPoolExecutor).execute(this)
+                    (dispatcherTyped.backend.executor as ThreadPoolExecutor).execute(this)
                     throw e
                 } finally {
                     if (loggable) {
                         val dur = System.nanoTime() - timerStart
-                        h7.a(task, queue, "failed a run in ${h7.b(dur)}")
+                        TaskLogger.log(task, queue, "failed a run in ${TaskLogger.formatDuration(dur)}")
                     }
                 }
             }
 
             if (loggable) {
                 val dur = System.nanoTime() - timerStart
-                h7.a(task, queue, "finished run in ${h7.b(dur)}")
+                TaskLogger.log(task, queue, "finished run in ${TaskLogger.formatDuration(dur)}")
             }
         }
     }
