@@ -15,7 +15,7 @@ public abstract class CameraOrientationUtil {
       result = (sourceRotationDegrees + destRotationDegrees) % 360;
     }
     // The message is built only when logging at this level is enabled.
-    if (S7.isLoggable(2, S7.tagFor("CameraOrientationUtil"))) {
+    if (CameraLogger.isLoggable(2, CameraLogger.tagFor("CameraOrientationUtil"))) {
       StringBuilder sb = new StringBuilder();
       sb.append("getRelativeImageRotation: destRotationDegrees=");
       sb.append(destRotationDegrees);
@@ -25,7 +25,7 @@ public abstract class CameraOrientationUtil {
       sb.append(isOppositeFacing);
       sb.append(", result=");
       sb.append(result);
-      S7.c("CameraOrientationUtil", sb.toString());
+      CameraLogger.debug("CameraOrientationUtil", sb.toString());
     }
     return result;
   }

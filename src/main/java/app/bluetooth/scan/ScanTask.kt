@@ -33,7 +33,7 @@ import com.mapbox.maps.renderer.RenderEvent
 import com.mapbox.maps.renderer.RendererError
 import com.mapbox.maps.renderer.RendererSetupErrorListener
 import com.mapbox.maps.renderer.egl.EGLCore
-import app.bridge.S7
+import app.bridge.CameraLogger
 import it.calsazo.app.MainActivity
 import java.util.HashSet
 import java.util.LinkedHashMap
@@ -172,7 +172,7 @@ class ScanTask(
                     ds.e.get()
                     ds.e(Y_2.n.decrementAndGet(), Y_2.m.get(), "Surface terminated")
                 } catch (e: Exception) {
-                    S7.c(
+                    CameraLogger.debug(
                         "DeferrableSurface",
                         "Unexpected surface termination for $ds\nStack Trace:\n$stacktraceString"
                     )

@@ -272,7 +272,7 @@ class CarSessionHandler : P1.b_2 {
                 val range: Range<*>? = try {
                     characteristics.a(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) as Range<*>?
                 } catch (e: AssertionError) {
-                    app.bridge.S7.j("ZoomControl", "AssertionError, fail to get camera characteristic.", e)
+                    app.bridge.CameraLogger.warn("ZoomControl", "AssertionError, fail to get camera characteristic.", e)
                     null
                 }
                 if (range != null) {

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.common.ConnectionResult
-import app.bridge.S7
+import app.bridge.CameraLogger
 import app.bridge.Y5
 import app.bridge.TaskLogger
 import app.bridge.y8
@@ -278,7 +278,7 @@ class DispatchTask(
                 try {
                     r.run()
                 } catch (e: RuntimeException) {
-                    S7.d(
+                    CameraLogger.error(
                         "SequentialExecutor",
                         "Exception while executing runnable ${r.toString()}",
                         e

@@ -1,22 +1,22 @@
-// Stand-in for CameraX's Logger as the shrunk name app.bridge.S7: c = debug, j = warning,
-// d = error; each goes to android.util.Log under the given tag. isLoggable/tagFor check a level for
+// Stand-in for CameraX's Logger (app.bridge.CameraLogger): debug, warn and error each go to
+// android.util.Log under the given tag. isLoggable/tagFor check a level for
 // a tag (tags over 23 characters are cut before API 26, as android.util.Log requires).
 package app.bridge;
 
 import android.util.Log;
 
-public final class S7 {
-    private S7() {}
+public final class CameraLogger {
+    private CameraLogger() {}
 
-    public static void c(String tag, String message) {
+    public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
 
-    public static void j(String tag, String message, Throwable t) {
+    public static void warn(String tag, String message, Throwable t) {
         Log.w(tag, message, t);
     }
 
-    public static void d(String tag, String message, Throwable t) {
+    public static void error(String tag, String message, Throwable t) {
         Log.e(tag, message, t);
     }
 
