@@ -26,7 +26,7 @@ import async.CallbackListener
 import async.ImmediateResult
 import async.MessageField
 import bridge.CaptureRequests
-import bridge.Logs
+import app.bridge.CameraLogger
 import app.camera.DispatchRunnable2
 import app.util2.AppUtils
 import app.task.TaskDispatcher
@@ -113,7 +113,7 @@ class CallbackDispatcher(
                 }
                 // The state changes while the lock is still held and before the opener runs.
                 session.setState(SessionState.OPENING)
-                Logs.debug("CaptureSession", "Opening capture session.")
+                CameraLogger.debug("CaptureSession", "Opening capture session.")
                 val stateCallback = session.stateCallback
                 val sessionStateCallbacks = sessionConfig.sessionStateCallbacks
                 // The session's own callback comes first, then a composite of the config's
