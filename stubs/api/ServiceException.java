@@ -8,7 +8,7 @@ public class ServiceException extends Exception {
     public final Status status;
 
     public ServiceException(Status status) {
-        super(status.w + ": ");
+        super(status.statusCode + ": ");
         this.status = status;
     }
 }

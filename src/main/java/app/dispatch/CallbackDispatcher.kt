@@ -290,10 +290,10 @@ class CallbackDispatcher(
                 return
             }
             val status: Status = e.status
-            if (status.w == 6) {
+            if (status.statusCode == 6) {
                 try {
                     val requestCode = locationUpdater.activityRequestCode
-                    val resolution: PendingIntent? = status.y
+                    val resolution: PendingIntent? = status.resolution
                     // A missing resolution returns without reporting anything to errorCallback.
                     if (resolution == null) {
                         return
@@ -311,7 +311,7 @@ class CallbackDispatcher(
             return
         }
         // Any exception that is not resolvable must be a ServiceException, or this cast throws.
-        if ((e as ServiceException).status.w == 8502) {
+        if ((e as ServiceException).status.statusCode == 8502) {
             // On status 8502, updates restart with the current options instead of reporting an
             // error.
             locationUpdater.startUpdates(locationUpdater.locationOptions)

@@ -1,15 +1,15 @@
-// Stand-in for Play services' Status, which cannot be had here: the status code (w) and the
-// resolution intent (y), null when there is none.
+// Stand-in for Play services' Status, which cannot be had here: the status code and the
+// resolution intent, null when there is none.
 package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
 
 public final class Status {
-    public final int w;
-    public final PendingIntent y;
+    public final int statusCode;
+    public final PendingIntent resolution;
 
     public Status(int statusCode, PendingIntent resolution) {
-        this.w = statusCode;
-        this.y = resolution;
+        this.statusCode = statusCode;
+        this.resolution = resolution;
     }
 }
