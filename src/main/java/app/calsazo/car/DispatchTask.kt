@@ -8,9 +8,9 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.common.ConnectionResult
 import app.bridge.CameraLogger
-import app.bridge.Y5
+import app.bridge.ZoomEvent
 import app.bridge.TaskLogger
-import app.bridge.y8
+import app.bridge.AutoZoomController
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.logging.Level
 
@@ -160,15 +160,15 @@ class DispatchTask(
                 (postValue.get(this) as Runnable).run()
             }
 
-            15 -> (target as y8).run {
-                synchronized(c) {
-                    if (q == 2 && !b.get()) {
-                        val future = n
-                        // Zoom resets to 1 only if the future is live, j is above 1.0, and a() has
-                        // reached a.h.
-                        if (future != null && !future.isCancelled && j > 1.0f && a() >= a.h) {
-                            y8.s.b("Reset zoom = 1")
-                            b(1.0f, Y5.SCANNER_AUTO_ZOOM_AUTO_RESET, null)
+            15 -> (target as AutoZoomController).run {
+                synchronized(lock) {
+                    if (state == 2 && !closed.get()) {
+                        val future = zoomFuture
+                        // Zoom resets to 1 only if the future is live, zoomRatio is above 1.0, and
+                        // millisSinceLastZoom() has reached options.resetDelayMs.
+                        if (future != null && !future.isCancelled && zoomRatio > 1.0f && millisSinceLastZoom() >= options.resetDelayMs) {
+                            AutoZoomController.log.debug("Reset zoom = 1")
+                            setZoom(1.0f, ZoomEvent.SCANNER_AUTO_ZOOM_AUTO_RESET, null)
                         }
                     }
                 }
