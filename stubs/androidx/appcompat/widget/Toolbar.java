@@ -1,18 +1,18 @@
-// Stand-in for AppCompat's Toolbar (AppCompat is not on the class path): w = its menu view, whose
-// presenter l0 shows the overflow menu with l().
+// Stand-in for AppCompat's Toolbar (AppCompat is not on the class path): its menu view, whose
+// presenter shows the overflow menu with showOverflowMenu().
 package androidx.appcompat.widget;
 
 public class Toolbar {
-    public MenuView w;
+    public MenuView menuView;
 
     public static class MenuView {
-        public Presenter l0;
+        public Presenter presenter;
     }
 
     public static class Presenter {
         public boolean overflowShown;
 
-        public boolean l() {
+        public boolean showOverflowMenu() {
             overflowShown = true;
             return true;
         }

@@ -91,7 +91,7 @@ class DispatchTask(
             }
 
             12 -> (target as Toolbar).run {
-                w?.l0?.l()
+                menuView?.presenter?.showOverflowMenu()
             }
 
             13 -> (target as androidx.core.widget.c_2).run {
