@@ -1,4 +1,4 @@
-// Stand-in for a shrunk Play services executor as I1.h_2: j(r) posts r on its handler.
+// Stand-in for a shrunk Play services executor as I1.h_2: post(r) posts r on its handler.
 package I1;
 
 import android.os.Handler;
@@ -10,7 +10,7 @@ public final class h_2 {
         this.handler = handler;
     }
 
-    public void j(Runnable r) {
+    public void post(Runnable r) {
         handler.post(r);
     }
 }

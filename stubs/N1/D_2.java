@@ -1,10 +1,10 @@
-// Stand-in for a shrunk Play services type: a task of the API manager bound to the connection j.
+// Stand-in for a shrunk Play services type: a task of the API manager bound to its connection.
 package N1;
 
 public final class D_2 {
-    public final r_2 j;
+    public final r_2 connection;
 
     public D_2(r_2 connection) {
-        this.j = connection;
+        this.connection = connection;
     }
 }

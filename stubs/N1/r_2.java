@@ -1,19 +1,20 @@
 // Stand-in for a shrunk Play services type (GoogleApiManager's per-API connection): holds its
-// client d and the last connection result it was given (p = failed, k = suspended); e() connects.
+// client and the last connection result it was given (onConnectionFailed, k = suspended); connect()
+// connects.
 package N1;
 
 import com.google.android.gms.common.ConnectionResult;
 
 public class r_2 {
-    public final M1.c_2 d;
+    public final M1.c_2 client;
     public ConnectionResult lastResult;
     public boolean connecting;
 
     public r_2(M1.c_2 client) {
-        this.d = client;
+        this.client = client;
     }
 
-    public void p(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         lastResult = result;
         connecting = false;
     }
@@ -23,7 +24,7 @@ public class r_2 {
         connecting = false;
     }
 
-    public void e() {
+    public void connect() {
         connecting = true;
     }
 }

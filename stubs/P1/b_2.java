@@ -1,9 +1,9 @@
 // Stand-in for a shrunk Play services type (BaseGmsClient.ConnectionProgressReportCallbacks): told
-// when the service binding reports its result.
+// when the service binding reports its result (onReportServiceBinding).
 package P1;
 
 import com.google.android.gms.common.ConnectionResult;
 
 public interface b_2 {
-    void a(ConnectionResult result);
+    void onReportServiceBinding(ConnectionResult result);
 }

@@ -85,8 +85,8 @@ class CarSessionHandler : P1.b_2 {
         context = onStart
     }
 
-    override fun a(result: ConnectionResult) {
-        (context as N1.d_2).n.post(I.h_2(this, result, 3, false))
+    override fun onReportServiceBinding(result: ConnectionResult) {
+        (context as N1.d_2).handler.post(I.h_2(this, result, 3, false))
     }
 
     /**
@@ -257,9 +257,9 @@ class CarSessionHandler : P1.b_2 {
     }
 
     fun deliverResult(result: ConnectionResult) {
-        val connectionData = (context as N1.d_2).j.get(listener as N1.b_2)
+        val connectionData = (context as N1.d_2).connections.get(listener as N1.b_2)
         if (connectionData != null) {
-            connectionData.p(result)
+            connectionData.onConnectionFailed(result)
         }
     }
 

@@ -63,7 +63,7 @@ class DispatchTask(
             }
 
             5 -> (target as H1.j_2).run {
-                (d as I1.h_2).j(A1.b_2(14, this))
+                (executor as I1.h_2).post(A1.b_2(14, this))
             }
 
             6 -> (target as java.util.concurrent.Future<*>).run {
@@ -75,15 +75,15 @@ class DispatchTask(
             }
 
             8 -> (target as N1.r_2).run {
-                e()
+                connect()
             }
 
-            9 -> ((target as A1.b_2).x as N1.r_2).d.let { client ->
-                client.b("${client.javaClass.name} disconnecting because it was signed out.")
+            9 -> ((target as A1.b_2).x as N1.r_2).client.let { client ->
+                client.disconnect("${client.javaClass.name} disconnecting because it was signed out.")
             }
 
             10 -> (target as N1.D_2).run {
-                j.k(ConnectionResult(4))
+                connection.k(ConnectionResult(4))
             }
 
             11 -> (target as androidx.appcompat.widget.B0_2).run {
