@@ -374,16 +374,16 @@ class TaskDispatcher(val opcode: Int, val payload: Any) : Runnable {
             18 -> {
                 payload as androidx.lifecycle.I_2
 
-                val registry = payload.U
-                // ON_PAUSE is dispatched when x is 0. ON_STOP needs w at 0 and y already set, so
-                // it never precedes ON_PAUSE.
-                if (payload.x == 0) {
-                    payload.y = true
+                val registry = payload.registry
+                // ON_PAUSE is dispatched when resumedCounter is 0. ON_STOP needs startedCounter at
+                // 0 and pauseSent already set, so it never precedes ON_PAUSE.
+                if (payload.resumedCounter == 0) {
+                    payload.pauseSent = true
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (payload.w == 0 && payload.y) {
+                if (payload.startedCounter == 0 && payload.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    payload.z = true
+                    payload.stopSent = true
                 }
                 return
             }
