@@ -1,12 +1,12 @@
 // Stand-in for androidx.biometric's FingerprintDialogFragment as the shrunk name o.F_2: its context
-// and its view model h0 (f = dialog state, e = help message).
+// and its view model (setDialogState, setHelpMessage).
 package o;
 
 import android.content.Context;
 
 public final class F_2 {
     private final Context context;
-    public final ViewModel h0 = new ViewModel();
+    public final ViewModel viewModel = new ViewModel();
 
     public F_2(Context context) {
         this.context = context;
@@ -20,11 +20,11 @@ public final class F_2 {
         public int state;
         public CharSequence message;
 
-        public void f(int newState) {
+        public void setDialogState(int newState) {
             state = newState;
         }
 
-        public void e(CharSequence text) {
+        public void setHelpMessage(CharSequence text) {
             message = text;
         }
     }

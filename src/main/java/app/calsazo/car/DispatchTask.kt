@@ -174,12 +174,12 @@ class DispatchTask(
                 }
             }
 
-            16 -> (target as o.m_2).x.run {
-                // e is created lazily on first failure.
-                if (e == null) {
-                    e = o.t_2()
+            16 -> (target as o.m_2).viewModel.run {
+                // clientCallback is created lazily on first failure.
+                if (clientCallback == null) {
+                    clientCallback = o.t_2()
                 }
-                e.onAuthenticationFailed()
+                clientCallback.onAuthenticationFailed()
             }
 
             17 -> (target as o.F_2).run {
@@ -187,7 +187,7 @@ class DispatchTask(
                 if (context == null) {
                     Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.")
                 } else {
-                    h0.f(1); h0.e(context.getString(2131689533))
+                    viewModel.setDialogState(1); viewModel.setHelpMessage(context.getString(2131689533))
                 }
             }
 
