@@ -237,16 +237,16 @@ class DispatchTask : Runnable{
                 // The container's pending transition for the view ends before the holder is passed
                 // on.
                 container.endViewTransition(view)
-                fragmentHolder.c.a.c(fragmentHolder)
+                fragmentHolder.effect.operation.completeEffect(fragmentHolder)
             }
 
             11->{
                 val inFragmentHolder = mFirst as C0_2
                 val outFragmentHolder = mSecond as C0_2
                 val transition = mThird as androidx.fragment.app.m_2
-                val inFragment = inFragmentHolder.c;
-                val outFragment = outFragmentHolder.c;
-                val isPop = transition.o;
+                val inFragment = inFragmentHolder.fragment;
+                val outFragment = outFragmentHolder.fragment;
+                val isPop = transition.isPop;
                 // On a pop the outgoing fragment is asked, otherwise the incoming one.
                 if (isPop) {
                     outFragment.getEnterTransitionCallback();
