@@ -1,6 +1,6 @@
-// Stand-in for a shrunk Play services Tasks listener as o2.c_2: d() = the task was cancelled.
+// Stand-in for a shrunk Play services Tasks listener as o2.c_2: onCanceled() = the task was cancelled.
 package o2;
 
 public interface c_2 {
-    void d();
+    void onCanceled();
 }

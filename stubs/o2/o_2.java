@@ -1,12 +1,12 @@
-// Stand-in for a shrunk Play services Tasks completion listener as o2.o_2: y = lock, z = the listener
-// (o2.c_2) or null once removed.
+// Stand-in for a shrunk Play services Tasks completion listener as o2.o_2: its lock and the listener
+// (o2.c_2), or null once removed.
 package o2;
 
 public final class o_2 {
-    public final Object y = new Object();
-    public Object z;
+    public final Object lock = new Object();
+    public Object listener;
 
     public o_2(c_2 listener) {
-        this.z = listener;
+        this.listener = listener;
     }
 }

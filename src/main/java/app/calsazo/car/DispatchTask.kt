@@ -55,11 +55,11 @@ class DispatchTask(
             }
 
             3 -> (target as H0.d_2).run {
-                h.w?.signalEndOfInputStream()
+                encoder.mediaCodec?.signalEndOfInputStream()
             }
 
             4 -> (target as H0.f_2).run {
-                try { d() } catch (e: Exception) {}
+                try { signalEndOfInputStream() } catch (e: Exception) {}
             }
 
             5 -> (target as H1.j_2).run {
@@ -87,7 +87,7 @@ class DispatchTask(
             }
 
             11 -> (target as androidx.appcompat.widget.B0_2).run {
-                d0 = null; drawableStateChanged()
+                resolveHoverRunnable = null; drawableStateChanged()
             }
 
             12 -> (target as Toolbar).run {
@@ -192,8 +192,8 @@ class DispatchTask(
             }
 
             18 -> (target as o2.o_2).run {
-                synchronized(y) {
-                    (z as o2.c_2?)?.d()
+                synchronized(lock) {
+                    (listener as o2.c_2?)?.onCanceled()
                 }
             }
 
