@@ -1,11 +1,11 @@
 // Stand-in for AndroidX emoji2's initializer background loader (shrunk name B0.p), which cannot be
-// had here: the context it loads for (a).
+// had here: the context it loads for.
 package B0;
 
 import android.content.Context;
 
 public class p {
-    public final Context a;
+    public final Context context;
 
-    public p(Context context) { this.a = context.getApplicationContext(); }
+    public p(Context context) { this.context = context.getApplicationContext(); }
 }

@@ -1,6 +1,6 @@
 // Stand-in for AndroidX emoji2's default config (DefaultEmojiCompatConfig, shrunk name H.i), which
-// cannot be had here: a(context) finds a system emoji font provider and gives a config whose
-// metadata loader (field a) asks it for the emoji font; null when no such provider is installed.
+// cannot be had here: create(context) finds a system emoji font provider and gives a config whose
+// metadataLoader asks it for the emoji font; null when no such provider is installed.
 package H;
 
 import android.content.Context;
@@ -18,12 +18,12 @@ import java.util.Collections;
 import java.util.List;
 
 public final class i {
-    public final FontRequestLoader a;
+    public final FontRequestLoader metadataLoader;
 
-    public i(FontRequestLoader loader) { this.a = loader; }
+    public i(FontRequestLoader loader) { this.metadataLoader = loader; }
 
     @SuppressWarnings("deprecation")
-    public static i a(Context context) {
+    public static i create(Context context) {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> found = pm.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0);
         for (ResolveInfo info : found) {

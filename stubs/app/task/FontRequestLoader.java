@@ -1,5 +1,5 @@
 // Stand-in for AndroidX emoji2's font-request metadata loader (FontRequestEmojiCompatConfig's
-// loader), which cannot be had here. load (a) stores the callback and runs the load, which is
+// loader), which cannot be had here. load stores the callback and runs the load, which is
 // app.task.TaskDispatcher opcode 0, on the executor; fetchFont asks the font provider through the
 // real androidx.core FontsContractCompat.
 package app.task;
@@ -22,7 +22,7 @@ public class FontRequestLoader {
     }
 
     /** Starts the load: the callback gets onLoaded or onFailed once. */
-    public void a(L3.h_2 loaderCallback) {
+    public void load(L3.h_2 loaderCallback) {
         Executor exec;
         synchronized (lock) {
             callback = loaderCallback;

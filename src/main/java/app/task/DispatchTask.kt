@@ -93,18 +93,18 @@ class DispatchTask : Runnable{
                 val mLoaderSync = mSecond as L3.h_2
                 val mExec = mThird as ThreadPoolExecutor
                 try{
-                    val efpPromise = H.i.a(mProviderContext.a)
+                    val efpPromise = H.i.create(mProviderContext.context)
                     // A null result means there is no font provider. Throwing routes it into the
                     // same catch as any other failure.
                     if(efpPromise == null){
                         throw RuntimeException("EmojiCompat font provider not available on this device.")
                     }
-                    val metadataLoader = efpPromise.a as FontRequestLoader
+                    val metadataLoader = efpPromise.metadataLoader
                     // The executor is stored under the loader's lock before the load below is started.
                     synchronized(metadataLoader.lock) {
                         metadataLoader.executor = mExec
                     }
-                    efpPromise.a.a(o_2(mLoaderSync, mExec))
+                    efpPromise.metadataLoader.load(o_2(mLoaderSync, mExec))
                 }catch (error:Throwable){
                     // On any failure the loader is failed first and then the executor is shut
                     // down, so no thread stays alive for a load that will not run.

@@ -18,8 +18,8 @@ class LoopTask (taskType:Int): Runnable{
             0-> {
                 try {
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run")
-                    if (l_2.j != null) {
-                        l_2.a().c()
+                    if (l_2.instance != null) {
+                        l_2.get().load()
                     }
                 } finally {
                     Trace.endSection()
