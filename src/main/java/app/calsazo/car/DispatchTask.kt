@@ -48,8 +48,8 @@ class DispatchTask(
             } catch (e: Error) {
                 // On an Error the state is set back to IDLE under the lock before rethrowing, so a
                 // later drainQueue is not turned away by a stale RUNNING.
-                synchronized((target as H.k_2).w) {
-                    (target as H.k_2).z = H.j_2.IDLE
+                synchronized((target as H.k_2).queue) {
+                    (target as H.k_2).workerRunningState = H.j_2.IDLE
                 }
                 throw e
             }
@@ -249,23 +249,23 @@ class DispatchTask(
 
         try {
             while (true) {
-                val r = synchronized(dispatcherTyped.w) {
+                val r = synchronized(dispatcherTyped.queue) {
                     // Only the first pass claims the queue. If it is already RUNNING, another
-                    // drain owns it and this one returns; T counts claims.
+                    // drain owns it and this one returns; workerRunCount counts claims.
                     if (!started) {
-                        if (dispatcherTyped.z == H.j_2.RUNNING) {
+                        if (dispatcherTyped.workerRunningState == H.j_2.RUNNING) {
                             return
                         }
-                        dispatcherTyped.T++
-                        dispatcherTyped.z = H.j_2.RUNNING
+                        dispatcherTyped.workerRunCount++
+                        dispatcherTyped.workerRunningState = H.j_2.RUNNING
                         started = true
                     }
 
-                    val next = dispatcherTyped.w.poll() as Runnable?
+                    val next = dispatcherTyped.queue.poll()
                     if (next == null) {
                         // IDLE is set under the same lock as the empty poll, so a runnable
                         // enqueued afterwards sees IDLE.
-                        dispatcherTyped.z = H.j_2.IDLE
+                        dispatcherTyped.workerRunningState = H.j_2.IDLE
                         return
                     }
                     next
