@@ -1,5 +1,5 @@
 // Stand-in for CameraX camera2's ZoomStateImpl as the shrunk name s.B0_2: the zoom ratio within
-// [min, max] (built from max, min) and the linear zoom it gives; f sets the ratio.
+// [min, max] (built from max, min) and the linear zoom it gives; setZoomRatio sets the ratio.
 package s;
 
 public final class B0_2 {
@@ -13,7 +13,7 @@ public final class B0_2 {
         this.maxZoomRatio = maxZoomRatio;
     }
 
-    public void f(float ratio) {
+    public void setZoomRatio(float ratio) {
         if (ratio > maxZoomRatio || ratio < minZoomRatio) {
             throw new IllegalArgumentException("Requested zoomRatio " + ratio + " is not within valid range ["
                     + minZoomRatio + " , " + maxZoomRatio + "]");

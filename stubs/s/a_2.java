@@ -19,19 +19,19 @@ public final class a_2 implements A0_2 {
         this.range = (Range<Float>) characteristics.a(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
     }
 
-    @Override public float c() { return range.getUpper(); }
+    @Override public float getMaxZoom() { return range.getUpper(); }
 
-    @Override public float d() { return range.getLower(); }
+    @Override public float getMinZoom() { return range.getLower(); }
 
     @Override
-    public void f(float zoomRatio, CallbackToFutureAdapter.Completer<Void> completer) {
+    public void setZoomRatio(float zoomRatio, CallbackToFutureAdapter.Completer<Void> completer) {
         currentZoomRatio = zoomRatio;
         if (pending != null) pending.setException(new F.X_2("There is a new zoomRatio being set"));
         pending = completer;
     }
 
     @Override
-    public Rect g() {
+    public Rect getCropSensorRegion() {
         return (Rect) characteristics.a(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
     }
 }

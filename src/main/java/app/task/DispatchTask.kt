@@ -293,13 +293,13 @@ class DispatchTask : Runnable{
                     completer.setException(X_2("Camera is not active."))
                     return
                 }
-                val sensorRect: Rect = (meteringControl.a.i_2.f as A0_2).g()
+                val sensorRect: Rect = (meteringControl.a.i_2.f as A0_2).getCropSensorRegion()
                 // e, when set, overrides the ratio taken from the crop rect; for example, a
                 // 4000x3000 rect gives 4:3.
                 val defaultViewportAspectRatio: Rational = if (meteringControl.e != null) {
                     meteringControl.e
                 } else {
-                    val cropRect: Rect = (meteringControl.a.i_2.f as A0_2).g()
+                    val cropRect: Rect = (meteringControl.a.i_2.f as A0_2).getCropSensorRegion()
                     Rational(cropRect.width(), cropRect.height())
                 }
                 // A missing region-count characteristic counts as 0. The last argument tags the

@@ -65,12 +65,12 @@ class CarSessionHandler : P1.b_2 {
         listener = notifier
         val zoomImpl = createZoomControl(characteristics)
         context = zoomImpl
-        val zoomState = s.B0_2(zoomImpl.c(), zoomImpl.d())
+        val zoomState = s.B0_2(zoomImpl.getMaxZoom(), zoomImpl.getMinZoom())
         connection = zoomState
         // The ratio is set to 1.0f before the LiveData in headers is seeded from this state, so
         // the first published value already carries it.
-        zoomState.f(1.0f)
-        headers = MutableLiveData(J.a_2.e(zoomState))
+        zoomState.setZoomRatio(1.0f)
+        headers = MutableLiveData(J.a_2.create(zoomState))
         control.l(captureListener)
     }
 
@@ -203,14 +203,14 @@ class CarSessionHandler : P1.b_2 {
         if (!finished) {
             val state = connection as s.B0_2
             val resetState = synchronized(state) {
-                state.f(1.0f)
-                J.a_2.e(state)
+                state.setZoomRatio(1.0f)
+                J.a_2.create(state)
             }
             postValue(resetState)
             completer.setException(F.X_2("Camera is not active."))
             return
         }
-        (context as s.A0_2).f(zoomState.a, completer)
+        (context as s.A0_2).setZoomRatio(zoomState.zoomRatio, completer)
         (call as s.m_2).x()
     }
 
@@ -279,11 +279,11 @@ class CarSessionHandler : P1.b_2 {
                     return s.a_2(characteristics)
                 }
             }
-            // Fallback zoom control built with x and z cleared.
+            // Fallback zoom control built with cropRegion and pendingCompleter cleared.
             val zoom = A2.u_2()
-            zoom.x = null
-            zoom.z = null
-            zoom.w = characteristics
+            zoom.cropRegion = null
+            zoom.pendingCompleter = null
+            zoom.characteristics = characteristics
             return zoom
         }
     }
