@@ -16,7 +16,7 @@ public final class u_2 implements s.A0_2 {
 
     @Override
     public float getMaxZoom() {
-        Float max = (Float) characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float max = (Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         return max == null ? 1.0f : Math.max(max, 1.0f);
     }
 
@@ -34,6 +34,6 @@ public final class u_2 implements s.A0_2 {
 
     @Override
     public Rect getCropSensorRegion() {
-        return (Rect) characteristics.a(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        return (Rect) characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
     }
 }

@@ -16,7 +16,7 @@ public final class a_2 implements A0_2 {
     @SuppressWarnings("unchecked")
     public a_2(t.k_2 characteristics) {
         this.characteristics = characteristics;
-        this.range = (Range<Float>) characteristics.a(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+        this.range = (Range<Float>) characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
     }
 
     @Override public float getMaxZoom() { return range.getUpper(); }
@@ -32,6 +32,6 @@ public final class a_2 implements A0_2 {
 
     @Override
     public Rect getCropSensorRegion() {
-        return (Rect) characteristics.a(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        return (Rect) characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
     }
 }

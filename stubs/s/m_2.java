@@ -32,7 +32,7 @@ public class m_2 {
 
     /** The AF mode to use: the preferred one if the camera lists it, else auto (1) or off (0). */
     public int q(int preferred) {
-        return pick((int[]) e.a(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES), preferred);
+        return pick((int[]) e.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES), preferred);
     }
 
     public void w(List<?> requests) {
@@ -41,7 +41,7 @@ public class m_2 {
 
     /** The AE mode to use: the preferred one if the camera lists it, else on (1) or off (0). */
     public static int p(t.k_2 characteristics, int preferred) {
-        return pick((int[]) characteristics.a(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES), preferred);
+        return pick((int[]) characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES), preferred);
     }
 
     private static int pick(int[] modes, int preferred) {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's CameraCharacteristicsCompat as the shrunk name t.k_2: a(key) reads one
+// Stand-in for CameraX's CameraCharacteristicsCompat as the shrunk name t.k_2: get(key) reads one
 // characteristic of the camera, from the values it was given.
 package t;
 
@@ -14,7 +14,7 @@ public final class k_2 {
         return this;
     }
 
-    public Object a(CameraCharacteristics.Key<?> key) {
+    public Object get(CameraCharacteristics.Key<?> key) {
         return values.get(key);
     }
 }

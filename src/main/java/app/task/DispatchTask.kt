@@ -306,21 +306,21 @@ class DispatchTask : Runnable{
                 // kind: 1 for AF, 2 for AE, 4 for AWB.
                 val afRectangles = meteringControl.b(
                     action.b as List<*>,
-                    (meteringControl.a.e.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int?) ?: 0,
+                    (meteringControl.a.e.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int?) ?: 0,
                     defaultViewportAspectRatio,
                     sensorRect,
                     1
                 ) as List<MeteringRectangle>
                 val aeRectangles = meteringControl.b(
                     action.c as List<*>,
-                    (meteringControl.a.e.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int?) ?: 0,
+                    (meteringControl.a.e.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int?) ?: 0,
                     defaultViewportAspectRatio,
                     sensorRect,
                     2
                 ) as List<MeteringRectangle>
                 val awbRectangles = meteringControl.b(
                     action.d as List<*>,
-                    (meteringControl.a.e.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int?) ?: 0,
+                    (meteringControl.a.e.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int?) ?: 0,
                     defaultViewportAspectRatio,
                     sensorRect,
                     4

@@ -270,7 +270,7 @@ class CarSessionHandler : P1.b_2 {
             // AssertionError during the lookup counts as no range.
             if (Build.VERSION.SDK_INT >= 30) {
                 val range: Range<*>? = try {
-                    characteristics.a(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) as Range<*>?
+                    characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) as Range<*>?
                 } catch (e: AssertionError) {
                     app.bridge.CameraLogger.warn("ZoomControl", "AssertionError, fail to get camera characteristic.", e)
                     null
