@@ -17,10 +17,10 @@ import java.util.Locale
  */
 object CommonUtils {
 
-    /** Somma il valore calcolato da z_2.r con altri due interi. */
+    /** Somma il valore calcolato da z_2.computeUInt32SizeNoTag con altri due interi. */
     @JvmStatic
     fun sumHashedTriple(hashA: Int, hashB: Int, hashC: Int): Int =
-        z_2.r(hashA) + hashB + hashC
+        z_2.computeUInt32SizeNoTag(hashA) + hashB + hashC
 
     /** Somma il valore calcolato da computeUInt32SizeNoTag con altri tre interi. */
     @JvmStatic
@@ -47,10 +47,10 @@ object CommonUtils {
     fun hashCombineInt(value: Int, add: Int, factor: Int): Int =
         (value.hashCode() + add) * factor
 
-    /** Somma il valore calcolato da z_2.r con altri tre interi. */
+    /** Somma il valore calcolato da z_2.computeUInt32SizeNoTag con altri tre interi. */
     @JvmStatic
     fun sumHashedWide(hashA: Int, hashB: Int, hashC: Int, hashD: Int): Int =
-        z_2.r(hashA) + hashB + hashC + hashD
+        z_2.computeUInt32SizeNoTag(hashA) + hashB + hashC + hashD
 
     /** Crea una proprietà di stile da un'espressione. */
     @JvmStatic
