@@ -1,20 +1,20 @@
-// Stand-in for a shrunk Play services lambda as A1.b_2: a runnable built from a kind w and the
-// object x it captures; running it runs x when x is itself a runnable.
+// Stand-in for a shrunk Play services lambda as A1.b_2: a runnable built from a kind and the
+// target it captures; running it runs the target when that is itself a runnable.
 package A1;
 
 public final class b_2 implements Runnable {
-    public final int w;
-    public final Object x;
+    public final int kind;
+    public final Object target;
 
     public b_2(int kind, Object target) {
-        this.w = kind;
-        this.x = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void run() {
-        if (x instanceof Runnable) {
-            ((Runnable) x).run();
+        if (target instanceof Runnable) {
+            ((Runnable) target).run();
         }
     }
 }

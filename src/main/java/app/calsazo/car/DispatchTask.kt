@@ -78,7 +78,7 @@ class DispatchTask(
                 connect()
             }
 
-            9 -> ((target as A1.b_2).x as N1.r_2).client.let { client ->
+            9 -> ((target as A1.b_2).target as N1.r_2).client.let { client ->
                 client.disconnect("${client.javaClass.name} disconnecting because it was signed out.")
             }
 
