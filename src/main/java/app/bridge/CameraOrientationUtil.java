@@ -17,7 +17,7 @@ public abstract class CameraOrientationUtil {
       result = (sourceRotationDegrees + destRotationDegrees) % 360;
     }
     // The message is built only when logging at this level is enabled.
-    if (S7.isLoggable(Log.VERBOSE, S7.tagFor("CameraOrientationUtil"))) {
+    if (CameraLogger.isLoggable(Log.VERBOSE, CameraLogger.tagFor("CameraOrientationUtil"))) {
       StringBuilder sb = new StringBuilder();
       sb.append("getRelativeImageRotation: destRotationDegrees=");
       sb.append(destRotationDegrees);
@@ -27,7 +27,7 @@ public abstract class CameraOrientationUtil {
       sb.append(isOppositeFacing);
       sb.append(", result=");
       sb.append(result);
-      S7.c("CameraOrientationUtil", sb.toString());
+      CameraLogger.debug("CameraOrientationUtil", sb.toString());
     }
     return result;
   }

@@ -93,18 +93,18 @@ class DispatchTask : Runnable{
                 val mLoaderSync = mSecond as L3.h_2
                 val mExec = mThird as ThreadPoolExecutor
                 try{
-                    val efpPromise = H.i.a(mProviderContext.a)
+                    val efpPromise = H.i.create(mProviderContext.context)
                     // A null result means there is no font provider. Throwing routes it into the
                     // same catch as any other failure.
                     if(efpPromise == null){
                         throw RuntimeException("EmojiCompat font provider not available on this device.")
                     }
-                    val metadataLoader = efpPromise.a as FontRequestLoader
+                    val metadataLoader = efpPromise.metadataLoader
                     // The executor is stored under the loader's lock before the load below is started.
                     synchronized(metadataLoader.lock) {
                         metadataLoader.executor = mExec
                     }
-                    efpPromise.a.a(o_2(mLoaderSync, mExec))
+                    efpPromise.metadataLoader.load(o_2(mLoaderSync, mExec))
                 }catch (error:Throwable){
                     // On any failure the loader is failed first and then the executor is shut
                     // down, so no thread stays alive for a load that will not run.
@@ -237,16 +237,16 @@ class DispatchTask : Runnable{
                 // The container's pending transition for the view ends before the holder is passed
                 // on.
                 container.endViewTransition(view)
-                fragmentHolder.c.a.c(fragmentHolder)
+                fragmentHolder.effect.operation.completeEffect(fragmentHolder)
             }
 
             11->{
                 val inFragmentHolder = mFirst as C0_2
                 val outFragmentHolder = mSecond as C0_2
                 val transition = mThird as androidx.fragment.app.m_2
-                val inFragment = inFragmentHolder.c;
-                val outFragment = outFragmentHolder.c;
-                val isPop = transition.o;
+                val inFragment = inFragmentHolder.fragment;
+                val outFragment = outFragmentHolder.fragment;
+                val isPop = transition.isPop;
                 // On a pop the outgoing fragment is asked, otherwise the incoming one.
                 if (isPop) {
                     outFragment.getEnterTransitionCallback();
@@ -293,34 +293,34 @@ class DispatchTask : Runnable{
                     completer.setException(X_2("Camera is not active."))
                     return
                 }
-                val sensorRect: Rect = (meteringControl.a.i_2.f as A0_2).g()
+                val sensorRect: Rect = (meteringControl.a.i_2.f as A0_2).getCropSensorRegion()
                 // e, when set, overrides the ratio taken from the crop rect; for example, a
                 // 4000x3000 rect gives 4:3.
                 val defaultViewportAspectRatio: Rational = if (meteringControl.e != null) {
                     meteringControl.e
                 } else {
-                    val cropRect: Rect = (meteringControl.a.i_2.f as A0_2).g()
+                    val cropRect: Rect = (meteringControl.a.i_2.f as A0_2).getCropSensorRegion()
                     Rational(cropRect.width(), cropRect.height())
                 }
                 // A missing region-count characteristic counts as 0. The last argument tags the
                 // kind: 1 for AF, 2 for AE, 4 for AWB.
                 val afRectangles = meteringControl.b(
                     action.b as List<*>,
-                    (meteringControl.a.e.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int?) ?: 0,
+                    (meteringControl.a.e.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int?) ?: 0,
                     defaultViewportAspectRatio,
                     sensorRect,
                     1
                 ) as List<MeteringRectangle>
                 val aeRectangles = meteringControl.b(
                     action.c as List<*>,
-                    (meteringControl.a.e.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int?) ?: 0,
+                    (meteringControl.a.e.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int?) ?: 0,
                     defaultViewportAspectRatio,
                     sensorRect,
                     2
                 ) as List<MeteringRectangle>
                 val awbRectangles = meteringControl.b(
                     action.d as List<*>,
-                    (meteringControl.a.e.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int?) ?: 0,
+                    (meteringControl.a.e.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int?) ?: 0,
                     defaultViewportAspectRatio,
                     sensorRect,
                     4

@@ -7,10 +7,10 @@ import android.view.MotionEvent
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.common.ConnectionResult
-import app.bridge.S7
-import app.bridge.Y5
-import app.bridge.h7
-import app.bridge.y8
+import app.bridge.CameraLogger
+import app.bridge.ZoomEvent
+import app.bridge.TaskLogger
+import app.bridge.AutoZoomController
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.logging.Level
 
@@ -48,22 +48,22 @@ class DispatchTask(
             } catch (e: Error) {
                 // On an Error the state is set back to IDLE under the lock before rethrowing, so a
                 // later drainQueue is not turned away by a stale RUNNING.
-                synchronized((target as H.k_2).w) {
-                    (target as H.k_2).z = H.j_2.IDLE
+                synchronized((target as H.k_2).queue) {
+                    (target as H.k_2).workerRunningState = H.j_2.IDLE
                 }
                 throw e
             }
 
             3 -> (target as H0.d_2).run {
-                h.w?.signalEndOfInputStream()
+                encoder.mediaCodec?.signalEndOfInputStream()
             }
 
             4 -> (target as H0.f_2).run {
-                try { d() } catch (e: Exception) {}
+                try { signalEndOfInputStream() } catch (e: Exception) {}
             }
 
             5 -> (target as H1.j_2).run {
-                (d as I1.h_2).j(A1.b_2(14, this))
+                (executor as I1.h_2).post(A1.b_2(14, this))
             }
 
             6 -> (target as java.util.concurrent.Future<*>).run {
@@ -75,23 +75,23 @@ class DispatchTask(
             }
 
             8 -> (target as N1.r_2).run {
-                e()
+                connect()
             }
 
-            9 -> ((target as A1.b_2).x as N1.r_2).d.let { client ->
-                client.b("${client.javaClass.name} disconnecting because it was signed out.")
+            9 -> ((target as A1.b_2).target as N1.r_2).client.let { client ->
+                client.disconnect("${client.javaClass.name} disconnecting because it was signed out.")
             }
 
             10 -> (target as N1.D_2).run {
-                j.k(ConnectionResult(4))
+                connection.k(ConnectionResult(4))
             }
 
             11 -> (target as androidx.appcompat.widget.B0_2).run {
-                d0 = null; drawableStateChanged()
+                resolveHoverRunnable = null; drawableStateChanged()
             }
 
             12 -> (target as Toolbar).run {
-                w?.l0?.l()
+                menuView?.presenter?.showOverflowMenu()
             }
 
             13 -> (target as androidx.core.widget.c_2).run {
@@ -160,26 +160,26 @@ class DispatchTask(
                 (postValue.get(this) as Runnable).run()
             }
 
-            15 -> (target as y8).run {
-                synchronized(c) {
-                    if (q == 2 && !b.get()) {
-                        val future = n
-                        // Zoom resets to 1 only if the future is live, j is above 1.0, and a() has
-                        // reached a.h.
-                        if (future != null && !future.isCancelled && j > 1.0f && a() >= a.h) {
-                            y8.s.b("Reset zoom = 1")
-                            b(1.0f, Y5.SCANNER_AUTO_ZOOM_AUTO_RESET, null)
+            15 -> (target as AutoZoomController).run {
+                synchronized(lock) {
+                    if (state == 2 && !closed.get()) {
+                        val future = zoomFuture
+                        // Zoom resets to 1 only if the future is live, zoomRatio is above 1.0, and
+                        // millisSinceLastZoom() has reached options.resetDelayMs.
+                        if (future != null && !future.isCancelled && zoomRatio > 1.0f && millisSinceLastZoom() >= options.resetDelayMs) {
+                            AutoZoomController.log.debug("Reset zoom = 1")
+                            setZoom(1.0f, ZoomEvent.SCANNER_AUTO_ZOOM_AUTO_RESET, null)
                         }
                     }
                 }
             }
 
-            16 -> (target as o.m_2).x.run {
-                // e is created lazily on first failure.
-                if (e == null) {
-                    e = o.t_2()
+            16 -> (target as o.m_2).viewModel.run {
+                // clientCallback is created lazily on first failure.
+                if (clientCallback == null) {
+                    clientCallback = o.t_2()
                 }
-                e.onAuthenticationFailed()
+                clientCallback.onAuthenticationFailed()
             }
 
             17 -> (target as o.F_2).run {
@@ -187,13 +187,13 @@ class DispatchTask(
                 if (context == null) {
                     Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.")
                 } else {
-                    h0.f(1); h0.e(context.getString(2131689533))
+                    viewModel.setDialogState(1); viewModel.setHelpMessage(context.getString(2131689533))
                 }
             }
 
             18 -> (target as o2.o_2).run {
-                synchronized(y) {
-                    (z as o2.c_2?)?.d()
+                synchronized(lock) {
+                    (listener as o2.c_2?)?.onCanceled()
                 }
             }
 
@@ -208,36 +208,36 @@ class DispatchTask(
         while (true) {
             val dispatcherTyped = target as p4.d_2
             // Polling happens under the dispatcher lock; a null task ends the drain.
-            val task: p4.a_2 = synchronized(dispatcherTyped) { dispatcherTyped.c() } ?: return
-            val queue = task.c!!
-            val loggable = p4.d_2.j.isLoggable(Level.FINE)
+            val task: p4.a_2 = synchronized(dispatcherTyped) { dispatcherTyped.awaitTaskToRun() } ?: return
+            val queue = task.queue!!
+            val loggable = p4.d_2.logger.isLoggable(Level.FINE)
             // timerStart is -1 and unused when FINE logging is off.
             val timerStart: Long
 
             if (loggable) {
                 timerStart = System.nanoTime()
-                h7.a(task, queue, "starting")
+                TaskLogger.log(task, queue, "starting")
             } else {
                 timerStart = -1L
             }
 
             try {
-                p4.d_2.a(dispatcherTyped, task)
+                p4.d_2.runTask(dispatcherTyped, task)
             } catch (e: Throwable) {
                 try {
-                    (dispatcherTyped.a.x as ThreadPoolExecutor).execute(this)
+                    (dispatcherTyped.backend.executor as ThreadPoolExecutor).execute(this)
                     throw e
                 } finally {
                     if (loggable) {
                         val dur = System.nanoTime() - timerStart
-                        h7.a(task, queue, "failed a run in ${h7.b(dur)}")
+                        TaskLogger.log(task, queue, "failed a run in ${TaskLogger.formatDuration(dur)}")
                     }
                 }
             }
 
             if (loggable) {
                 val dur = System.nanoTime() - timerStart
-                h7.a(task, queue, "finished run in ${h7.b(dur)}")
+                TaskLogger.log(task, queue, "finished run in ${TaskLogger.formatDuration(dur)}")
             }
         }
     }
@@ -249,23 +249,23 @@ class DispatchTask(
 
         try {
             while (true) {
-                val r = synchronized(dispatcherTyped.w) {
+                val r = synchronized(dispatcherTyped.queue) {
                     // Only the first pass claims the queue. If it is already RUNNING, another
-                    // drain owns it and this one returns; T counts claims.
+                    // drain owns it and this one returns; workerRunCount counts claims.
                     if (!started) {
-                        if (dispatcherTyped.z == H.j_2.RUNNING) {
+                        if (dispatcherTyped.workerRunningState == H.j_2.RUNNING) {
                             return
                         }
-                        dispatcherTyped.T++
-                        dispatcherTyped.z = H.j_2.RUNNING
+                        dispatcherTyped.workerRunCount++
+                        dispatcherTyped.workerRunningState = H.j_2.RUNNING
                         started = true
                     }
 
-                    val next = dispatcherTyped.w.poll() as Runnable?
+                    val next = dispatcherTyped.queue.poll()
                     if (next == null) {
                         // IDLE is set under the same lock as the empty poll, so a runnable
                         // enqueued afterwards sees IDLE.
-                        dispatcherTyped.z = H.j_2.IDLE
+                        dispatcherTyped.workerRunningState = H.j_2.IDLE
                         return
                     }
                     next
@@ -278,7 +278,7 @@ class DispatchTask(
                 try {
                     r.run()
                 } catch (e: RuntimeException) {
-                    S7.d(
+                    CameraLogger.error(
                         "SequentialExecutor",
                         "Exception while executing runnable ${r.toString()}",
                         e
