@@ -23,12 +23,12 @@ public final class LifecycleDispatcher implements DefaultLifecycleObserver {
             case 0:
                 MapSession mapSession = (MapSession) this.target;
                 mapSession.attached = true;
-                RoutePreview geoPoint = (RoutePreview) mapSession.pendingPoint;
-                // A null pending point leaves the renderer's routeData as it was. The session is
+                RoutePreview routePreview = mapSession.pendingPreview;
+                // A null pending preview leaves the renderer's routeData as it was. The session is
                 // still marked attached.
-                if (geoPoint != null) {
-                    CarMapRenderer carMapRenderer = (CarMapRenderer) mapSession.renderer;
-                    carMapRenderer.setRouteData(geoPoint);
+                if (routePreview != null) {
+                    CarMapRenderer carMapRenderer = mapSession.renderer;
+                    carMapRenderer.setRouteData(routePreview);
                     carMapRenderer.scheduleUpdate();
                 }
                 return;
@@ -53,10 +53,10 @@ public final class LifecycleDispatcher implements DefaultLifecycleObserver {
             case 0:
                 MapSession mapSession = (MapSession) this.target;
                 mapSession.attached = false;
-                CarMapRenderer carMapRenderer = (CarMapRenderer) mapSession.renderer;
+                CarMapRenderer carMapRenderer = mapSession.renderer;
                 // Compares by identity. routeData is cleared only if it still holds this session's
-                // point, so a point set since start is kept.
-                if (carMapRenderer.getRouteData() == mapSession.pendingPoint) {
+                // preview, so a preview set since start is kept.
+                if (carMapRenderer.getRouteData() == mapSession.pendingPreview) {
                     carMapRenderer.setRouteData(null);
                     carMapRenderer.scheduleUpdate();
                 }

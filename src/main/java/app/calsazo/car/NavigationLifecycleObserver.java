@@ -27,9 +27,9 @@ public final class NavigationLifecycleObserver implements DefaultLifecycleObserv
         CarMapRenderer mapRenderer = navigationScreen.getMapRenderer();
         appManager.setSurfaceCallback(mapRenderer);
         NavigationManager navigationManager = navigationScreen.getNavigationManager();
-        NavigationStopCallback receiveBuffer = new NavigationStopCallback(12, navigationScreen);
+        NavigationStopCallback stopCallback = new NavigationStopCallback(12, navigationScreen);
         Executor executor = ContextCompat.getMainExecutor(this.carContext);
-        navigationManager.setNavigationManagerCallback(executor, receiveBuffer);
+        navigationManager.setNavigationManagerCallback(executor, stopCallback);
         RideState.snapshotLive.observeForever(navigationScreen.getStateObserver());
         RideState.speedLive.observeForever(navigationScreen.getSpeedObserver());
         RideState.leanLive.observeForever(navigationScreen.getLeanObserver());
